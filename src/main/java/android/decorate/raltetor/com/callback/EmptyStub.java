@@ -1,0 +1,7 @@
+package android.decorate.raltetor.com.callback;
+
+/**
+ * No fields or methods; only type and identity tell instances apart.
+ */
+public class EmptyStub {
+}

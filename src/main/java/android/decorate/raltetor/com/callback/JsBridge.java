@@ -1,0 +1,52 @@
+package android.decorate.raltetor.com.callback;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import com.raltetor.base.common.utils.JsonConverter;
+
+import java.util.Map;
+import java.util.Set;
+
+public class JsBridge {
+
+    private Activity activity;
+    private Boolean flag = false;
+    public JsBridge(Activity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void jumpTo(String str) {
+
+        // The input is a JSON object string. A null or empty parse result makes the call do
+        // nothing.
+        Map resultMap = JsonConverter.parseObjectFromJsonString(str, Map.class);
+        if (resultMap != null && !resultMap.isEmpty()){
+            for (Map.Entry element : (Set<Map.Entry>) resultMap.entrySet()) {
+                if ("wjapp_open_native".contains(element.getKey().toString())) {
+                    Map<String, String> resultpMap = JsonConverter.parseObjectFromJsonString(element.getValue().toString(), Map.class);
+
+                }
+            }
+        }
+    }
+
+    @JavascriptInterface
+    public void logEvent(String event) {
+
+        // Same null and empty guard as in jumpTo.
+        Map<String, String> resultMap = JsonConverter.parseObjectFromJsonString(event, Map.class);
+        if (resultMap != null && !resultMap.isEmpty()){
+            for (Map.Entry<String, String> element : resultMap.entrySet()) {
+
+            }
+        }
+
+
+    }
+
+
+
+
+}
