@@ -38,7 +38,7 @@ public abstract class CommonParamsInterceptor implements Interceptor {
         // through.
         if (headerParamMap != null && !headerParamMap.isEmpty()) {
             for (Map.Entry<String, String> element : headerParamMap.entrySet()) {
-                headers.a(element.getKey(), element.getValue());
+                headers.add(element.getKey(), element.getValue());
             }
             requestBuilder.headers(headers.build());
         }
@@ -52,12 +52,12 @@ public abstract class CommonParamsInterceptor implements Interceptor {
             // With no common query params, the GET request is sent unsigned.
             if (paramMap != null && !paramMap.isEmpty()) {
                 for (Map.Entry<String, String> element : paramMap.entrySet()) {
-                    urlBuilder.a(element.getKey(), element.getValue());
+                    urlBuilder.addQueryParameter(element.getKey(), element.getValue());
                 }
                 // getQueryParamMap must return a mutable map, since it is extended here. In the
                 // signed set, existing URL params win over common ones with the same name.
-                paramMap.putAll(URLRequest(originalRequest.url().b().toString()));
-                urlBuilder.a("sign", getSign(paramMap));
+                paramMap.putAll(URLRequest(originalRequest.url().url().toString()));
+                urlBuilder.addQueryParameter("sign", getSign(paramMap));
                 requestBuilder.url(urlBuilder.build());
             }
         } else if ("POST".equals(originalRequest.method())) {
@@ -70,7 +70,7 @@ public abstract class CommonParamsInterceptor implements Interceptor {
                 Map<String,String> formBodyParams = new HashMap<>();
                 for (int i = 0, size = oldFormBody.size(); i < size; i++) {
                     // When field names repeat, only the last value is kept.
-                    formBodyParams.put(oldFormBody.b(i),oldFormBody.d(i));
+                    formBodyParams.put(oldFormBody.name(i),oldFormBody.value(i));
                 }
 
                 Map<String, String> formBodyParamMap = getFormBodyParamMap();
@@ -82,9 +82,9 @@ public abstract class CommonParamsInterceptor implements Interceptor {
                     for (Map.Entry<String, String> element : formBodyParams.entrySet()) {
                         // Fields are written in HashMap order, so the original field order is not
                         // kept.
-                        formBuilder.a(element.getKey(), element.getValue());
+                        formBuilder.add(element.getKey(), element.getValue());
                     }
-                    formBuilder.a("sign",getSign(formBodyParams));
+                    formBuilder.add("sign",getSign(formBodyParams));
                     requestBuilder.method(originalRequest.method(),formBuilder.build());
 
                 }
@@ -99,8 +99,8 @@ public abstract class CommonParamsInterceptor implements Interceptor {
     private String getSign(FormBody formBody) {
         List<String> arrayList = new ArrayList<>();
         for (int i = 0; i < formBody.size(); i++) {
-            if (!formBody.b(i).equals("sign")) {
-                arrayList.add(String.format("%s=%s", formBody.b(i), formBody.d(i)));
+            if (!formBody.name(i).equals("sign")) {
+                arrayList.add(String.format("%s=%s", formBody.name(i), formBody.value(i)));
             }
         }
         return getSign(arrayList);

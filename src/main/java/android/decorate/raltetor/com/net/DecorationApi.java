@@ -36,7 +36,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Retrofit service. The paths have no leading slash, so they resolve relative to the base URL
@@ -49,110 +49,110 @@ public interface DecorationApi {
      * when it has common query params. Retrofit rejects null keys or values in these maps.
      */
     @GET("raltetor/app/jiajuol/subject/attr")
-    b_2<BaseResponse<List<TypeBean>>> getCaseAttr(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<List<TypeBean>>> getCaseAttr(@QueryMap Map<String, String> map);
 
     @GET("raltetor/app/jiajuol/subject/list")
-    b_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectList(@QueryMap Map<String, String> map);
 
     @GET("raltetor/app/jiajuol/subject/similarlylist")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getSimilarlySubjectList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getSimilarlySubjectList(@QueryMap Map<String, String> map);
 
     @GET("raltetor/app/jiajuol/photo/list")
-    b_2<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoList(@QueryMap Map<String, String> map);
 
     @GET("raltetor/app/jiajuol/company/list")
-    b_2<BaseResponse<BaseListResponseData<CompanyInfo>>> getCompanyList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<CompanyInfo>>> getCompanyList(@QueryMap Map<String, String> map);
 
     /**
      * Declared with HashMap, so callers must pass that type.
      */
     @GET("raltetor/app/jiajuol/company/store/list")
-    b_2<BaseResponse<BaseListResponseData<Store>>> getCompanyStoreList(@QueryMap HashMap<String, String> stringStringHashMap);
+    Observable<BaseResponse<BaseListResponseData<Store>>> getCompanyStoreList(@QueryMap HashMap<String, String> stringStringHashMap);
 
     @GET("raltetor/app/common/city/locate")
-    b_2<BaseResponse<City>> getCityIdBtBaiduCode(@QueryMap HashMap<String, String> stringStringHashMap);
+    Observable<BaseResponse<City>> getCityIdBtBaiduCode(@QueryMap HashMap<String, String> stringStringHashMap);
 
     @GET("raltetor/app/jiajuol/company/get")
-    b_2<BaseResponse<CompanyInfo>> getCompanyDetail(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<CompanyInfo>> getCompanyDetail(@QueryMap Map<String, String> map);
 
     /**
      * Raw BaseResponse: only the common envelope is read, with no typed data.
      */
     @GET("raltetor/app/jiajuol/subject/favorite")
-    b_2<BaseResponse> getSubjectFavorite(@QueryMap Map<String, String> map);
+    Observable<BaseResponse> getSubjectFavorite(@QueryMap Map<String, String> map);
 
     @GET("raltetor/app/jiajuol/subject/get")
-    b_2<BaseResponse<CaseDetailNewBean>> getSubjectInfo(@QueryMap Map<String, String> subjectInfoParam);
+    Observable<BaseResponse<CaseDetailNewBean>> getSubjectInfo(@QueryMap Map<String, String> subjectInfoParam);
 
     @GET("raltetor/app/jiajuol/photo/similarly")
-    b_2<BaseResponse<BaseListResponseData<ImageModel>>> getSimilarlyPhotoList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<ImageModel>>> getSimilarlyPhotoList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/subject/favorite/userlist")
-    b_2<BaseResponse<UserLikeIds>> getUserFavoriteIds(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<UserLikeIds>> getUserFavoriteIds(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/designer/list")
-    b_2<BaseResponse<BaseListResponseData<DesignerDetail>>> getDesignerList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<DesignerDetail>>> getDesignerList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/designer/get")
-    b_2<BaseResponse<DesignerDetail>> getDesignerDetail(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<DesignerDetail>> getDesignerDetail(@QueryMap Map<String, String> stringStringMap);
 
     /**
      * Same path as getUserFavoriteIds, but read as a paged user list instead.
      */
     @GET("raltetor/app/jiajuol/subject/favorite/userlist")
-    b_2<BaseResponse<BaseListResponseData<LikeUserBean>>> getFavoriteUserlist(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<LikeUserBean>>> getFavoriteUserlist(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/story/list")
-    b_2<BaseResponse<BaseListResponseData<GuidesItemBean>>> getStoryList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<GuidesItemBean>>> getStoryList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/column/list")
-    b_2<BaseResponse<List<TypeList>>> getColumnList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<List<TypeList>>> getColumnList(@QueryMap Map<String, String> stringStringMap);
 
     /**
      * Same path as getPhotoList, read into a different response type.
      */
     @GET("raltetor/app/jiajuol/photo/list")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getGoodsList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getGoodsList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/baike/column")
-    b_2<BaseResponse<List<TypeList>>> getBaikeColumn(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<List<TypeList>>> getBaikeColumn(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/baike/index")
-    b_2<BaseResponse<BaikeIndexBean>> getBaikeIndex(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<BaikeIndexBean>> getBaikeIndex(@QueryMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/baike/list")
-    b_2<BaseResponse<BaseListResponseData<BaiKeItemBean>>> getBaikeList(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<BaseListResponseData<BaiKeItemBean>>> getBaikeList(@QueryMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/index/azx")
-    b_2<BaseResponse<HomeIndexBean>> getJiajuolIndex(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<HomeIndexBean>> getJiajuolIndex(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/user/app/home/collect/list")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getUserSubjectList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getUserSubjectList(@QueryMap Map<String, String> stringStringMap);
 
     /**
      * Same GET path as getUserSubjectList. The two calls differ only in the params passed and the
      * type the body is read into.
      */
     @GET("raltetor/user/app/home/collect/list")
-    b_2<BaseResponse<BaseListResponseData<ImageModel>>> getUserPhotoList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<ImageModel>>> getUserPhotoList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/photo/attr")
-    b_2<BaseResponse<List<TypeBean>>> getPhotoAttr(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<List<TypeBean>>> getPhotoAttr(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/subject/user/favorite")
-    b_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectUserFavorite(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectUserFavorite(@QueryMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/photo/user/favorite")
-    b_2<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoUserFavorite(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoUserFavorite(@QueryMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/building/list")
-    b_2<BaseResponse<BaseListResponseData<BuildingCaseBean>>> getBuildingList(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<BaseListResponseData<BuildingCaseBean>>> getBuildingList(@QueryMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/building/get")
-    b_2<BaseResponse<BuildingCaseBean>> getDecorationBuildingDetail(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<BuildingCaseBean>> getDecorationBuildingDetail(@QueryMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/guidepage/dict/get")
-    b_2<BaseResponse<AppGuiListBean>> getAppGuide(@QueryMap Map<String, String> stringHashMap);
+    Observable<BaseResponse<AppGuiListBean>> getAppGuide(@QueryMap Map<String, String> stringHashMap);
 
     /**
      * FormUrlEncoded together with FieldMap produces a FormBody, the only POST body the
@@ -160,32 +160,32 @@ public interface DecorationApi {
      */
     @FormUrlEncoded
     @POST("raltetor/app/jiajuol/guidelog/save")
-    b_2<BaseResponse> saveAppGuide(@FieldMap Map<String, String> stringHashMap);
+    Observable<BaseResponse> saveAppGuide(@FieldMap Map<String, String> stringHashMap);
 
     @FormUrlEncoded
     @POST("raltetor/user/app/home/collect")
-    b_2<BaseResponse> operateUserFavoriteList(@FieldMap Map<String, String> stringHashMap);
+    Observable<BaseResponse> operateUserFavoriteList(@FieldMap Map<String, String> stringHashMap);
 
     @GET("raltetor/app/jiajuol/photo/productlist")
-    b_2<BaseResponse<BaseListResponseData<ProductsBean>>> getProductList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<ProductsBean>>> getProductList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/photo/productsimilarlylist")
-    b_2<BaseResponse<BaseListResponseData<ImageModel>>> getPhotoProductSimilarlyList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<BaseListResponseData<ImageModel>>> getPhotoProductSimilarlyList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/baike/icon/new/list")
-    b_2<BaseResponse<List<BaikeColumnBean>>> getBaikeIcon(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<List<BaikeColumnBean>>> getBaikeIcon(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/story/icon/list")
-    b_2<BaseResponse<List<GuidesSubIconBean>>> getStoryIconList(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<List<GuidesSubIconBean>>> getStoryIconList(@QueryMap Map<String, String> stringStringMap);
 
     @GET("raltetor/app/jiajuol/story/index")
-    b_2<BaseResponse<List<ColumnIndex>>> getStoryIndex(@QueryMap Map<String, String> stringStringMap);
+    Observable<BaseResponse<List<ColumnIndex>>> getStoryIndex(@QueryMap Map<String, String> stringStringMap);
 
     /**
      * Takes a HashMap rather than a Map. Empty FieldMap parentheses mean the same as none.
      */
     @FormUrlEncoded
     @POST("raltetor/app/common/apply/calculator")
-    b_2<BaseResponse<DecorationCalculationResult>> getDecotaionCalculateResult(@FieldMap() HashMap<String, String> decotationCalculatorParams);
+    Observable<BaseResponse<DecorationCalculationResult>> getDecotaionCalculateResult(@FieldMap() HashMap<String, String> decotationCalculatorParams);
 
 }

@@ -36,10 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Wraps the DecorationApi requests. Every request method stores its chain in the inherited
@@ -69,123 +70,123 @@ public class DecorationBiz extends BaseBiz {
 		return singleton;
 	}
 	
-	public void getCompanyList(Map<String, String> map, c_2<BaseResponse<BaseListResponseData<CompanyInfo>>> callback) {
+	public void getCompanyList(Map<String, String> map, Observer<BaseResponse<BaseListResponseData<CompanyInfo>>> callback) {
 		// Every request method in this class builds the same chain and ends by subscribing the
 		// caller's callback. Results reach the caller only through that callback.
 		subscription = decorationApi.getCompanyList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
 	/**
 	 * The id is sent as the only parameter, under the key "id".
 	 */
-	public void getCompanyDetail(String id, c_2<BaseResponse<CompanyInfo>> callback) {
+	public void getCompanyDetail(String id, Observer<BaseResponse<CompanyInfo>> callback) {
 		Map<String, String> map = new HashMap<>();
 		map.put("id", id);
 		subscription = decorationApi.getCompanyDetail(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getSubjectList(Map<String, String> map, c_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>> callback) {
+	public void getSubjectList(Map<String, String> map, Observer<BaseResponse<CaseBaseAttrsList<DecorationCase>>> callback) {
 		subscription = decorationApi.getSubjectList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getSubjectUserFavorite(Map<String, String> map, c_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>> callback) {
+	public void getSubjectUserFavorite(Map<String, String> map, Observer<BaseResponse<CaseBaseAttrsList<DecorationCase>>> callback) {
 		subscription = decorationApi.getSubjectUserFavorite(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getDecorationBuildingDetail(Map<String, String> map, c_2<BaseResponse<BuildingCaseBean>> callback) {
+	public void getDecorationBuildingDetail(Map<String, String> map, Observer<BaseResponse<BuildingCaseBean>> callback) {
 		subscription = decorationApi.getDecorationBuildingDetail(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getSimilarlySubjectList(Map<String, String> map, c_2<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
+	public void getSimilarlySubjectList(Map<String, String> map, Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
 		subscription = decorationApi.getSimilarlySubjectList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getPhotoList(Map<String, String> map, c_2<BaseResponse<CaseBaseAttrsList<ImageModel>>> callback) {
+	public void getPhotoList(Map<String, String> map, Observer<BaseResponse<CaseBaseAttrsList<ImageModel>>> callback) {
 		subscription = decorationApi.getPhotoList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getPhotoUserFavorite(Map<String, String> map, c_2<BaseResponse<CaseBaseAttrsList<ImageModel>>> callback) {
+	public void getPhotoUserFavorite(Map<String, String> map, Observer<BaseResponse<CaseBaseAttrsList<ImageModel>>> callback) {
 		subscription = decorationApi.getPhotoUserFavorite(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getSimilarlyPhotoList(Map<String, String> map, c_2<BaseResponse<BaseListResponseData<ImageModel>>> callback) {
+	public void getSimilarlyPhotoList(Map<String, String> map, Observer<BaseResponse<BaseListResponseData<ImageModel>>> callback) {
 		subscription = decorationApi.getSimilarlyPhotoList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getProductList(Map<String, String> map, c_2<BaseResponse<BaseListResponseData<ProductsBean>>> callback) {
+	public void getProductList(Map<String, String> map, Observer<BaseResponse<BaseListResponseData<ProductsBean>>> callback) {
 		subscription = decorationApi.getProductList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getPhotoProductSimilarlyList(Map<String, String> map, c_2<BaseResponse<BaseListResponseData<ImageModel>>> callback) {
+	public void getPhotoProductSimilarlyList(Map<String, String> map, Observer<BaseResponse<BaseListResponseData<ImageModel>>> callback) {
 		subscription = decorationApi.getPhotoProductSimilarlyList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getUserPhotoList(c_2<BaseResponse<BaseListResponseData<ImageModel>>> callback) {
+	public void getUserPhotoList(Observer<BaseResponse<BaseListResponseData<ImageModel>>> callback) {
 		Map<String,String> params = new HashMap<>();
 		// The user id is read from LoginUtil each time, so the request follows whoever is logged
 		// in now.
 		params.put("user_base_id", LoginUtil.getUserId(context));
 		params.put("type", "2");//图集
 		subscription = decorationApi.getUserPhotoList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getUserSubjectList(c_2<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
+	public void getUserSubjectList(Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
 		Map<String,String> params = new HashMap<>();
 		params.put("user_base_id", LoginUtil.getUserId(context));
 		params.put("type", "1");//1为案例，2为图集
 		subscription = decorationApi.getUserSubjectList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	/**
 	 * Starts two independent requests and does not wait for them. Each list is copied into local
@@ -193,7 +194,7 @@ public class DecorationBiz extends BaseBiz {
 	 * Errors and completion are ignored.
 	 */
 	public void getUserFavoriteIds(){
-		getUserPhotoList(new c_2<BaseResponse<BaseListResponseData<ImageModel>>>() {
+		getUserPhotoList(new Observer<BaseResponse<BaseListResponseData<ImageModel>>>() {
 			@Override
 			public void onCompleted() {
 
@@ -219,7 +220,7 @@ public class DecorationBiz extends BaseBiz {
 			}
 		});
 		// Runs alongside the photo request above, with no ordering between the two.
-		getUserSubjectList(new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+		getUserSubjectList(new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
 			@Override
 			public void onNext(BaseResponse<BaseListResponseData<DecorationCase>> response) {
 				if("1000".equals(response.getCode())) {
@@ -246,160 +247,160 @@ public class DecorationBiz extends BaseBiz {
 	 * The caller's map is changed in place. Any user_base_id it already holds is overwritten with
 	 * the logged-in user's id.
 	 */
-	public void operateUserFavoriteList(final Map<String, String> map, c_2<BaseResponse> callback){
+	public void operateUserFavoriteList(final Map<String, String> map, Observer<BaseResponse> callback){
 		map.put("user_base_id", LoginUtil.getUserId(context));
 		subscription = decorationApi.operateUserFavoriteList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getGoodsList(Map<String, String> map, c_2<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
+	public void getGoodsList(Map<String, String> map, Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
 		subscription = decorationApi.getGoodsList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getDesignerList(HashMap<String, String> params, c_2<BaseResponse<BaseListResponseData<DesignerDetail>>> callback) {
+	public void getDesignerList(HashMap<String, String> params, Observer<BaseResponse<BaseListResponseData<DesignerDetail>>> callback) {
 
 		subscription = decorationApi.getDesignerList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getStoryIndex(Map<String, String> params,c_2<BaseResponse<List<ColumnIndex>>> callback){
+	public void getStoryIndex(Map<String, String> params,Observer<BaseResponse<List<ColumnIndex>>> callback){
 		subscription = decorationApi.getStoryIndex(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getStoryList(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<GuidesItemBean>>> callback){
+	public void getStoryList(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<GuidesItemBean>>> callback){
 		subscription = decorationApi.getStoryList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	/**
 	 * 百科首页
 	 * **/
-	public void getBaikeIndex(Map<String, String> params,c_2<BaseResponse<BaikeIndexBean>> callback) {
+	public void getBaikeIndex(Map<String, String> params,Observer<BaseResponse<BaikeIndexBean>> callback) {
 		subscription = decorationApi.getBaikeIndex(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * 图标
 	 * **/
-	public void getColumnList(Map<String, String> params,c_2<BaseResponse<List<TypeList>>> callback) {
+	public void getColumnList(Map<String, String> params,Observer<BaseResponse<List<TypeList>>> callback) {
 		subscription = decorationApi.getColumnList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	
-	public void getDesignerDetail(String id, c_2<BaseResponse<DesignerDetail>> callback) {
+	public void getDesignerDetail(String id, Observer<BaseResponse<DesignerDetail>> callback) {
 		Map<String, String> map = new HashMap<>();
 		map.put("id", id);
 		subscription = decorationApi.getDesignerDetail(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getCompanyStoreList(HashMap<String, String> params, c_2<BaseResponse<BaseListResponseData<Store>>> callback) {
+	public void getCompanyStoreList(HashMap<String, String> params, Observer<BaseResponse<BaseListResponseData<Store>>> callback) {
 		subscription = decorationApi.getCompanyStoreList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getStoryIconList(Map<String,String> params, c_2<BaseResponse<List<GuidesSubIconBean>>> callback) {
+	public void getStoryIconList(Map<String,String> params, Observer<BaseResponse<List<GuidesSubIconBean>>> callback) {
 		subscription = decorationApi.getStoryIconList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 *百科入口图标
 	 */
-	public void getBaikeIcon(Map<String,String> params, c_2<BaseResponse<List<BaikeColumnBean>>> callback){
+	public void getBaikeIcon(Map<String,String> params, Observer<BaseResponse<List<BaikeColumnBean>>> callback){
 		subscription = decorationApi.getBaikeIcon(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * 全部百科首页标签
 	 * **/
-	public void getBaikeColumn(Map<String,String> params,c_2<BaseResponse<List<TypeList>>> callback){
+	public void getBaikeColumn(Map<String,String> params,Observer<BaseResponse<List<TypeList>>> callback){
 		subscription = decorationApi.getBaikeColumn(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 *全部百科列表
 	 */
-	public void getBaikeList(Map<String,String> params, c_2<BaseResponse<BaseListResponseData<BaiKeItemBean>>> callback){
+	public void getBaikeList(Map<String,String> params, Observer<BaseResponse<BaseListResponseData<BaiKeItemBean>>> callback){
 		subscription = decorationApi.getBaikeList(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getJiajuolIndex(Map<String, String> map,c_2<BaseResponse<HomeIndexBean>> callback) {
+	public void getJiajuolIndex(Map<String, String> map,Observer<BaseResponse<HomeIndexBean>> callback) {
 		subscription = decorationApi.getJiajuolIndex(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * 获取楼盘列表
 	 * **/
-	public void getBuildingList(final Map<String, String> map, c_2<BaseResponse<BaseListResponseData<BuildingCaseBean>>> callback) {
+	public void getBuildingList(final Map<String, String> map, Observer<BaseResponse<BaseListResponseData<BuildingCaseBean>>> callback) {
 		subscription = decorationApi.getBuildingList(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * 获取案例详情
 	 * **/
-	public void getSubjectInfo(final Map<String, String> map, c_2<BaseResponse<CaseDetailNewBean>> callback) {
+	public void getSubjectInfo(final Map<String, String> map, Observer<BaseResponse<CaseDetailNewBean>> callback) {
 
 		// Like operateUserFavoriteList, this writes the logged-in user's id into the caller's map
 		// before sending it.
 		map.put("user_base_id", LoginUtil.getUserId(context));
 		subscription = decorationApi.getSubjectInfo(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
@@ -411,10 +412,10 @@ public class DecorationBiz extends BaseBiz {
 		map.put("baidu_city_id",baidu_city_id);
 
 		subscription = decorationApi.getCityIdBtBaiduCode(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(new c_2<BaseResponse<City>>(){
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<BaseResponse<City>>(){
 
 					@Override
 					public void onCompleted() {
@@ -442,7 +443,7 @@ public class DecorationBiz extends BaseBiz {
 							// CityPageHolder pages has to use the same value.
 							CityPageHolder cityPageHolder = new CityPageHolder(response.getData());
 							cityPageHolder.setPage(888);
-							c.a().c(cityPageHolder);
+							EventBus.getDefault().post(cityPageHolder);
 						}
 					}
 				});
@@ -451,87 +452,87 @@ public class DecorationBiz extends BaseBiz {
 	/**
 	 * Same request as above, but the caller handles the result and nothing is saved locally.
 	 */
-	public void getCityIdBtBaiduCode(String baidu_city_id,c_2<BaseResponse<City>> callback) {
+	public void getCityIdBtBaiduCode(String baidu_city_id,Observer<BaseResponse<City>> callback) {
 		HashMap<String,String> map = new HashMap<>();
 		map.put("baidu_city_id",baidu_city_id);
 
 		subscription = decorationApi.getCityIdBtBaiduCode(map)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * 用户收藏案例
 	 * **/
-	public void getSubjectFavorite(Map<String, String> params,c_2<BaseResponse> callback){
+	public void getSubjectFavorite(Map<String, String> params,Observer<BaseResponse> callback){
 		// Adds the logged-in user's id to the caller's map, replacing any value already under that
 		// key.
 		params.put("user_base_id", LoginUtil.getUserId(context));
 		subscription = decorationApi.getSubjectFavorite(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * 获取收藏用户列表
 	 * **/
-	public void getFavoriteUserlist(Map<String, String> params,c_2<BaseResponse<BaseListResponseData<LikeUserBean>>> callback){
+	public void getFavoriteUserlist(Map<String, String> params,Observer<BaseResponse<BaseListResponseData<LikeUserBean>>> callback){
 		// Also writes user_base_id into the caller's map, so the request is tied to the current
 		// user.
 		params.put("user_base_id", LoginUtil.getUserId(context));
 		subscription = decorationApi.getFavoriteUserlist(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getPhotoAttr(Map<String, String> params,c_2<BaseResponse<List<TypeBean>>> callback){
+	public void getPhotoAttr(Map<String, String> params,Observer<BaseResponse<List<TypeBean>>> callback){
 		subscription = decorationApi.getPhotoAttr(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getCaseAttr(Map<String,String> params,c_2<BaseResponse<List<TypeBean>>> callback){
+	public void getCaseAttr(Map<String,String> params,Observer<BaseResponse<List<TypeBean>>> callback){
 		subscription = decorationApi.getCaseAttr(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 *获得计算结果
 	 */
-	public void getDecotaionCalculateResult(HashMap<String, String> params, c_2<BaseResponse<DecorationCalculationResult>> callback){
+	public void getDecotaionCalculateResult(HashMap<String, String> params, Observer<BaseResponse<DecorationCalculationResult>> callback){
 		subscription = decorationApi.getDecotaionCalculateResult(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	/**
 	 *引导列表
 	 */
-	public void getAppGuide(Map<String, String> params, c_2<BaseResponse<AppGuiListBean>> callback){
+	public void getAppGuide(Map<String, String> params, Observer<BaseResponse<AppGuiListBean>> callback){
 		subscription = decorationApi.getAppGuide(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void saveAppGuide(Map<String, String> params,c_2<BaseResponse> callback){
+	public void saveAppGuide(Map<String, String> params,Observer<BaseResponse> callback){
 		subscription = decorationApi.saveAppGuide(params)
-				.b(rx.e.a.a())
-				.c(rx.e.a.a())
-				.a(a.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 }

@@ -16,9 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.af;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Holds one client that every download shares. Downloads run on ThreadPool's multiple-thread pool,
@@ -26,13 +26,13 @@ import okhttp3.af;
  */
 public class DownloadBiz {
 	private static final String TAG = "DownloadBiz";
-	private final ab okHttpClient;
+	private final OkHttpClient okHttpClient;
 	private final Context context;
 	private static DownloadBiz downloadBiz;
 
 	private DownloadBiz(Context context) {
 		this.context = context;
-		okHttpClient = new ab();
+		okHttpClient = new OkHttpClient();
 
 	}
 
@@ -54,22 +54,22 @@ public class DownloadBiz {
 		ThreadPool.getMultipleThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				ad request = new ad.a()
-						.a(url)
-						.a();
+				Request request = new Request.Builder()
+						.url(url)
+						.build();
 
 				//success描述下载是否成功
 				boolean success = false;
 				try {
 					// If execute hit an IOException it returned null. The next line then throws,
 					// and the catch reports failure.
-					af response = execute(request);
+					Response response = execute(request);
 					// A download succeeds only when the bytes written equal contentLength(). A
 					// length of -1 (unknown) therefore always counts as failure.
-					long l = response.j().contentLength();
+					long l = response.body().contentLength();
 					// Only values of g() from 200 to 299 lead to saving. Anything else reports
 					// failure without touching the file.
-					if (200 <= response.g() && response.g() < 300) {
+					if (200 <= response.code() && response.code() < 300) {
 						saveFile(response, file);
 						long length = file.length();
 
@@ -96,15 +96,15 @@ public class DownloadBiz {
 		ThreadPool.getMultipleThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				ad request = new ad.a()
-						.a(url)
-						.a();
+				Request request = new Request.Builder()
+						.url(url)
+						.build();
 
 				//success描述下载是否成功
 				boolean success = false;
 				try {
-					af response = execute(request);
-					long l = response.j().contentLength();
+					Response response = execute(request);
+					long l = response.body().contentLength();
 					saveFileToCache(response, file);
 					long length = file.length();
 					success = l == length;
@@ -119,12 +119,12 @@ public class DownloadBiz {
 			}
 		});
 	}
-	private af execute(ad request) {
-		af response = null;
+	private Response execute(Request request) {
+		Response response = null;
 		try {
 
 
-			response = okHttpClient.a(request).b();
+			response = okHttpClient.newCall(request).execute();
 			JLog.d(TAG,"execute,response##"+response);
 
 
@@ -141,7 +141,7 @@ public class DownloadBiz {
 	 * Write errors are only logged here. The length check in the caller is what turns a short file
 	 * into a failure.
 	 */
-	private void saveFileToCache(af response, File file) throws IOException {
+	private void saveFileToCache(Response response, File file) throws IOException {
 		byte[] buf = new byte[2048];
 		InputStream is = null;
 		FileOutputStream fos = null;
@@ -152,7 +152,7 @@ public class DownloadBiz {
 			}
 			tempFile.createNewFile();
 
-			is = response.j().byteStream();
+			is = response.body().byteStream();
 			fos = new FileOutputStream(file);
 			int len;
 			while ((len = is.read(buf)) != -1) {
@@ -183,7 +183,7 @@ public class DownloadBiz {
 	 * Replaces any existing file, writes the body, then publishes the file to the gallery and the
 	 * media scanner. Read and write errors propagate to the caller.
 	 */
-	private String saveFile(af response, File file) throws IOException {
+	private String saveFile(Response response, File file) throws IOException {
 		InputStream is = null;
 		byte[] buf = new byte[2048];
 		int len = 0;
@@ -193,7 +193,7 @@ public class DownloadBiz {
 			if (file.isFile() && file.exists()) {
 				file.delete();
 			}
-			is = response.j().byteStream();
+			is = response.body().byteStream();
 			savedFile = new RandomAccessFile(file.getAbsolutePath(), "rw");
 			savedFile.seek(0);
 			while ((len = is.read(buf)) != -1) {

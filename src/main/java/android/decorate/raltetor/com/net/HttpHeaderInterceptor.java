@@ -41,63 +41,63 @@ public class HttpHeaderInterceptor implements Interceptor {
         if (RunTimeConstant.flagCleanMemoryObj == null) {
             RunTimeConstant.init(context);
         }
-        Request.Builder builder = request.b();
-        if (request.g() instanceof FormBody) {
+        Request.Builder builder = request.newBuilder();
+        if (request.body() instanceof FormBody) {
             FormBody.Builder newFormBody = new FormBody.Builder();
-            FormBody oidFormBody = (FormBody) request.g();
+            FormBody oidFormBody = (FormBody) request.body();
             // The caller's entries are copied first and the fields below follow them. A caller
             // field with the same name stays and is not replaced.
-            for (int i = 0; i < oidFormBody.a(); i++) {
-                newFormBody.a(oidFormBody.b(i), oidFormBody.d(i));
+            for (int i = 0; i < oidFormBody.size(); i++) {
+                newFormBody.add(oidFormBody.name(i), oidFormBody.value(i));
             }
 
-            newFormBody.a("imei", RunTimeConstant.DEVICE_IMEI);
-            newFormBody.a("android_id", RunTimeConstant.DEVICE_ANDROIDID);
-            newFormBody.a("wlan_address", RunTimeConstant.ANDROID_MAC_ID);
-            newFormBody.a("timestamp", String.valueOf(System.currentTimeMillis()));
-            newFormBody.a("app_identifier", RunTimeConstant.APP_IDENTIFIER);
-            newFormBody.a("app_version", RunTimeConstant.APP_VERSION);
-            newFormBody.a("app_server_version", RunTimeConstant.SERVER_VERSION);
-            newFormBody.a("device_model", RunTimeConstant.DEVICE_MODEL);
-            newFormBody.a("system_name", RunTimeConstant.ROM_NAME);
-            newFormBody.a("system_version", RunTimeConstant.ROM_VERSION);
-            newFormBody.a("os_name", RunTimeConstant.MAC_OS);
-            newFormBody.a("os_version", RunTimeConstant.MAC_OS_V);
-            newFormBody.a("net_type", RunTimeConstant.NET_TYPE);
-            newFormBody.a("app_name", RunTimeConstant.APP_NAME);
+            newFormBody.add("imei", RunTimeConstant.DEVICE_IMEI);
+            newFormBody.add("android_id", RunTimeConstant.DEVICE_ANDROIDID);
+            newFormBody.add("wlan_address", RunTimeConstant.ANDROID_MAC_ID);
+            newFormBody.add("timestamp", String.valueOf(System.currentTimeMillis()));
+            newFormBody.add("app_identifier", RunTimeConstant.APP_IDENTIFIER);
+            newFormBody.add("app_version", RunTimeConstant.APP_VERSION);
+            newFormBody.add("app_server_version", RunTimeConstant.SERVER_VERSION);
+            newFormBody.add("device_model", RunTimeConstant.DEVICE_MODEL);
+            newFormBody.add("system_name", RunTimeConstant.ROM_NAME);
+            newFormBody.add("system_version", RunTimeConstant.ROM_VERSION);
+            newFormBody.add("os_name", RunTimeConstant.MAC_OS);
+            newFormBody.add("os_version", RunTimeConstant.MAC_OS_V);
+            newFormBody.add("net_type", RunTimeConstant.NET_TYPE);
+            newFormBody.add("app_name", RunTimeConstant.APP_NAME);
             // wj_uid is sent only for a logged-in user, and auth_token only when the stored token
             // is non-empty.
             if (LoginUtil.isUserLogin(context)) {
-                newFormBody.a("wj_uid", LoginUtil.getUserId(context));
+                newFormBody.add("wj_uid", LoginUtil.getUserId(context));
             }
             // These repeat ANDROID_MAC_ID and DEVICE_IMEI under a second name.
-            newFormBody.a("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);
-            newFormBody.a("device_uuid", RunTimeConstant.DEVICE_IMEI);
+            newFormBody.add("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);
+            newFormBody.add("device_uuid", RunTimeConstant.DEVICE_IMEI);
             if (!TextUtils.isEmpty(LoginUtil.getAppToken(context))) {
-                newFormBody.a("auth_token", LoginUtil.getAppToken(context));
+                newFormBody.add("auth_token", LoginUtil.getAppToken(context));
             }
 
             // This must stay the last field added, because the sign covers only what the builder
             // holds at this point.
-            newFormBody.a("sign", getSign(newFormBody.a()));
-            builder.a(request.e(), newFormBody.a());
+            newFormBody.add("sign", getSign(newFormBody.build()));
+            builder.method(request.method(), newFormBody.build());
 
-        } else if (request.g() instanceof MultipartBody) {
-            MultipartBody oridMultiPart = (MultipartBody) request.g();
-            builder.a(request.e(), oridMultiPart);
+        } else if (request.body() instanceof MultipartBody) {
+            MultipartBody oridMultiPart = (MultipartBody) request.body();
+            builder.method(request.method(), oridMultiPart);
 
         }
-        Response response = chain.proceed(builder.a());
+        Response response = chain.proceed(builder.build());
 
         return response;
     }
 
     private String getSign(FormBody formBody) {
         List<String> params = new ArrayList<>();
-        for (int i = 0; i < formBody.a(); i++) {
+        for (int i = 0; i < formBody.size(); i++) {
             //参数提交时不作签名的参数
-            if (!formBody.b(i).equals("sign")&& !formBody.a(i).equals("user_update_img")) {
-                params.add(String.format("%s=%s", formBody.b(i), formBody.d(i)));
+            if (!formBody.name(i).equals("sign")&& !formBody.encodedName(i).equals("user_update_img")) {
+                params.add(String.format("%s=%s", formBody.name(i), formBody.value(i)));
             }
         }
         //字段名称排序

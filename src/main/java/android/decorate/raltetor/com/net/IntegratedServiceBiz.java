@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -60,10 +60,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         // This call is not stored in subscription. The runnable runs once, whether the stream
         // completes or fails.
         integratedServiceApi.fetchAppInfo()
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse<AppInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AppInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -103,10 +103,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         map.put("type", "1");
         // The runnable runs on completion and on error.
         subscription = integratedServiceApi.fetchAppUrl(map)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse<AppUrlInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AppUrlInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -139,10 +139,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         map.put("site", "1");
         map.put("type", "2");
         subscription = integratedServiceApi.fetchAppUrl(map)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse<AppUrlInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AppUrlInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -172,10 +172,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         Map<String, String> map = new HashMap<>();
         map.put("device_token", deviceToken);
         subscription = integratedServiceApi.uploadPushToken(map)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         JLog.e("push token error", e.toString());
@@ -205,10 +205,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         }
         map.put("user_base_id", LoginUtil.getUserId(context));
         subscription = integratedServiceApi.uploadUserPush(map)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         JLog.e("push token error", e.toString());
@@ -228,13 +228,13 @@ public class IntegratedServiceBiz extends BaseBiz {
     /**
      * 请求启动页的广告数据
      */
-    public void fetchStartingAD(Map<String, String> map, c_2<BaseResponse<List<AdvertData>>> callback) {
+    public void fetchStartingAD(Map<String, String> map, Observer<BaseResponse<List<AdvertData>>> callback) {
         // The caller's callback receives every event, including errors.
         subscription = integratedServiceApi.fetchStartingAd(map)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -247,10 +247,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         requestParamMap.put("user_base_id", LoginUtil.getUserId(context));
         subscription = integratedServiceApi
                 .getModularList(requestParamMap)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -275,10 +275,10 @@ public class IntegratedServiceBiz extends BaseBiz {
     public void getServiceNum(final Runnable runnable) {
         subscription = integratedServiceApi
                 .getServiceNum()
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<BaseResponse<FreeServiceInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<FreeServiceInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -302,11 +302,11 @@ public class IntegratedServiceBiz extends BaseBiz {
     /**
      * 获取推荐广告
      */
-    public void getRecommendAdList(Map<String, String> params, c_2<BaseResponse<List<Photo>>> callback) {
+    public void getRecommendAdList(Map<String, String> params, Observer<BaseResponse<List<Photo>>> callback) {
         subscription = integratedServiceApi.getRecommendAdList(params)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

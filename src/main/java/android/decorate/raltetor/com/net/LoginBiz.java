@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -67,7 +67,7 @@ public class LoginBiz extends BaseBiz {
      * The caller's map is passed on unchanged. The request is subscribed on the io scheduler and
      * observed on the main thread, so the callback runs on the main thread.
      */
-    public void getTelCode(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void getTelCode(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         // This instance keeps one subscription field for all its requests, so the one stored there
         // is handed to unsubscribe() before the new request overwrites it.
         unsubscribe();
@@ -78,7 +78,7 @@ public class LoginBiz extends BaseBiz {
     /**
      * The user id is read when this is called, not when the instance was built.
      */
-    public void getUserInfo(c_2<BaseResponse<UserInfo>> responseCallback) {
+    public void getUserInfo(Observer<BaseResponse<UserInfo>> responseCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("user_base_id", LoginUtil.getUserId(context));
 
@@ -91,7 +91,7 @@ public class LoginBiz extends BaseBiz {
      * Sent as multipart: the common fields from getPartMap() plus the file under the part name
      * "imgfile".
      */
-    public void updateUserImg(String filePath, c_2<BaseResponse> responseCallback) {
+    public void updateUserImg(String filePath, Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         subscription = loginApi.updateUserImg(getPartMap(), prepareFilePart("imgfile", filePath)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
@@ -249,14 +249,14 @@ public class LoginBiz extends BaseBiz {
     /**
      * Adds or overwrites "device_token" in the caller's map, so that map must be modifiable.
      */
-    public void doNormalLogin(Map<String, String> params, c_2<BaseResponse<LoginResult>> responseCallback) {
+    public void doNormalLogin(Map<String, String> params, Observer<BaseResponse<LoginResult>> responseCallback) {
         unsubscribe();
 
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.doNormalLogin(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void doFastLogin(Map<String, String> params, c_2<BaseResponse<LoginResult>> responseCallback) {
+    public void doFastLogin(Map<String, String> params, Observer<BaseResponse<LoginResult>> responseCallback) {
         unsubscribe();
 
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
@@ -267,7 +267,7 @@ public class LoginBiz extends BaseBiz {
      * Overwrites any "user_base_id" in the caller's map with the stored user id. The map must be
      * modifiable.
      */
-    public void doUpdatePwd(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void doUpdatePwd(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         params.put("user_base_id", LoginUtil.getUserId(context));
@@ -277,7 +277,7 @@ public class LoginBiz extends BaseBiz {
     /**
      * Builds its own map from the stored user id and device token, so no caller map is touched.
      */
-    public void userLogout(c_2<BaseResponse> responseCallback) {
+    public void userLogout(Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         HashMap<String, String> params = new HashMap<>();
@@ -286,26 +286,26 @@ public class LoginBiz extends BaseBiz {
         subscription = loginApi.logout(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void doRegister(Map<String, String> params, c_2<BaseResponse<LoginResult>> responseCallback) {
+    public void doRegister(Map<String, String> params, Observer<BaseResponse<LoginResult>> responseCallback) {
         unsubscribe();
 
         subscription = loginApi.doRegister(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void doFindPwd(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void doFindPwd(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         subscription = loginApi.doFindPwd(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void doupdatePhone(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void doupdatePhone(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.doupdatePhone(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void doModifyPwd(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void doModifyPwd(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         subscription = loginApi.doModifyPwd(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
@@ -313,32 +313,32 @@ public class LoginBiz extends BaseBiz {
      * The first argument to loginByThird selects the platform. As in the other logins,
      * "device_token" is written into the caller's map.
      */
-    public void loginByQQ(Map<String, String> params, c_2<BaseResponse<LoginResult>> responseCallback) {
+    public void loginByQQ(Map<String, String> params, Observer<BaseResponse<LoginResult>> responseCallback) {
         unsubscribe();
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.loginByThird("qq", params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void loginByWeChat(Map<String, String> params, c_2<BaseResponse<LoginResult>> responseCallback) {
+    public void loginByWeChat(Map<String, String> params, Observer<BaseResponse<LoginResult>> responseCallback) {
         unsubscribe();
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.loginByThird("weixin", params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void loginByWeibo(Map<String, String> params, c_2<BaseResponse<LoginResult>> responseCallback) {
+    public void loginByWeibo(Map<String, String> params, Observer<BaseResponse<LoginResult>> responseCallback) {
         unsubscribe();
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.loginByThird("weibo", params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void bindPhone(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void bindPhone(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.bindPhone(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
-    public void updateUserInfo(HashMap<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void updateUserInfo(HashMap<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
 
         params.put("user_base_id", LoginUtil.getUserId(context));

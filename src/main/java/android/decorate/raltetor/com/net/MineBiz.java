@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -44,7 +44,7 @@ public class MineBiz extends BaseBiz {
         return singleton;
     }
 
-    public void submitSuggestion(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void submitSuggestion(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         // One subscription field per instance, so the stored one goes to unsubscribe() before it
         // is replaced.
         unsubscribe();
@@ -58,7 +58,7 @@ public class MineBiz extends BaseBiz {
     /**
      * baiduCityId is sent as the form field "baidu_city_id".
      */
-    public void getCityIdByBaiduCode(String baiduCityId, c_2<BaseResponse<City>> responseCallback) {
+    public void getCityIdByBaiduCode(String baiduCityId, Observer<BaseResponse<City>> responseCallback) {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
         params.put("baidu_city_id", baiduCityId);
@@ -69,7 +69,7 @@ public class MineBiz extends BaseBiz {
                 .subscribe(responseCallback);
     }
 
-    public void applyDesign(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void applyDesign(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
         // Always overwrites "resource" and "source_site" with "1", whatever the caller put there.
         // This modifies the caller's map, so the map must allow it.
@@ -82,7 +82,7 @@ public class MineBiz extends BaseBiz {
                 .subscribe(responseCallback);
     }
 
-    public void applyDesignCompany(Map<String, String> params, c_2<BaseResponse> responseCallback) {
+    public void applyDesignCompany(Map<String, String> params, Observer<BaseResponse> responseCallback) {
         unsubscribe();
         params.put("resource","1");
         params.put("source_site","1");
@@ -97,7 +97,7 @@ public class MineBiz extends BaseBiz {
      * Sends an empty field map, so only the fields the client's interceptor adds go with the
      * request.
      */
-    public void getProvinceCity(c_2<BaseResponse<List<Province>>> responseCallback) {
+    public void getProvinceCity(Observer<BaseResponse<List<Province>>> responseCallback) {
         Map<String, String> params = new HashMap<>();
 
         unsubscribe();
@@ -108,7 +108,7 @@ public class MineBiz extends BaseBiz {
                 .subscribe(responseCallback);
     }
 
-    public void getCityList(c_2<BaseResponse<CityData>> responseCallback) {
+    public void getCityList(Observer<BaseResponse<CityData>> responseCallback) {
 
         unsubscribe();
 

@@ -48,8 +48,8 @@ public class ServerApiManager {
         });
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        builder = new OkHttpClient.Builder().sslSocketFactory(HttpsUtil.getSSLSocketFactory()).hostnameVerifier(HttpsUtil.getHostnameVerifier()) // 添加SSL证书
-                .a(new CommonParamsInterceptor() {
+        builder = new OkHttpClient.Builder().sslSocketFactory(HttpsUtil.getSSLSocketFactory(), HttpsUtil.getTrustManager()).hostnameVerifier(HttpsUtil.getHostnameVerifier()) // 添加SSL证书
+                .addInterceptor(new CommonParamsInterceptor() {
                     @Override
                     public Map<String, String> getHeaderMap() {
                         return getCommonMap();
@@ -64,7 +64,7 @@ public class ServerApiManager {
                     public Map<String, String> getFormBodyParamMap() {
                         return getCommonMap();
                     }
-                }).a(logging).b(15L, TimeUnit.SECONDS).c(15L, TimeUnit.SECONDS);
+                }).addInterceptor(logging).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS);
 
         okHttpClient = builder.build();
         initRetrofit(true);
@@ -139,7 +139,7 @@ public class ServerApiManager {
      */
     private void initRetrofit(boolean update) {
         if (retrofit == null || update) {
-            retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(RunTimeConstant.HOST).addConverterFactory(com.baronzhang.retrofit2.converter.a.a()).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
+            retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(RunTimeConstant.HOST).addConverterFactory(com.baronzhang.retrofit2.converter.FastJsonConverterFactory.create()).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
         }
     }
 

@@ -24,7 +24,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * @description 上传的图片
@@ -45,25 +46,25 @@ public class UploadFileBiz extends BaseBiz {
         loginApi = manger.getApi(LoginApi.class);
     }
 
-    public void updateImg(Map<String, String> params, String path, c_2
+    public void updateImg(Map<String, String> params, String path, Observer
             <BaseResponse<List<UpLoadPhotoBean>>> responseCallback) {
         unsubscribe();
         subscription = loginApi.updateImg(getPartMap(params, null),
                 prepareFilePart("file", path))
-                .b(rx.e.a.a())
-                .c(rx.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(responseCallback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseCallback);
     }
 
     public void uploadFile(Map<String, String> params, List<String> images,
-                           c_2<BaseResponse<List<UpLoadPhotoBean>>> responseCallback) {
+                           Observer<BaseResponse<List<UpLoadPhotoBean>>> responseCallback) {
         unsubscribe();
         subscription = loginApi.uploadFile(getPartMap(params, images))
-                .b(rx.e.a.a())
-                .c(rx.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(responseCallback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseCallback);
     }
 
     /**

@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Full-screen pager over a list of images. The list arrives through ImageViewSPUtil rather than
@@ -141,7 +141,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
         // screen.
         viewPager.setCurrentItem(currentPosition);
         likeNumView.setText("" + imageList.get(currentPosition).getFavorite_num());
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -346,7 +346,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
             // collect_id is taken here, so the stored like is changed for the image that was
             // tapped.
             params.put("collect_id", imageList.get(currentPosition).getId());
-            DecorationBiz.getInstance(getApplicationContext()).operateUserFavoriteList(params, new c_2() {
+            DecorationBiz.getInstance(getApplicationContext()).operateUserFavoriteList(params, new Observer() {
 
 
                 @Override
@@ -398,7 +398,7 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
                         // CountMapWrapper.
                         HashMap<String, Integer> map = new HashMap<>();
                         map.put(params.get("collect_id"), Integer.parseInt(likeNumView.getText().toString()));
-                        c.a().c(new CountMapWrapper(map));
+                        EventBus.getDefault().post(new CountMapWrapper(map));
                     } else if ("1004".equals(baseResponse.getCode())) {
                         LoginActivity.logout(PhotoPageActivity.this);
                     } else {
@@ -488,9 +488,9 @@ public class PhotoPageActivity extends BaseActivity implements View.OnClickListe
         // Landscape is sent as ValueHolder(0) and any other orientation as ValueHolder(1).
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
-            c.a().c(new ValueHolder(0));
+            EventBus.getDefault().post(new ValueHolder(0));
         } else {
-            c.a().c(new ValueHolder(1));
+            EventBus.getDefault().post(new ValueHolder(1));
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 public class StartUpActivity extends AppBaseActivity {
     private SharedPreferences versionPrefs;
@@ -68,7 +68,7 @@ public class StartUpActivity extends AppBaseActivity {
 
     private void uploadFailedGuide() {
         DecorationBiz.getInstance(getApplicationContext()).saveAppGuide(AppGuiSPUtil.getFailParams(this),
-                new c_2() {
+                new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -181,7 +181,7 @@ public class StartUpActivity extends AppBaseActivity {
             Map<String, String> options = new HashMap<>();
             options.put("type", "startup");
             IntegratedServiceBiz.getInstance(getApplicationContext()).fetchStartingAD(
-                    options, new c_2() {
+                    options, new Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -216,7 +216,7 @@ public class StartUpActivity extends AppBaseActivity {
         options.put("pid", "0");
         options.put("children", "1");
         DecorationBiz.getInstance(this.getApplicationContext()).getColumnList(
-                options, new c_2() {
+                options, new Observer() {
 
                     @Override
                     public void onNext(Object o) {
@@ -247,7 +247,7 @@ public class StartUpActivity extends AppBaseActivity {
         Map<String, String> options = new HashMap<>();
         options.put("page", "1");
         options.put("pid", "0");
-        DecorationBiz.getInstance(getApplicationContext()).getBaikeIcon(options, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getBaikeIcon(options, new Observer() {
             @Override
             public void onCompleted() {
 
@@ -278,7 +278,7 @@ public class StartUpActivity extends AppBaseActivity {
         Map<String, String> options = new HashMap<>();
         options.put("page", "1");
         DecorationBiz.getInstance(this.getApplicationContext()).getBaikeColumn(
-                options, new c_2() {
+                options, new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -305,7 +305,7 @@ public class StartUpActivity extends AppBaseActivity {
 
     private void fetchPhotoAttrs() {
         HashMap<String, String> map = new HashMap<>();
-        DecorationBiz.getInstance(getApplicationContext()).getPhotoAttr(map, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getPhotoAttr(map, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);
@@ -329,7 +329,7 @@ public class StartUpActivity extends AppBaseActivity {
 
     private void fetchCaseAttrs() {
         HashMap<String, String> map = new HashMap<>();
-        DecorationBiz.getInstance(getApplicationContext()).getCaseAttr(map, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getCaseAttr(map, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);
@@ -357,7 +357,7 @@ public class StartUpActivity extends AppBaseActivity {
     //故事列表中的icon
     private void fetchStoryIcons() {
         HashMap<String, String> map = new HashMap<>();
-        DecorationBiz.getInstance(getApplicationContext()).getStoryIconList(map, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getStoryIconList(map, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

@@ -21,9 +21,9 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 用户喜爱模块工具类
@@ -51,7 +51,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", caseAdapter.getData().get(position).getId());
         eventCollection.put("type", params.get("action"));
 
-        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // Both onCompleted and onError re-enable the view, so it comes back whether the
@@ -89,7 +89,7 @@ public class UserLoveModuleUtil {
                     HashMap<String, Integer> map = new HashMap<>();
                     map.put(params.get("collect_id"), caseAdapter.getItem(position).getFavorite_num());
                     CountMapHolder holder = new CountMapHolder(map);
-                    c.a().c(holder);
+                    EventBus.getDefault().post(holder);
 
                     // Analytics are sent only after the server accepted the change.
                     AnalyzeAgent.getInstance().onCustomEvent("collection_case", pageId, eventCollection);
@@ -124,7 +124,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", caseAdapter.getCases().get(position).getId());
         eventCollection.put("type", params.get("action"));
 
-        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 view.setEnabled(true);
@@ -157,7 +157,7 @@ public class UserLoveModuleUtil {
                     HashMap<String, Integer> map = new HashMap<>();
                     map.put(params.get("collect_id"), caseAdapter.getCase(position).getFavorite_num());
                     CountMapHolder holder = new CountMapHolder(map);
-                    c.a().c(holder);
+                    EventBus.getDefault().post(holder);
 
                     AnalyzeAgent.getInstance().onCustomEvent("collection_case", pageId, eventCollection);
                 }
@@ -189,7 +189,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", caseAdapter.getCase(position).getId());
         eventCollection.put("type", params.get("action"));
 
-        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 view.setEnabled(true);
@@ -221,7 +221,7 @@ public class UserLoveModuleUtil {
                     HashMap<String, Integer> map = new HashMap<>();
                     map.put(params.get("collect_id"), caseAdapter.getCase(position).getFavorite_num());
                     CountMapHolder holder = new CountMapHolder(map);
-                    c.a().c(holder);
+                    EventBus.getDefault().post(holder);
 
                     AnalyzeAgent.getInstance().onCustomEvent("collection_case", pageId, eventCollection);
                     // Redraws the list so the new favorite count shows in place.
@@ -253,7 +253,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", caseAdapter.getCases().get(position).getId());
         eventCollection.put("type", params.get("action"));
 
-        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 view.setEnabled(true);
@@ -286,7 +286,7 @@ public class UserLoveModuleUtil {
                     HashMap<String, Integer> map = new HashMap<>();
                     map.put(params.get("collect_id"), caseAdapter.getItem(position).getFavorite_num());
                     CountMapHolder holder = new CountMapHolder(map);
-                    c.a().c(holder);
+                    EventBus.getDefault().post(holder);
 
                     AnalyzeAgent.getInstance().onCustomEvent("collection_case", pageId, eventCollection);
                 }
@@ -322,7 +322,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", adapter.getPhotos().get(position).getId());
         eventCollection.put("type", params.get("action"));
 
-        DecorationBiz.getInstance(mContext).operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        DecorationBiz.getInstance(mContext).operateUserFavoriteList(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 view.setEnabled(true);
@@ -387,7 +387,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", adapter.getData().get(position).getId());
         eventCollection.put("type", params.get("action"));
 
-        DecorationBiz.getInstance(mContext).operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        DecorationBiz.getInstance(mContext).operateUserFavoriteList(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 // The view is re-enabled on completion as well as on error, so a finished request

@@ -8,21 +8,21 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments.
  */
-public class FragmentListAdapter extends android.support.v4.app.n {
+public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	protected	List<Fragment> fragments;
 	
-	public FragmentListAdapter(android.support.v4.app.k fragmentManager) {
+	public FragmentListAdapter(android.support.v4.app.FragmentManager fragmentManager) {
 		this(fragmentManager, null);
 	}
 	
-	public FragmentListAdapter(android.support.v4.app.k fragmentManager, List<Fragment> fragments) {
+	public FragmentListAdapter(android.support.v4.app.FragmentManager fragmentManager, List<Fragment> fragments) {
 		super(fragmentManager);
 		// A null list becomes an empty list, so fragments is never null after construction.
 		this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
 	}
 	
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		return isEmpty() ? null : fragments.get(i);
 	}
 	

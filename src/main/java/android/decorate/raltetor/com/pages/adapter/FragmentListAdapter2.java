@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages come from a fixed list handed in at construction.
  */
-public class FragmentListAdapter2 extends android.support.v4.app.o {
+public class FragmentListAdapter2 extends android.support.v4.app.FragmentStatePagerAdapter {
     protected List<Fragment> fragments;
 
     public FragmentListAdapter2(FragmentManager fm, List<Fragment> fragments){

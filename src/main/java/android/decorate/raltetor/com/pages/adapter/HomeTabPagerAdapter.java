@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pages are the fragments in list order. The adapter also listens to page changes so the radio
  * tabs follow the swipes.
  */
-public class HomeTabPagerAdapter extends android.support.v4.app.o implements ViewPager.OnPageChangeListener {
+public class HomeTabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
     private ArrayList<Fragment> fragments;
     private String[] titles;

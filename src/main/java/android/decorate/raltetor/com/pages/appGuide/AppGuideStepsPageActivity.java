@@ -33,7 +33,7 @@ import java.util.Map;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import rx.c_2;
+import rx.Observer;
 
 /** app引导页 */
 public class AppGuideStepsPageActivity extends AppBaseActivity
@@ -208,7 +208,7 @@ public class AppGuideStepsPageActivity extends AppBaseActivity
    * */
   private void fetchAppGuide() {
     HashMap<String, String> param = new HashMap<>();
-    DecorationBiz.getInstance(getApplicationContext()).getAppGuide(param, new c_2() {
+    DecorationBiz.getInstance(getApplicationContext()).getAppGuide(param, new Observer() {
       @Override public void onNext(Object response) {
         saveGuide((BaseResponse<AppGuiListBean>) response);
       }
@@ -259,7 +259,7 @@ public class AppGuideStepsPageActivity extends AppBaseActivity
     AnalyzeAgent.getInstance().onCustomEvent("app_guide_data", this.getPageId(), eventMap);
 
     DecorationBiz.getInstance(getApplicationContext())
-        .saveAppGuide(param, new c_2() {
+        .saveAppGuide(param, new Observer() {
           @Override public void onNext(Object response) {
             handleSaveResponse((BaseResponse) response);
           }

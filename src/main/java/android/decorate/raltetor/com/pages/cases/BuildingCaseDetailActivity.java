@@ -42,7 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows one building's header and a paged list of its cases. Opened with either a full
@@ -77,14 +77,14 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         if (building != null) {
             showBuilding(building);
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -232,7 +232,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
             requestParams.put("page", "1");
             analyEvent.put("page_index", requestParams.get("page"));
         }
-        DecorationBiz.getInstance(getApplicationContext()).getSubjectList(requestParams, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getSubjectList(requestParams, new Observer() {
             @Override
             public void onNext(Object response) {
                 handleListResponse((BaseResponse<CaseBaseAttrsList<DecorationCase>>) response);
@@ -288,7 +288,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         // A local map, separate from the paging requestParams field it shadows.
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("id", buildingId);
-        DecorationBiz.getInstance(getApplicationContext()).getDecorationBuildingDetail(requestParams, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getDecorationBuildingDetail(requestParams, new Observer() {
             @Override
             public void onNext(Object response) {
                 handleDetailResponse((BaseResponse<BuildingCaseBean>) response);

@@ -56,7 +56,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 案例详情
@@ -151,7 +151,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
         // Two columns with auto-measure let the grid take its full height inside the outer
         // NestedScrollView. Nested scrolling is turned off so only the outer view scrolls.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.c(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         gridLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -366,7 +366,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
         ProgressDialogUtil.showLoadingDialog(this, (R.string.loading));
         detailParams.put("id", subjectId);
         DecorationBiz.getInstance(getApplicationContext()).getSubjectInfo(detailParams, new
-                c_2() {
+                Observer() {
                     @Override
                     public void onNext(Object o) {
                         BaseResponse<CaseDetailNewBean> basebean = (BaseResponse) o;
@@ -424,7 +424,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
         analyEventMap.put("id", subjectId);
         analyEventMap.put("type", paramsMap.get("action"));
         DecorationBiz.getInstance(getApplicationContext()).operateUserFavoriteList(
-                paramsMap, new c_2() {
+                paramsMap, new Observer() {
                     @Override
                     public void onNext(Object o) {
                         BaseResponse baseResponse = (BaseResponse) o;
@@ -466,7 +466,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
                             HashMap<String, Integer> likes = new HashMap<String, Integer>();
                             likes.put(paramsMap.get("collect_id"), Integer.parseInt(likesNumView
                                     .getText().toString()));
-                            EventBus.a().c(new CountMapHolder(likes));
+                            EventBus.getDefault().post(new CountMapHolder(likes));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case", getPageId(), analyEventMap);
                             loadLikeUsers();
                         } else if ("1004".equals(errorCode)) {
@@ -520,7 +520,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
             analyticsMap.put("page_index", listParams.get("page"));
         }
         DecorationBiz.getInstance(getApplicationContext()).getSimilarlySubjectList(
-                listParams, new c_2() {
+                listParams, new Observer() {
                     @Override
                     public void onNext(Object o) {
                         BaseResponse<BaseListResponseData<DecorationCase>> baseResponse = (BaseResponse<BaseListResponseData<DecorationCase>>) o;
@@ -594,7 +594,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
         // Up to 14 like users are requested at once.
         params.put("page_size", "14");
         DecorationBiz.getInstance(getApplicationContext()).getFavoriteUserlist(
-                params, new c_2() {
+                params, new Observer() {
                     @Override
                     public void onNext(Object o) {
                         BaseResponse<BaseListResponseData<LikeUserBean>> baseResponse = (BaseResponse<BaseListResponseData<LikeUserBean>>) o;

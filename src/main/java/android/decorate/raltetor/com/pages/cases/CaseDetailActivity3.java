@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 案例详情.
@@ -178,7 +178,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     GridLayoutManager manager = new GridLayoutManager(this, 2);
-    manager.c(true);
+    manager.setSmoothScrollbarEnabled(true);
     manager.setAutoMeasureEnabled(true);
     recyclerView.setLayoutManager(manager);
     recyclerView.setHasFixedSize(true);
@@ -385,7 +385,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
     ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
     requestParams.put("id", subjectId);
     DecorationBiz.getInstance(getApplicationContext())
-        .getSubjectInfo(requestParams, new c_2<BaseResponse<CaseDetailNewBean>>() {
+        .getSubjectInfo(requestParams, new Observer<BaseResponse<CaseDetailNewBean>>() {
           @Override public void onNext(BaseResponse<CaseDetailNewBean> response) {
             if ("1000".equals(response.getCode())) {
               detailBean = response.getData();
@@ -433,7 +433,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
     }
     DecorationBiz.getInstance(getApplicationContext())
         .getSimilarlySubjectList(listParams,
-            new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+            new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
               @Override public void onNext(
                   BaseResponse<BaseListResponseData<DecorationCase>> response) {
                 if ("1000".equals(response.getCode())) {
@@ -494,7 +494,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
     map.put("id", subjectId);
     map.put("type", params.get("action"));
     DecorationBiz.getInstance(getApplicationContext())
-        .operateUserFavoriteList(params, new c_2<BaseResponse>() {
+        .operateUserFavoriteList(params, new Observer<BaseResponse>() {
           @Override public void onNext(BaseResponse response) {
             if ("1000".equals(response.getCode())) {
               if ("add".equals(params.get("action"))) {
@@ -521,7 +521,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
               HashMap<String, Integer> countMap = new HashMap<>();
               countMap.put(params.get("collect_id"),
                   Integer.parseInt(likesCountText.getText().toString()));
-              EventBus.getDefault().c(new CountMapHolder(countMap));
+              EventBus.getDefault().post(new CountMapHolder(countMap));
               AnalyzeAgent.getInstance().onCustomEvent("collection_case", getPageId(), map);
               loadLikeUsers();
             } else if ("1004".equals(response.getCode())) {
@@ -562,7 +562,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
     params.put("subject_id", subjectId);
     params.put("page_size", "14");
     DecorationBiz.getInstance(getApplicationContext())
-        .getFavoriteUserlist(params, new c_2<BaseResponse<BaseListResponseData
+        .getFavoriteUserlist(params, new Observer<BaseResponse<BaseListResponseData
             <LikeUserBean>>>() {
           @Override public void onNext(BaseResponse<BaseListResponseData<LikeUserBean>> response) {
             if ("1000".equals(response.getCode())) {

@@ -29,7 +29,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 收藏某个案例的用户列表. Results come 24 per request. Pulling down reloads page 1, and reaching the end of
@@ -148,7 +148,7 @@ public class CaseLikesUserListActivity extends AppBaseActivity {
             params.put("page", "1");
             analyEventMap.put("page_index", params.get("page"));
         }
-        DecorationBiz.getInstance(getApplicationContext()).getFavoriteUserlist(params, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getFavoriteUserlist(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<BaseListResponseData<LikeUserBean>>) o);

@@ -78,9 +78,9 @@ public class LabelCaseListPageActivity extends AppBaseActivity {
         bundle.putString("key", labelKey);
         bundle.putString("id", labelId);
         fragment.setArguments(bundle);
-        fragmentTransaction.a(R.id.main_content, fragment, "homePageFragment");
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.main_content, fragment, "homePageFragment");
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -47,7 +47,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Paged case list whose request parameters (city, filters, page) live in requestParams. Results
@@ -267,7 +267,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         }
 
         DecorationBiz.getInstance(mContext.getApplicationContext())
-                .getSubjectList(requestParams, new c_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
+                .getSubjectList(requestParams, new Observer<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
                     @Override
                     public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> caseBaseAttrsListBaseResponse) {
                         handleResponse(caseBaseAttrsListBaseResponse);
@@ -346,13 +346,13 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -66,9 +66,9 @@ public class LabelPhotoListPageActivity extends AppBaseActivity{
         bundle.putString("id",categoryId);
         listFragment.setArguments(bundle);
 
-        transaction.a(R.id.main_content, listFragment, "homePageFragment");
-        transaction.b(listFragment);
-        transaction.d();
+        transaction.add(R.id.main_content, listFragment, "homePageFragment");
+        transaction.show(listFragment);
+        transaction.commit();
     }
 
     private void initHeadView() {

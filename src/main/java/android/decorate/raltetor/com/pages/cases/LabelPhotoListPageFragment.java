@@ -43,7 +43,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 文件描述：标签--效果图
@@ -249,7 +249,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
         }
 
         DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(requestParams,
-                new c_2<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
+                new Observer<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
                     @Override
                     public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> ts) {
                         handleResponse(ts);

@@ -45,7 +45,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Case list with city selection, filters, swipe refresh and scroll-to-end paging on a ListView.
@@ -220,7 +220,7 @@ public class ListCaseFragment extends AppBaseFragment {
             analyEvent.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(requestParams, new c_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(requestParams, new Observer<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
 
 
                 @Override

@@ -40,7 +40,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Staggered two-column photo grid loaded 24 at a time. A top pull reloads from page 1 and a bottom
@@ -138,7 +138,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                     analyticsMap.put("id",((ImageModel) galleryAdapter.getPhotos().get(position)).getId());
                     analyticsMap.put("type",params.get("action"));
 
-                    DecorationBiz.getInstance(mContext).operateUserFavoriteList(params, new c_2() {
+                    DecorationBiz.getInstance(mContext).operateUserFavoriteList(params, new Observer() {
                         @Override
                         public void onNext(final Object o) {
                             handleResponse((BaseResponse) o);
@@ -235,7 +235,7 @@ public class ListGalleryFragment extends AppBaseFragment {
 
 
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(queryParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(queryParams, new Observer() {
             @Override
             public void onNext(final Object o) {
                 handleResponse((BaseResponse<CaseBaseAttrsList<ImageModel>>) o);
@@ -267,7 +267,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                         galleryAdapter.clearPhotos();
                         galleryAdapter.addPhotos(res.getData().getList());
                         galleryAdapter.notifyDataSetChanged();
-                        gridView.a(0);
+                        gridView.scrollToPosition(0);
                     }
 
                     // Paging stops only when the loaded count equals the server total. For

@@ -43,7 +43,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Paged list of the user's cases, fetched with getSubjectUserFavorite for the "useid" argument and
@@ -189,7 +189,7 @@ public class OtherFragment extends AppBaseFragment {
             analyEvent.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectUserFavorite(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectUserFavorite(requestParams, new Observer() {
 
             @Override
             public void onNext(Object o) {

@@ -38,7 +38,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Two-column staggered grid of the user's photos, fetched with getPhotoUserFavorite for the
@@ -167,7 +167,7 @@ public class OtherPhotoFragment extends AppBaseFragment {
             analyEvent.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoUserFavorite(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoUserFavorite(requestParams, new Observer() {
 
             @Override
             public void onNext(Object o) {

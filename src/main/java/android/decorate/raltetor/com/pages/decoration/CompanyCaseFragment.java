@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import github.chenupt.dragtoplayout.AttachUtil;
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Cases tab of a company page. It shows the company header above a list of cases loaded 24 per
@@ -200,7 +200,7 @@ public class CompanyCaseFragment extends AppBaseFragment {
         } else {
             queryParams.put("page", String.valueOf(Integer.parseInt(queryParams.get("page")) + 1));
         }
-        DecorationBiz.getInstance(mContext).getSubjectList(queryParams, new c_2() {
+        DecorationBiz.getInstance(mContext).getSubjectList(queryParams, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 import github.chenupt.dragtoplayout.AttachUtil;
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Designers tab of a company page. It has the same company header and 24-per-page loading as the
@@ -175,7 +175,7 @@ public class CompanyDesignerFragment extends AppBaseFragment {
         } else {
             queryParams.put("page", String.valueOf(Integer.parseInt(queryParams.get("page")) + 1));
         }
-        DecorationBiz.getInstance(mContext).getDesignerList(queryParams, new c_2() {
+        DecorationBiz.getInstance(mContext).getDesignerList(queryParams, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class CompanyDetailActivity extends AppBaseActivity {
 
@@ -98,7 +98,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
         // The dialog is closed in onCompleted or onError, not in onNext, so it stays up while the
         // response is handled.
         ProgressDialogUtil.showLoadingDialog(CompanyDetailActivity.this, R.string.loading);
-        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new Observer() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

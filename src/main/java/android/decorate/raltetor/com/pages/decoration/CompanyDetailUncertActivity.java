@@ -54,7 +54,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c;
+import rx.Subscriber;
 
 public class CompanyDetailUncertActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -353,7 +353,7 @@ public class CompanyDetailUncertActivity extends AppBaseActivity implements View
     private void loadCompanyDetail() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
 
-        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new c() {
+        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -530,7 +530,7 @@ public class CompanyDetailUncertActivity extends AppBaseActivity implements View
         params.put("des", "服务页");
         params.put("company_id", companyId);
 
-        MineBiz.getInstance(getApplicationContext()).applyDesignCompany(params, new c() {
+        MineBiz.getInstance(getApplicationContext()).applyDesignCompany(params, new Subscriber() {
 
             @Override
             public void onCompleted() {

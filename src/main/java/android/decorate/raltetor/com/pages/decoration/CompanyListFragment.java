@@ -38,7 +38,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Company list tab with pull-to-refresh at the top, paging at the bottom, keyword search and city
@@ -230,7 +230,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 			AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
 			analyticsParams.put("page_index", requestParams.get("page"));
 		}
-		DecorationBiz.getInstance(mContext).getCompanyList(requestParams, new c_2() {
+		DecorationBiz.getInstance(mContext).getCompanyList(requestParams, new Observer() {
 			@Override
 			public void onError(Throwable e) {
 				swipeRefreshLayout.setRefreshing(false);

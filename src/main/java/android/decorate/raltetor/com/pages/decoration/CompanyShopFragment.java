@@ -32,7 +32,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 import github.chenupt.dragtoplayout.AttachUtil;
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Paged store list of one company, with a company header row above it. It must be hosted by
@@ -168,7 +168,7 @@ public class CompanyShopFragment extends AppBaseFragment {
 		}else {
 			params.put("page", String.valueOf( Integer.parseInt(params.get("page"))+1));
 		}
-		DecorationBiz.getInstance(mContext).getCompanyStoreList(params, new c_2() {
+		DecorationBiz.getInstance(mContext).getCompanyStoreList(params, new Observer() {
 			@Override
 			public void onNext(Object response) {
 				handleStoreResponse((BaseResponse) response);

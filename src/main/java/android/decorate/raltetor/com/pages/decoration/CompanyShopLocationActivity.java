@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 公司门店及地图
@@ -120,7 +120,7 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
         // One page of up to 100 stores; stores beyond that are never requested.
         params.put("page_size", "100");
         params.put("page", "1");
-        DecorationBiz.getInstance(getApplicationContext()).getCompanyStoreList(params, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getCompanyStoreList(params, new Observer() {
             @Override
             public void onNext(Object response) {
                 handleStoreResponse((BaseResponse) response);

@@ -60,7 +60,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 【更多】、【公司简介】
@@ -112,7 +112,7 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
         // Page start and end analytics are paired with visibility changes, not with the fragment
         // lifecycle.
         if (visible) {
-            EventBus.getDefault().post(new BooleanHolder(github.chenupt.dragtoplayout.a.a(scrollView)));
+            EventBus.getDefault().post(new BooleanHolder(github.chenupt.dragtoplayout.AttachUtil.isScrollViewAttach(scrollView)));
             AnalyzeAgent.getInstance().onPageStart();
         } else {
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
@@ -149,7 +149,7 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
             public void onObservableScrollViewScrollChanged(int x, int y, int oldX, int oldY) {
                 // Posted on every scroll change; the soft keyboard is also hidden so it does not
                 // cover the form while scrolling.
-                EventBus.getDefault().post(new BooleanHolder(github.chenupt.dragtoplayout.a.a(scrollView)));
+                EventBus.getDefault().post(new BooleanHolder(github.chenupt.dragtoplayout.AttachUtil.isScrollViewAttach(scrollView)));
                 ActivityUtil.hideSoft(getActivity());
             }
         });
@@ -532,7 +532,7 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
         paras.put("des", "服务页");
         paras.put("company_id", companyId);
 
-        MineBiz.getInstance(mContext).applyDesignCompany(paras, new c_2() {
+        MineBiz.getInstance(mContext).applyDesignCompany(paras, new Observer() {
             @Override
             public void onNext(Object obj) {
                 handleResponse((BaseResponse) obj);

@@ -7,7 +7,7 @@ import android.decorate.raltetor.com.view.TopTabView;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +70,9 @@ public class DecorationFragment extends AppBaseFragment {
         // Array order fixes the page index used by the tabs, searchKeyword and setCurrentTab.
         final Fragment[] fragments = new Fragment[] { companyListFragment, designerListFragment,listBuildingFragment};
         // The child fragment manager is used because these pages are nested inside this fragment.
-        n adapter = new n(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 设计师作品列表
@@ -97,7 +97,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
                     int totalItemCount) {
                 // Every scroll callback posts a fresh BooleanHolder on the default EventBus, so
                 // subscribers receive it at scroll frequency.
-                EventBus.getDefault().post(new BooleanHolder(github.chenupt.dragtoplayout.a.a(view)));
+                EventBus.getDefault().post(new BooleanHolder(github.chenupt.dragtoplayout.AttachUtil.isAdapterViewAttach(view)));
             }
         });
         adapter.setListener(new OnItemClickListener2() {
@@ -241,7 +241,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
             requestParams.put("page", String.valueOf(currentPage));
         }
         DecorationBiz.getInstance(mContext).getSubjectList(requestParams,
-                new c_2() {
+                new Observer() {
 
                     @Override
                     public void onNext(Object response) {

@@ -31,7 +31,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Loads one designer by the id in the launching intent. Only after a successful load does it build
@@ -107,7 +107,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
         // The dialog is dismissed on either completion or error.
         ProgressDialogUtil.showLoadingDialog(this,R.string.loading);
         DecorationBiz.getInstance(getApplicationContext()).getDesignerDetail(designerId,
-                new c_2() {
+                new Observer() {
                     @Override
                     public void onNext(Object response) {
                         handleResponse((BaseResponse<DesignerDetail>) response);
@@ -158,7 +158,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment a(int arg0) {
+                public Fragment getItem(int arg0) {
                     return fragments.get(arg0);
                 }
 

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DesignerListFragment extends AppBaseFragment implements View.OnClickListener {
 
@@ -166,7 +166,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
     }
 
     private void loadDesigners(final SwipyRefreshLayoutDirection direction) {
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
         if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -185,7 +185,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
             pageEventMap.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(mContext).getDesignerList(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext).getDesignerList(requestParams, new Observer() {
             @Override
             public void onNext(Object data) {
                 handleResponse((BaseResponse<BaseListResponseData<DesignerDetail>>) data);

@@ -39,7 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists building cases 24 per page. A top refresh or search reloads page 1. Pulling from the
@@ -230,7 +230,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             }
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getBuildingList(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getBuildingList(requestParams, new Observer() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -33,7 +33,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Sends house area, phone and city for a renovation cost estimate, then shows the per-room amounts
@@ -284,7 +284,7 @@ public class DecorationCalculatorActivity extends AppBaseActivity {
             params.put("is_more", "0");
         }
 
-        DecorationBiz.getInstance(getApplicationContext()).getDecotaionCalculateResult(params, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getDecotaionCalculateResult(params, new Observer() {
             @Override
             public void onCompleted() {
                 quotationButton.setEnabled(true);

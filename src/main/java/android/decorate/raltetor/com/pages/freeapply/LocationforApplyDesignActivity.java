@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 申请装修，选择城市
@@ -144,7 +144,7 @@ public class LocationforApplyDesignActivity extends AppBaseActivity {
     private void loadProvinceCity() {
         // Hidden while loading. Only refreshList shows it again.
         listView.setVisibility(View.GONE);
-        MineBiz.getInstance(this).getProvinceCity(new c_2() {
+        MineBiz.getInstance(this).getProvinceCity(new Observer() {
 
             @Override
             public void onNext(Object response) {

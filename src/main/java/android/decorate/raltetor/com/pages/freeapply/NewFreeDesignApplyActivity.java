@@ -34,7 +34,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 申请装修
@@ -343,7 +343,7 @@ public class NewFreeDesignApplyActivity extends AppBaseActivity {
         params.put("enter_type", "1");
         params.put("des", source);
         params.put("source_site", "1");
-        MineBiz.getInstance(getApplicationContext()).applyDesign(params, new c_2() {
+        MineBiz.getInstance(getApplicationContext()).applyDesign(params, new Observer() {
             @Override
             public void onNext(Object baseResponse) {
                 handleResponse((BaseResponse) baseResponse);

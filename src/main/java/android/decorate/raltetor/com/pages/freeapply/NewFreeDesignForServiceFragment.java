@@ -34,7 +34,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Tab page for requesting a free design. The chosen province and city ids are kept in fields so
@@ -324,7 +324,7 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
         params.put("des", "tabbar");
         params.put("source_site", "1");
 
-        MineBiz.getInstance(mContext).applyDesign(params, new c_2() {
+        MineBiz.getInstance(mContext).applyDesign(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

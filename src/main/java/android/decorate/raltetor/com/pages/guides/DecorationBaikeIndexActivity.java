@@ -22,7 +22,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Decoration encyclopedia index. Hot stories go in a list header and the remaining entries go in
@@ -73,7 +73,7 @@ public class DecorationBaikeIndexActivity extends AppBaseActivity {
     private void loadBaikeIndex() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         HashMap<String, String> request = new HashMap<>();
-        DecorationBiz.getInstance(getApplicationContext()).getBaikeIndex(request, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getBaikeIndex(request, new Observer() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -35,7 +35,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Paged list of baike items for one category pair. A drop-down picks a different pair, pull-down
@@ -260,7 +260,7 @@ public class DecorationBaikeListActivity extends AppBaseActivity {
 
         }
 
-        DecorationBiz.getInstance(getApplicationContext()).getBaikeList(requestParams, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getBaikeList(requestParams, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

@@ -40,7 +40,7 @@ import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Guides index screen: news grouped by column, a paged grid of icons and a grid of baike columns.
@@ -189,7 +189,7 @@ public class DecorationGuidesIndexActivity extends AppBaseActivity implements Vi
     }
     private void loadGuideIndex(){
         HashMap<String,String> params = new HashMap<String, String>();
-        DecorationBiz.getInstance(getApplicationContext()).getStoryIndex(params, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getStoryIndex(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);

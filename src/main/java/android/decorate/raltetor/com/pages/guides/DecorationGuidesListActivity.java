@@ -36,7 +36,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 页面名 - 装修攻略列表页
@@ -266,7 +266,7 @@ public class DecorationGuidesListActivity extends AppBaseActivity {
             requestParams.put("page", "1");
             analyMap.put("page_index", requestParams.get("page"));
         }
-        DecorationBiz.getInstance(getApplicationContext()).getStoryList(requestParams, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getStoryList(requestParams, new Observer() {
             @Override
             public void onNext(Object baseResponse) {
                 handleResponse((BaseResponse) baseResponse);

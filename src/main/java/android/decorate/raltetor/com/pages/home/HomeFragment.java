@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.c_2;
+import rx.Observer;
 
 public class HomeFragment extends AppBaseFragment implements View.OnClickListener, OnItemClickListener {
 
@@ -428,7 +428,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         DecorationBiz.getInstance(mContext.getApplicationContext())
                     .getJiajuolIndex(
                         requestParams,
-                        new c_2() {
+                        new Observer() {
                             @Override
                             public void onNext(Object o) {
                                 handleResponse((BaseResponse<HomeIndexBean>) o);
@@ -616,7 +616,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     if (homeImageBeen != null && homeImageBeen.size() > 0) {
                         LinearLayoutManager manager = new LinearLayoutManager(mContext);
                         // Lays the gallery out as a single horizontal row.
-                        manager.b(LinearLayoutManager.HORIZONTAL);
+                        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         galleryList.setLayoutManager(manager);
                         HomeImageAdapter adapter = new HomeImageAdapter(
                                 mContext, homeImageBeen,
@@ -628,10 +628,10 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                                         // StringPair.
                                         if ("pic".equals(imageBean.getType())) {
                                             ((MainActivity) getActivity()).selectTab(3, 1);
-                                            EventBus.getDefault().c(new KeyValuePair(imageBean.getId(), imageBean.getKey()));
+                                            EventBus.getDefault().post(new KeyValuePair(imageBean.getId(), imageBean.getKey()));
                                         } else {
                                             ((MainActivity) getActivity()).selectTab(3, 0);
-                                            EventBus.getDefault().c(new StringPair(imageBean.getId(), imageBean.getKey()));
+                                            EventBus.getDefault().post(new StringPair(imageBean.getId(), imageBean.getKey()));
                                         }
                                     }
                                 }
@@ -682,7 +682,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
             updateTitles(data.getStringExtra("cityName"));
             loadIndexData();
             // EmptyMarker goes to the default EventBus after the reload has started.
-            EventBus.getDefault().c(new EmptyMarker());
+            EventBus.getDefault().post(new EmptyMarker());
         }
     }
 

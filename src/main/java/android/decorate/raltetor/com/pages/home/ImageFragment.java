@@ -49,10 +49,10 @@ public class ImageFragment extends BaseFragment {
                     // (3, 0) with a StringPair.
                     if ("pic".equals(images.get(position).getType())) {
                         ((MainActivity) getActivity()).selectTab(3, 1);
-                        EventBus.getDefault().c(new KeyValuePair(images.get(position).getId(), images.get(position).getKey()));
+                        EventBus.getDefault().post(new KeyValuePair(images.get(position).getId(), images.get(position).getKey()));
                     } else {
                         ((MainActivity) getActivity()).selectTab(3, 0);
-                        EventBus.getDefault().c(new StringPair(images.get(position).getId(), images.get(position).getKey()));
+                        EventBus.getDefault().post(new StringPair(images.get(position).getId(), images.get(position).getKey()));
                     }
                 }
             });

@@ -26,7 +26,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * City picker. Lists the server's city and hot-city lists plus the located city, and returns the
@@ -191,7 +191,7 @@ public class SelectLocationActivity extends AppBaseActivity {
      */
     private void fetchData() {
         swipeContainer.setRefreshing(true);
-        MineBiz.getInstance(getApplicationContext()).getCityList(new c_2<BaseResponse<CityData>>() {
+        MineBiz.getInstance(getApplicationContext()).getCityList(new Observer<BaseResponse<CityData>>() {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);

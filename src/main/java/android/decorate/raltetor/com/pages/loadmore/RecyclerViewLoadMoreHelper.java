@@ -17,7 +17,7 @@ public class RecyclerViewLoadMoreHelper {
     }
 
     public void attachTo(final RecyclerView recyclerView, final OnLoadMoreListener listener) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Checked first so a disabled helper never queries the layout manager.
@@ -32,9 +32,9 @@ public class RecyclerViewLoadMoreHelper {
                     // GridLayoutManager extends LinearLayoutManager, so it would also pass the
                     // next test.
                     if (layoutManager instanceof GridLayoutManager) {
-                        lastPosition = ((GridLayoutManager) layoutManager).h();
+                        lastPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
-                        lastPosition = ((LinearLayoutManager) layoutManager).h();
+                        lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager layoutManager_ = (StaggeredGridLayoutManager) layoutManager;
                         // A staggered layout reports one last visible position per span; the

@@ -47,10 +47,10 @@ public class AdRecommendActivity extends AppBaseActivity {
             adRecommendFragment = new AdRecommendFragment();
             Bundle bundle = new Bundle();
             adRecommendFragment.setArguments(bundle);
-            fragmentTransaction.a(R.id.main_content, adRecommendFragment, "homePageFragment");
-            fragmentTransaction.b(adRecommendFragment);
+            fragmentTransaction.add(R.id.main_content, adRecommendFragment, "homePageFragment");
+            fragmentTransaction.show(adRecommendFragment);
         }
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     private void initHead() {

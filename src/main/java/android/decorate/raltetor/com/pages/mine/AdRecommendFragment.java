@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Paged list of recommended ads, 24 per page. A pull from the top reloads page 1; each page change
@@ -92,12 +92,12 @@ public class AdRecommendFragment extends AppBaseFragment {
 
         adapter = new AdRecommendAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.a() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // native_page takes priority over clickurl. If both are empty nothing opens, but
                 // the click is still logged with an empty url.
-                Photo photo = (Photo) AdRecommendFragment.this.adapter.i().get(position);
+                Photo photo = (Photo) AdRecommendFragment.this.adapter.getData().get(position);
                 String url = "";
                 if (!TextUtils.isEmpty(photo.getNative_page())) {
                     url = photo.getNative_page();
@@ -120,7 +120,7 @@ public class AdRecommendFragment extends AppBaseFragment {
 
         emptyView = new EmptyView(getActivity());
         // The empty view is attached once; the load callbacks only rewrite its titles.
-        adapter.b(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     private void initParams() {
@@ -158,7 +158,7 @@ public class AdRecommendFragment extends AppBaseFragment {
             analyEventMap.put("page_index", requestParams.get("page"));
         }
 
-        IntegratedServiceBiz.getInstance(mContext).getRecommendAdList(requestParams, new c_2<BaseResponse<List<Photo>>>() {
+        IntegratedServiceBiz.getInstance(mContext).getRecommendAdList(requestParams, new Observer<BaseResponse<List<Photo>>>() {
             @Override
             public void onNext(BaseResponse<List<Photo>> response) {
                 handleRecommendList(response);
@@ -167,7 +167,7 @@ public class AdRecommendFragment extends AppBaseFragment {
             @Override
             public void onCompleted() {
                 swipeContainer.setRefreshing(false);
-                adapter.g();
+                adapter.loadMoreComplete();
             }
 
             @Override
@@ -176,9 +176,9 @@ public class AdRecommendFragment extends AppBaseFragment {
                 // crashing.
                 try {
                     swipeContainer.setRefreshing(false);
-                    adapter.h();
+                    adapter.loadMoreFail();
                     // Failure text replaces the empty view only when nothing has loaded yet.
-                    if (adapter.i()
+                    if (adapter.getData()
                             .size() == 0) {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string
                                 .network_connect_failed));
@@ -201,16 +201,16 @@ public class AdRecommendFragment extends AppBaseFragment {
                             // A top refresh and paging use different adapter calls; the Collection
                             // cast selects the other overload. Only a top refresh scrolls back to
                             // position 0.
-                            adapter.a(models);
-                            recyclerView.c(0);
+                            adapter.setNewData(models);
+                            recyclerView.smoothScrollToPosition(0);
                         } else {
-                            adapter.a((Collection) models);
+                            adapter.addData((Collection) models);
                         }
 
                     }
 
-                    adapter.g();
-                    if (adapter.i()
+                    adapter.loadMoreComplete();
+                    if (adapter.getData()
                             .size() == 0) {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string
                                 .filter_no_data));
@@ -219,7 +219,7 @@ public class AdRecommendFragment extends AppBaseFragment {
                 } else {
                     // Server errors go into the empty view when the list is empty; otherwise they
                     // show as a toast so the loaded items stay visible.
-                    if (adapter.i()
+                    if (adapter.getData()
                             .size() == 0) {
                         emptyView.setEmptyViewTitle(response.getDescription());
                         emptyView.setEmptyViewSubTitleGone();

@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Feedback form with an optional phone number and a required message, posted through MineBiz.
@@ -112,7 +112,7 @@ public class SuggestionActivity extends AppBaseActivity {
         map.put("message", suggestion);
         map.put("contact", phone);
         map.put("resource", "1");
-        MineBiz.getInstance(getApplicationContext()).submitSuggestion(map, new c_2() {
+        MineBiz.getInstance(getApplicationContext()).submitSuggestion(map, new Observer() {
             @Override
             public void onCompleted() {
                 submitButton.setEnabled(true);

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists the cases the user has favorited. A tap on a heart toggles that one case, and in edit mode
@@ -132,7 +132,7 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                     AnalyEventMap map = new AnalyEventMap();
                     map.put("id", adapter.getData().get(position).getId());
                     map.put("type", params.get("action"));
-                    DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(params, new c_2() {
+                    DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(params, new Observer() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((BaseResponse) o);
@@ -150,13 +150,13 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                                     // becomes 6. Removal sends minus one but never below 0, e.g. 0
                                     // stays 0.
                                     map.put(params.get("collect_id"), ((DecorationCase) adapter.getItem(position)).getFavorite_num() + 1);
-                                    EventBus.a().c(new CountMapHolder(map));
+                                    EventBus.getDefault().post(new CountMapHolder(map));
                                 } else {
                                     SubjectLoveSPUtil.removeOneSubject(mContext, params.get("collect_id"));
                                     HashMap<String, Integer> map = new HashMap<>();
                                     map.put(params.get("collect_id"), ((DecorationCase) adapter.getItem(position)).getFavorite_num() > 0 ?
                                             ((DecorationCase) adapter.getItem(position)).getFavorite_num() - 1 : 0);
-                                    EventBus.a().c(new CountMapHolder(map));
+                                    EventBus.getDefault().post(new CountMapHolder(map));
                                 }
                                 // This map is the AnalyEventMap built above; the count maps
                                 // declared inside the branches are out of scope here.
@@ -202,7 +202,7 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
 
         refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
         // 设置下拉进度的颜色
-        refreshLayout.setColorSchemeColors(ContextCompat.c(mContext, R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.colorPrimary));
 
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -225,7 +225,7 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                             // All selected ids go in one request as a comma-separated string, e.g.
                             // "12,34".
                             map.put("collect_id", TextUtils.join(",", adapter.getSelectedIds()));
-                            DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(map, new c_2() {
+                            DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(map, new Observer() {
 
                                 @Override
                                 public void onNext(Object o) {
@@ -249,7 +249,7 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                                                 map.put(dc.getId(), dc.getFavorite_num() - 1);
                                             }
                                         }
-                                        EventBus.a().c(new CountMapHolder(map));
+                                        EventBus.getDefault().post(new CountMapHolder(map));
                                         adapter.clearSelected();
                                         loadCases(SwipyRefreshLayoutDirection.TOP);
                                         // 改变底部按钮样式
@@ -303,10 +303,10 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
      * 查询案列
      */
     private void loadCases(final SwipyRefreshLayoutDirection direction) {
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        DecorationBiz.getInstance(mContext).getUserSubjectList(new c_2() {
+        DecorationBiz.getInstance(mContext).getUserSubjectList(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse) o);
@@ -412,13 +412,13 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
         super.onAttach(context);
         // Paired with the EventBus call in onDetach so the two bracket the time the fragment is
         // attached.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Grid of the user's favorited photos. Tapping a heart toggles one favorite; in edit mode, taps
@@ -122,7 +122,7 @@ public class UserFavoritePhotoFragment extends AppBaseFragment {
                         final AnalyEventMap analyEventMap = new AnalyEventMap();
                         analyEventMap.put("id", adapter.getPhotos().get(position).getId());
                         analyEventMap.put("type", params.get("action"));
-                        DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(params, new c_2() {
+                        DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(params, new Observer() {
                             @Override
                             public void onCompleted() {
                                 view.setEnabled(true);
@@ -205,7 +205,7 @@ public class UserFavoritePhotoFragment extends AppBaseFragment {
                             // All selected ids go in one request as a comma-separated collect_id,
                             // e.g. "12,15".
                             map.put("collect_id", TextUtils.join(",", adapter.getSelectedIds()));
-                            DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(map, new c_2() {
+                            DecorationBiz.getInstance(mContext.getApplicationContext()).operateUserFavoriteList(map, new Observer() {
                                 @Override
                                 public void onCompleted() {
 
@@ -281,7 +281,7 @@ public class UserFavoritePhotoFragment extends AppBaseFragment {
         if (!this.refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        DecorationBiz.getInstance(mContext).getUserPhotoList(new c_2() {
+        DecorationBiz.getInstance(mContext).getUserPhotoList(new Observer() {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);

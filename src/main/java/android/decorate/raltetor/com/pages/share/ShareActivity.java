@@ -35,10 +35,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.open.utils.h;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +48,7 @@ import java.io.ByteArrayOutputStream;
  * a(...) overrides and Weibo results through the WbShareCallback methods.
  */
 public class ShareActivity extends AppBaseActivity implements View.OnClickListener,
-        WbShareCallback, b {
+        WbShareCallback, IUiListener {
 
     private static final String TAG = ShareActivity.class.getSimpleName();
     private WbShareHandler weiboShareHandler;
@@ -62,7 +62,7 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
     private String shareLink;
     private String shareTitle;
     private String sharePhoto;//分享图片的网络地址
-    private c qqApi;
+    private Tencent qqApi;
 
     private ImageButton sinaButton;
     private ImageButton wechatButton;
@@ -99,7 +99,7 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
     private void initShareData() {
         logoResId = R.mipmap.logo_jjzx;
 
-        qqApi = c.a(RunTimeConstant.QQ_APP_ID, this.getApplicationContext());
+        qqApi = Tencent.createInstance(RunTimeConstant.QQ_APP_ID, this.getApplicationContext());
 
         wxApi = WXAPIFactory.createWXAPI(this, RunTimeConstant.WECHAT_APP_ID, true);
         wxApi.registerApp(RunTimeConstant.WECHAT_APP_ID);
@@ -360,13 +360,13 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     private void doQqShare() {
-        h.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // qqApi is set in initShareData and is checked again here because this runs later,
                 // when the posted task executes.
                 if (qqApi != null) {
-                    qqApi.a(ShareActivity.this, extras, ShareActivity.this);
+                    qqApi.shareToQQ(ShareActivity.this, extras, ShareActivity.this);
                 }
             }
         });
@@ -459,11 +459,11 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every activity result is passed on with this activity as the listener.
-        c.a(requestCode, resultCode, data, this);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
     }
 
     @Override
-    public void a(Object o) {
+    public void onComplete(Object o) {
         extras.getInt("cflag");
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.text_share_success));
@@ -471,13 +471,13 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(d e) {
+    public void onError(UiError e) {
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.text_share_failed));
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.text_share_canceled));
     }

@@ -32,7 +32,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Grid of photos similar to one product, 24 per page. Pulling from the top reloads page 1 and
@@ -173,7 +173,7 @@ public class SimilarlyProductPhotoActivity extends AppBaseActivity {
             pageEventMap.put("page_index", queryParams.get("page"));
         }
         DecorationBiz.getInstance(getApplicationContext()).getPhotoProductSimilarlyList(queryParams,
-                new c_2() {
+                new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<BaseListResponseData<ImageModel>>) o);

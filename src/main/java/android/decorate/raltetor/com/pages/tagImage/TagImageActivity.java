@@ -27,7 +27,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows one photo full width with product tags laid over it. Tapping a tag opens that product's
@@ -117,7 +117,7 @@ public class TagImageActivity extends AppBaseActivity {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         final Map<String, String> params = new HashMap<>();
         params.put("photo_id", imageModel.getId());
-        DecorationBiz.getInstance(getApplicationContext()).getProductList(params, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getProductList(params, new Observer() {
 
             @Override
             public void onNext(Object o) {

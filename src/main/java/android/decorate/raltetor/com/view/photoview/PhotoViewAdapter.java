@@ -5,7 +5,7 @@ import android.decorate.raltetor.com.bean.ImageModel;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.raltetor.base.common.utils.JsonConverter;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Creates a Factory method for instantiating PhotoViewFragments for display in a ViewPager.
  */
-public class PhotoViewAdapter extends o {
+public class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
     /**
      * This stays null when the first constructor is used, and is then put into each page's

@@ -65,7 +65,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class PhotoViewFragment extends AppBaseFragment {
 
@@ -644,7 +644,7 @@ public class PhotoViewFragment extends AppBaseFragment {
     }
 
     DecorationBiz.getInstance(mContext.getApplicationContext()).getSimilarlyPhotoList(params,
-      new c_2<BaseResponse<BaseListResponseData<ImageModel>>>() {
+      new Observer<BaseResponse<BaseListResponseData<ImageModel>>>() {
 
         @Override
         public void onCompleted() {
@@ -694,7 +694,7 @@ public class PhotoViewFragment extends AppBaseFragment {
 
             if (loadingType == PULL_DOWN_REFRESH) {
               if (galleryPhotoList.size() > 0) {
-                gridview_library_photo.c(0);
+                gridview_library_photo.smoothScrollToPosition(0);
               }
             }
           } else if (galleryPhotoList.size() != 0) {

@@ -28,7 +28,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 public class FindPwdActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -148,7 +148,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
             Map<String, String> map = new HashMap<>();
             map.put("phone", phoneEditText.getText().toString());
             map.put("site_id", "1");
-            LoginBiz.getInstance(getApplicationContext()).getTelCode(map, new c_2() {
+            LoginBiz.getInstance(getApplicationContext()).getTelCode(map, new Observer() {
                 @Override
                 public void onNext(Object o) {
                     showResponse((BaseResponse) o);
@@ -211,7 +211,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
         map.put("phone", phoneNumber);
         map.put("telcode", code);
         map.put("passwd", newPwd);
-        LoginBiz.getInstance(getApplicationContext()).doFindPwd(map, new c_2() {
+        LoginBiz.getInstance(getApplicationContext()).doFindPwd(map, new Observer() {
             @Override
             public void onNext(Object o) {
                 showResponse((BaseResponse) o);

@@ -34,16 +34,16 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.d;
+import com.tencent.tauth.UiError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observer;
 
 public class LoginActivity extends AppBaseActivity implements View.OnClickListener {
   /**
@@ -81,7 +81,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
   private ImageButton weiboButton;
 
   private IWXAPI wxApi;
-  private com.tencent.tauth.c qqAuth;
+  private com.tencent.tauth.Tencent qqAuth;
   private SsoHandler weiboSsoHandler;
   private CustomCountDownTimer countDownTimer;
 
@@ -98,7 +98,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
    * Shared by every login route. On success the loading dialog is left up until userInfoCallback
    * completes; onError dismisses it here.
    */
-  c_2<BaseResponse<LoginResult>> loginCallback = new c_2<BaseResponse<LoginResult>>() {
+  Observer<BaseResponse<LoginResult>> loginCallback = new Observer<BaseResponse<LoginResult>>() {
     @Override public void onNext(BaseResponse<LoginResult> response) {
       LoginActivity.this.handleLoginResponse(response);
     }
@@ -119,7 +119,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
    * Second step of a login. Only onCompleted dismisses the loading dialog that the login request
    * opened.
    */
-  c_2<BaseResponse<UserInfo>> userInfoCallback = new c_2<BaseResponse<UserInfo>>() {
+  Observer<BaseResponse<UserInfo>> userInfoCallback = new Observer<BaseResponse<UserInfo>>() {
     @Override public void onNext(BaseResponse<UserInfo> response) {
       LoginActivity.this.handleUserInfoResponse(response);
     }
@@ -186,7 +186,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
   private void initSdks() {
     wxApi = WXAPIFactory.createWXAPI(this, RunTimeConstant.WECHAT_APP_ID, true);
     wxApi.registerApp(RunTimeConstant.WECHAT_APP_ID);
-    qqAuth = com.tencent.tauth.c.a(RunTimeConstant.QQ_APP_ID, getApplicationContext());
+    qqAuth = com.tencent.tauth.Tencent.createInstance(RunTimeConstant.QQ_APP_ID, getApplicationContext());
     weiboSsoHandler = new SsoHandler(this);
   }
 
@@ -266,16 +266,16 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     if ((requestCode == 17 || requestCode == 1108) && resultCode == RESULT_OK) {
       loginWithPassword(data.getStringExtra("username"), data.getStringExtra("password"));
     } else if (requestCode == 11101 || requestCode == 10102) {
-      com.tencent.tauth.c.a(requestCode, resultCode, data, new com.tencent.tauth.b() {
-        @Override public void a(d error) {
+      com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, new com.tencent.tauth.IUiListener() {
+        @Override public void onError(UiError error) {
           ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
         }
 
-        @Override public void a() {
+        @Override public void onCancel() {
           ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_canceled));
         }
 
-        @Override public void a(Object o) {
+        @Override public void onComplete(Object o) {
 
         }
       });
@@ -341,7 +341,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
       Map<String, String> params = new HashMap<>();
       params.put("phone", codePhoneInput.getText().toString());
       params.put("site_id", "1");
-      LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new c_2() {
+      LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new Observer() {
         @Override public void onNext(Object response) {
           handleTelCodeResponse((BaseResponse) response);
         }
@@ -433,7 +433,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
       AnalyzeAgent.getInstance().onUserLogin(channel, response.getData().getId(),
           response.getData().getLoginname());
       LoginActivity.this.finish();
-      c.a().c(new EmptyStub());
+      EventBus.getDefault().post(new EmptyStub());
     }
   }
 
@@ -503,8 +503,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
    */
   private void startQqLogin() {
     ProgressDialogUtil.showLoadingDialog(this, R.string.new_login);
-    qqAuth.a(this, "all", new com.tencent.tauth.b() {
-      @Override public void a(Object response) {
+    qqAuth.login(this, "all", new com.tencent.tauth.IUiListener() {
+      @Override public void onComplete(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         String openID = "";
         String access_token = "";
@@ -513,20 +513,20 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
           openID = jsonObject.getString("openid");
           access_token = jsonObject.getString("access_token");
           expires_in = jsonObject.getString("expires_in");
-          qqAuth.a(openID);
-          qqAuth.a(access_token, expires_in);
+          qqAuth.setOpenId(openID);
+          qqAuth.setAccessToken(access_token, expires_in);
         } catch (JSONException e) {
           e.printStackTrace();
         }
         fetchQqUserInfo();
       }
 
-      @Override public void a(d error) {
+      @Override public void onError(UiError error) {
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
       }
 
-      @Override public void a() {
+      @Override public void onCancel() {
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_canceled));
       }
@@ -539,11 +539,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
    */
   private void fetchQqUserInfo() {
     final Map params = new HashMap();
-    new com.tencent.connect.a_2(getApplicationContext(), qqAuth.d()).a(new com.tencent.tauth.b() {
-      @Override public void a(Object response) {
+    new com.tencent.connect.UserInfo(getApplicationContext(), qqAuth.getQQToken()).getUserInfo(new com.tencent.tauth.IUiListener() {
+      @Override public void onComplete(Object response) {
         try {
-          params.put("openid", qqAuth.c());
-          params.put("access_token", qqAuth.b());
+          params.put("openid", qqAuth.getOpenId());
+          params.put("access_token", qqAuth.getAccessToken());
           params.put("nickname", ((JSONObject) response).getString("nickname"));
           params.put("imgfile", ((JSONObject) response).getString("figureurl_qq_2"));
         } catch (JSONException e) {
@@ -552,13 +552,13 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         LoginBiz.getInstance(getApplicationContext()).loginByQQ(params, loginCallback);
       }
 
-      @Override public void a(d error) {
+      @Override public void onError(UiError error) {
         JLog.e(AppBaseActivity.TAG, error.toString());
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
       }
 
-      @Override public void a() {
+      @Override public void onCancel() {
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_canceled));
       }

@@ -32,7 +32,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 注册界面
@@ -160,7 +160,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<>();
             params.put("phone", phoneEdit.getText().toString());
             params.put("site_id", "1");
-            LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new c_2() {
+            LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new Observer() {
                 @Override
                 public void onNext(Object o) {
                     onTelCodeResult((BaseResponse)o);
@@ -236,7 +236,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
         params.put("telcode", codeEdit.getText().toString());
         params.put("nickname", nicknameEdit.getText().toString());
         params.put("device_token", DeviceManager.getDeviceToken(getApplicationContext()));
-        LoginBiz.getInstance(getApplicationContext()).doRegister(params, new c_2() {
+        LoginBiz.getInstance(getApplicationContext()).doRegister(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 onRegisterResult((BaseResponse<LoginResult>)o);
@@ -282,7 +282,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
     /***
      * 获取用户信息
      */
-    c_2<BaseResponse<UserInfo>> userInfoObserver = new c_2<BaseResponse<UserInfo>>()  {
+    Observer<BaseResponse<UserInfo>> userInfoObserver = new Observer<BaseResponse<UserInfo>>()  {
         @Override
         public void onError(Throwable e) {
 

@@ -22,7 +22,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 更改号码界面
@@ -100,7 +100,7 @@ public class ResetPhoneActivity extends AppBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneEdit.getText().toString());
         params.put("telcode", codeEdit.getText().toString());
-        LoginBiz.getInstance(getApplicationContext()).bindPhone(params, new c_2() {
+        LoginBiz.getInstance(getApplicationContext()).bindPhone(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 onBindResult((BaseResponse)o);
@@ -153,7 +153,7 @@ public class ResetPhoneActivity extends AppBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneEdit.getText().toString());
         params.put("user_base_id", LoginUtil.getUserId(this));
-        LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new c_2() {
+        LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 onTelCodeResult((BaseResponse)o);

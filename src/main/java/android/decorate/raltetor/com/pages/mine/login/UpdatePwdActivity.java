@@ -23,7 +23,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 更新密码界面
@@ -119,7 +119,7 @@ public class UpdatePwdActivity extends AppBaseActivity {
         // confirm_new_pwd takes the new password field, which the check above has made equal to
         // the confirmation.
         params.put("confirm_new_pwd", newPwdEdit.getText().toString());
-        LoginBiz.getInstance(getApplicationContext()).doUpdatePwd(params, new c_2() {
+        LoginBiz.getInstance(getApplicationContext()).doUpdatePwd(params, new Observer() {
             @Override
             public void onNext(Object o) {
                 onUpdatePwdResult((BaseResponse)o);

@@ -1,0 +1,7 @@
+package android.decorate.raltetor.com.bean;
+
+/**
+ * Has no fields or methods: the app never reads this data.
+ */
+public class ContactUsItem {
+}

@@ -1,0 +1,7 @@
+package android.decorate.raltetor.com.bean;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class PhotoTypeBean {
+}

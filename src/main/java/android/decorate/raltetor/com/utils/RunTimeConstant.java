@@ -1,0 +1,170 @@
+package android.decorate.raltetor.com.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.decorate.raltetor.com.JApplication;
+import android.decorate.raltetor.com.R;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.net.NetworkInterface;
+
+/**
+ * Process-wide settings. HOST comes from the string resource R.string.host and is read as soon as
+ * the class loads (JApplication.appContext must be set by then); the device and app values are
+ * filled by init(Context) from the system, made ASCII because they travel as HTTP headers. The ids
+ * and keys of the sign-in, share, push and analytics services are placeholders of this build.
+ */
+public class RunTimeConstant {
+    public static String HOST = readHost(JApplication.appContext);
+
+    /** Placeholder ids and keys: this build has no vendor accounts. */
+    public static final String WECHAT_APP_ID = "wx0000000000000000";
+    public static final String QQ_APP_ID = "1000000000";
+    public static final String SINA_APP_KEY = "0000000000";
+    public static final String SINA_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
+    public static final String UMENG_APPID = "000000000000000000000000";
+    public static final String UMENG_MESSAGE_SECRET = "00000000000000000000000000000000";
+    public static final String APP_ID_4_ANALYZE = "1";
+    /** Key of the request sign (md5 over SIGN_KEY, time and parameters). */
+    public static final String SIGN_KEY = "raltetor-sign-key";
+    /** API version sent as app_server_version. */
+    public static final String SERVER_VERSION = "1";
+    /** App code sent as app_name; "zxal" would hide the photo tab of OtherCollectionActivity. */
+    public static final String APP_NAME = "raltetor";
+
+    /** Server time minus local time in ms, added to the clock when signing. */
+    public static long SYNCH_TIMESTAMP = 0;
+
+    public static String APP_IDENTIFIER;
+    public static String APP_VERSION;
+    public static String DEVICE_IMEI;
+    public static String DEVICE_ANDROIDID;
+    public static String ANDROID_MAC_ID;
+    public static String DEVICE_MODEL;
+    public static String ROM_NAME;
+    public static String ROM_VERSION;
+    public static String MAC_OS;
+    public static String MAC_OS_V;
+    public static String NET_TYPE;
+
+    /** Set by init; null again only when the process lost its statics, which asks for init. */
+    public static Object flagCleanMemoryObj;
+
+    private static final String NO_MAC = "02:00:00:00:00:00";
+
+    public static void init(Context context) {
+        context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (HOST == null) {
+            HOST = readHost(context);
+        }
+        APP_IDENTIFIER = context.getPackageName();
+        APP_VERSION = ascii(readVersionName(context));
+        if (DEVICE_IMEI == null) {
+            DEVICE_IMEI = ascii(readImei(context));
+        }
+        DEVICE_ANDROIDID = ascii(readAndroidId(context.getContentResolver()));
+        ANDROID_MAC_ID = ascii(readWlanMac());
+        DEVICE_MODEL = ascii(Build.MODEL);
+        ROM_NAME = ascii(Build.MANUFACTURER);
+        ROM_VERSION = ascii(Build.DISPLAY);
+        MAC_OS = "Android";
+        MAC_OS_V = ascii(Build.VERSION.RELEASE);
+        NET_TYPE = readNetType(context);
+        flagCleanMemoryObj = new Object();
+    }
+
+    private static String readHost(Context context) {
+        return context == null ? null : context.getString(R.string.host);
+    }
+
+    private static String readVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The IMEI where the platform still hands it out (READ_PHONE_STATE, before Android 10). */
+    @SuppressWarnings("deprecation")
+    private static String readImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm == null) {
+                return null;
+            }
+            return Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String readAndroidId(ContentResolver resolver) {
+        try {
+            return Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The wlan0 hardware address; Android 6+ hides it, which reads as 02:00:00:00:00:00. */
+    private static String readWlanMac() {
+        try {
+            NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+            byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+            if (mac == null || mac.length == 0) {
+                return NO_MAC;
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac) {
+                if (sb.length() > 0) {
+                    sb.append(':');
+                }
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return NO_MAC;
+        }
+    }
+
+    /** "wifi", "mobile", another lowercase type name, "none" offline, "unknown" if not readable. */
+    @SuppressWarnings("deprecation")
+    private static String readNetType(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "none";
+            }
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return "wifi";
+            }
+            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                return "mobile";
+            }
+            return ascii(info.getTypeName()).toLowerCase(java.util.Locale.US);
+        } catch (Exception e) {
+            return "unknown";
+        }
+    }
+
+    /** Null as "", every character outside printable ASCII as '_'. */
+    private static String ascii(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            sb.append(c >= 0x20 && c < 0x7f ? c : '_');
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Baidu map SDK (MapView), written for this project (not the vendor's code): a plain view
+// that draws nothing and holds the BaiduMap the app drives.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+
+    public void onDestroy() {
+        map.clear();
+    }
+}
