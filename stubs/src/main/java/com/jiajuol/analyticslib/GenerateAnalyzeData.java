@@ -4,7 +4,7 @@ package com.jiajuol.analyticslib;
 
 public class GenerateAnalyzeData {
 
-    /** Asked for the current user id whenever an event is recorded. */
+    /** Asked for the current user id by the analytics service. */
     public interface OnSendEventDataListenr {
         String getUserId();
     }

@@ -15,9 +15,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private String messageChannel;
-    private String appKey;
-    private String appSecret;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -31,16 +28,13 @@ public class PushAgent {
     }
 
     public void setMessageChannel(String channel) {
-        messageChannel = channel;
     }
 
     public void setAppkeyAndSecret(String appKey, String appSecret) {
-        this.appKey = appKey;
-        this.appSecret = appSecret;
     }
 
     public void register(final IUmengRegisterCallback callback) {
-        final String token = getRegistrationId();
+        final String token = deviceToken();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +44,7 @@ public class PushAgent {
     }
 
     /** The device token of this install (made on first use). */
-    public String getRegistrationId() {
+    private String deviceToken() {
         SharedPreferences prefs = context.getSharedPreferences("stub_umeng_push", Context.MODE_PRIVATE);
         String token = prefs.getString("device_token", null);
         if (token == null) {
@@ -59,9 +53,5 @@ public class PushAgent {
             prefs.edit().putString("device_token", token).apply();
         }
         return token;
-    }
-
-    public String getMessageChannel() {
-        return messageChannel;
     }
 }

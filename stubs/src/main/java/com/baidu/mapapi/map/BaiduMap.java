@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK (BaiduMap), written for this project from the app's call sites (not the
-// vendor's code). Nothing is rendered: the map keeps what it is given (markers, info window, status,
-// my-location data) so callers can read it back; clickMarker() plays a tap on a marker.
+// vendor's code). Nothing is rendered: the map keeps the markers it is given, which getMarkers() reads back.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -36,20 +35,13 @@ public class BaiduMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
-    private OnMarkerClickListener markerClickListener;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
-    private InfoWindow infoWindow;
-    private MapStatus mapStatus = new MapStatus.Builder().build();
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         // nothing is drawn, so the map never reports being loaded
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -57,29 +49,17 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
-    public MyLocationData getLocationData() {
-        return myLocationData;
-    }
-
-    /** Removes every marker and the info window. */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
-        infoWindow = null;
     }
 
     public Marker addOverlay(MarkerOptions options) {
@@ -88,45 +68,24 @@ public class BaiduMap {
         return marker;
     }
 
+    /** The markers added since the last clear(). */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(markers);
     }
 
     public void showInfoWindow(InfoWindow window) {
-        infoWindow = window;
     }
 
     public void hideInfoWindow() {
-        infoWindow = null;
-    }
-
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
     }
 
     /** Moves at once, telling the status listener as a move would. */
     public void animateMapStatus(MapStatusUpdate update) {
-        mapStatus = update.getMapStatus();
+        MapStatus mapStatus = update.getMapStatus();
         if (statusChangeListener != null) {
             statusChangeListener.onMapStatusChangeStart(mapStatus);
             statusChangeListener.onMapStatusChange(mapStatus);
             statusChangeListener.onMapStatusChangeFinish(mapStatus);
-        }
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
-    /** Plays a tap on a marker of this map: returns what the marker click listener returned. */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markers.contains(marker) && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** Plays a tap on an empty spot of the map. */
-    public void clickMap(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
         }
     }
 }

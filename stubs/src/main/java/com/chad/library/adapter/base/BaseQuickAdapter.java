@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (BaseQuickAdapter), written for this project from the
 // app's call sites (not the vendor's code). One layout per item, an optional empty view shown while the
-// list is empty, and an item click listener; the load-more footer is not drawn (loadMore* only record state).
+// list is empty, and an item click listener; the load-more footer is not drawn.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -20,7 +20,6 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int EMPTY_VIEW = 0x00000555;
-    public static final int LOAD_MORE_IDLE = 0, LOAD_MORE_COMPLETE = 1, LOAD_MORE_FAIL = 2;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -33,7 +32,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout emptyLayout;
     private View emptyView;
     private OnItemClickListener onItemClickListener;
-    private int loadMoreState = LOAD_MORE_IDLE;
 
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
@@ -48,7 +46,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
-        loadMoreState = LOAD_MORE_IDLE;
         notifyDataSetChanged();
     }
 
@@ -77,29 +74,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public View getEmptyView() {
-        return emptyView;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
+    /** No load-more footer is drawn, so there is nothing to update. */
     public void loadMoreComplete() {
-        loadMoreState = LOAD_MORE_COMPLETE;
     }
 
     public void loadMoreFail() {
-        loadMoreState = LOAD_MORE_FAIL;
-    }
-
-    /** LOAD_MORE_IDLE, LOAD_MORE_COMPLETE or LOAD_MORE_FAIL: what the last page load reported. */
-    public int getLoadMoreState() {
-        return loadMoreState;
     }
 
     private boolean showsEmptyView() {

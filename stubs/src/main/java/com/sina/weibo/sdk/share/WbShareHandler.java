@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo 4.x SDK (WbShareHandler), written for this project from the app's call
-// sites (not the vendor's code). shareMessage() keeps the message and reports success, on the main
+// sites (not the vendor's code). shareMessage() reports success, on the main
 // thread, to the activity when it is a WbShareCallback (no Weibo app is involved, so no result intent comes).
 package com.sina.weibo.sdk.share;
 
@@ -12,11 +12,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
 
-    /** Optional int extra read by doResultIntent: 0 success, 1 cancel, anything else failure. */
-    public static final String EXTRA_RESULT = "stub_weibo_share_result";
-
     private final Activity activity;
-    private WeiboMultiMessage lastMessage;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
@@ -27,7 +23,6 @@ public class WbShareHandler {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        lastMessage = message;
         if (activity instanceof WbShareCallback) {
             final WbShareCallback callback = (WbShareCallback) activity;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -39,21 +34,7 @@ public class WbShareHandler {
         }
     }
 
+    /** No Weibo app answers here: the result went to the activity when it was shared. */
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) {
-            return;
-        }
-        int result = intent.getIntExtra(EXTRA_RESULT, 2);
-        if (result == 0) {
-            callback.onWbShareSuccess();
-        } else if (result == 1) {
-            callback.onWbShareCancel();
-        } else {
-            callback.onWbShareFail();
-        }
-    }
-
-    public WeiboMultiMessage getLastMessage() {
-        return lastMessage;
     }
 }
