@@ -67,7 +67,7 @@ public class DownloadBiz {
 					// A download succeeds only when the bytes written equal contentLength(). A
 					// length of -1 (unknown) therefore always counts as failure.
 					long l = response.body().contentLength();
-					// Only values of g() from 200 to 299 lead to saving. Anything else reports
+					// Only values of code() from 200 to 299 lead to saving. Anything else reports
 					// failure without touching the file.
 					if (200 <= response.code() && response.code() < 300) {
 						saveFile(response, file);

@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds device, app and login fields and a signature to every request whose g() is a FormBody. A
+ * Adds device, app and login fields and a signature to every request whose body() is a FormBody. A
  * MultipartBody is passed back in unchanged, without those fields or a sign. Any other request
  * goes out as built.
  */

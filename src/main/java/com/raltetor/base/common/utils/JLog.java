@@ -42,10 +42,4 @@ public class JLog {
             Log.v(tag, String.valueOf(msg));
         }
     }
-
-    public static void v(String tag, String msg, Throwable tr) {
-        if (debug) {
-            Log.v(tag, String.valueOf(msg), tr);
-        }
-    }
 }

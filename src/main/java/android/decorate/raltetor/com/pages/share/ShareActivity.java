@@ -45,7 +45,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Offers six share targets and reports each tap to analytics. QQ results come back through the
- * a(...) overrides and Weibo results through the WbShareCallback methods.
+ * IUiListener methods and Weibo results through the WbShareCallback methods.
  */
 public class ShareActivity extends AppBaseActivity implements View.OnClickListener,
         WbShareCallback, IUiListener {
