@@ -59,7 +59,7 @@ public class JApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("application is " + app.getClass(), app instanceof JApplication);
         assertEquals(app, JApplication.getInstance());
-        assertEquals(URI.create(app.getString(R.string.host)).getPort(), 8787);
+        assertEquals(8787, URI.create(app.getString(R.string.host)).getPort());
         assertEquals(app.getString(R.string.host), RunTimeConstant.HOST);
         assertEquals(app.getPackageName(), RunTimeConstant.APP_IDENTIFIER);
         assertTrue(ImageLoader.getInstance().isInited());
