@@ -34,7 +34,7 @@ public class PushAgent {
     }
 
     public void register(final IUmengRegisterCallback callback) {
-        final String token = deviceToken();
+        final String token = getRegistrationId();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class PushAgent {
     }
 
     /** The device token of this install (made on first use). */
-    private String deviceToken() {
+    public String getRegistrationId() {
         SharedPreferences prefs = context.getSharedPreferences("stub_umeng_push", Context.MODE_PRIVATE);
         String token = prefs.getString("device_token", null);
         if (token == null) {

@@ -3,7 +3,10 @@ package android.decorate.raltetor.com.callback;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
+import android.decorate.raltetor.com.utils.ModularJumpUtil;
+
 import com.raltetor.base.common.utils.JsonConverter;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 import java.util.Set;
@@ -19,14 +22,13 @@ public class JsBridge {
     @JavascriptInterface
     public void jumpTo(String str) {
 
-        // The input is a JSON object string. A null or empty parse result makes the call do
-        // nothing.
+        // The input is a JSON object string; its wjapp_open_native entry names the native page to
+        // open (see ModularJumpUtil). A null or empty parse result makes the call do nothing.
         Map resultMap = JsonConverter.parseObjectFromJsonString(str, Map.class);
         if (resultMap != null && !resultMap.isEmpty()){
             for (Map.Entry element : (Set<Map.Entry>) resultMap.entrySet()) {
                 if ("wjapp_open_native".contains(element.getKey().toString())) {
-                    Map<String, String> resultpMap = JsonConverter.parseObjectFromJsonString(element.getValue().toString(), Map.class);
-
+                    ModularJumpUtil.modularJump(activity, element.getValue().toString());
                 }
             }
         }
@@ -35,11 +37,12 @@ public class JsBridge {
     @JavascriptInterface
     public void logEvent(String event) {
 
-        // Same null and empty guard as in jumpTo.
+        // Each entry is one analytics event: its key the event id, its value the label. Same null
+        // and empty guard as in jumpTo.
         Map<String, String> resultMap = JsonConverter.parseObjectFromJsonString(event, Map.class);
         if (resultMap != null && !resultMap.isEmpty()){
             for (Map.Entry<String, String> element : resultMap.entrySet()) {
-
+                MobclickAgent.onEvent(activity, element.getKey(), element.getValue());
             }
         }
 

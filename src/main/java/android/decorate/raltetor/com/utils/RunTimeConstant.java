@@ -9,7 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
+
+import com.raltetor.base.common.utils.DeviceManager;
 
 import java.net.NetworkInterface;
 
@@ -65,7 +66,7 @@ public class RunTimeConstant {
         APP_IDENTIFIER = context.getPackageName();
         APP_VERSION = ascii(readVersionName(context));
         if (DEVICE_IMEI == null) {
-            DEVICE_IMEI = ascii(readImei(context));
+            DEVICE_IMEI = ascii(DeviceManager.getIMEI(context));
         }
         DEVICE_ANDROIDID = ascii(readAndroidId(context.getContentResolver()));
         ANDROID_MAC_ID = ascii(readWlanMac());
@@ -86,20 +87,6 @@ public class RunTimeConstant {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The IMEI where the platform still hands it out (READ_PHONE_STATE, before Android 10). */
-    @SuppressWarnings("deprecation")
-    private static String readImei(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm == null) {
-                return null;
-            }
-            return Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
         } catch (Exception e) {
             return null;
         }

@@ -1,0 +1,5 @@
+package com.raltetor.base.common.pages.banner.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
