@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK (PushAgent), written for this project from the app's call sites (not the
 // vendor's code). No push service is contacted: register() hands, on the main thread, a device token made
-// once per install (from a UUID kept in SharedPreferences) to onSuccess.
+// once per install (from a UUID kept in SharedPreferences) to onSuccess; getRegistrationId() reports it.
 package com.umeng.message;
 
 import android.content.Context;
