@@ -2,6 +2,7 @@ package android.decorate.raltetor.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testhost.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,50 +11,32 @@ import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The process start: JApplication, as the manifest names it, runs every step of onCreate. */
+import stubs.server.Server;
+
+/** The process start: JApplication, as the manifest names it, runs every step of onCreate (server: the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class JApplicationTest {
 
-    private static final List<String> requests = new CopyOnWriteArrayList<>();
-    private static HttpServer server;
+    private static Server server;
 
-    /** Listens where the app's setting points before the application is created, recording each request. */
+    /** The server listens where the app's setting points before the application is created. */
     @BeforeClass
-    public static void listenOnHost() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8787), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            byte[] body = "{\"code\":\"1003\",\"description\":\"-\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+    public static void startServer() throws Exception {
+        server = Server.startOnce();
     }
 
-    @AfterClass
-    public static void stop() {
-        server.stop(0);
-    }
-
+    /** J02: every SDK is set up, and what the app prefetches from the server is kept. */
     @Test
     public void onCreateSetsUpEverySdkAndPrefetchesFromHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,23 +49,30 @@ public class JApplicationTest {
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(JApplication.getInstance().locationService != null);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (requests.size() < 6 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(requests.toString(), requests.contains("GET /"));
-        assertTrue(requests.toString(), requests.contains("GET /decohome/app/common/app/get"));
-        assertTrue(requests.toString(), requests.contains("GET /decohome/app/common/app/url"));
-        assertTrue(requests.toString(), requests.contains("GET /decohome/app/common/service/num"));
-        // the push stand-in handed a token, which was saved and uploaded
-        assertTrue(AppInfoSPUtil.getDeviceToken(app).length() > 0);
-        assertTrue(requests.toString(), requests.contains("POST /decohome/app/common/firstaccess/store"));
+        idleUntil(() -> AppInfoSPUtil.getRegInfo(app) != null && AppInfoSPUtil.getFreeServiceInfo(app) != null
+                && AppInfoSPUtil.getAppInfo(app).getIs_publish() != null);
+        assertTrue(server.requests.toString(), server.requests.contains("GET /"));
+        assertEquals("0", AppInfoSPUtil.getAppInfo(app).getIs_publish());
+        assertEquals("注册须知", AppInfoSPUtil.getRegInfo(app).getTitle());
+        assertTrue(AppInfoSPUtil.getFreeServiceInfo(app).getServiceNum().matches("\\d+"));
+        // the favourite ids are asked for (refused while logged out)
+        assertTrue(server.requests.toString(), server.requests.contains("GET /raltetor/user/app/home/collect/list"));
 
         // the lifecycle callbacks count the started activities, for analytics' foreground events
         Field started = JApplication.class.getDeclaredField("activityStartCount");
         started.setAccessible(true);
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(1, started.getInt(app));
+    }
+
+    /** J03: the push stand-in hands a device token; the app saves it and the server has it. */
+    @Test
+    public void pushRegistrationSavesAndUploadsTheToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> server.deviceUser(AppInfoSPUtil.getDeviceToken(app)) != null);
+        String token = AppInfoSPUtil.getDeviceToken(app);
+        assertTrue(token.length() > 0);
+        // known to the server, bound to no user while logged out
+        assertEquals("", server.deviceUser(token));
     }
 }
