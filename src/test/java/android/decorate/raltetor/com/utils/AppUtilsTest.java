@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The update prompt's rule: the saved app info names a later version than the installed 1.0.0. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUtilsTest {
 
     private static boolean latestAfterSaving(String version) {
