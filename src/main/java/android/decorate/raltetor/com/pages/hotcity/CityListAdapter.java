@@ -50,15 +50,6 @@ public class CityListAdapter extends BaseAdapter {
         if (mHotCities == null) {
             mHotCities = new ArrayList<>();
         }
-        // Both placeholder slots hold this one object, so after the second set both entries carry
-        // pinyin "1". The clear() in the add methods drops them.
-        City locateCity = new City();
-        locateCity.setCity_name(PinyinUtils.getFirstLetter("0"));
-        locateCity.setPinyin("0");
-        mCities.add(0, locateCity);
-        locateCity.setCity_name(PinyinUtils.getFirstLetter("1"));
-        locateCity.setPinyin("1");
-        mCities.add(1, locateCity);
         initLetters();
     }
 
@@ -105,12 +96,13 @@ public class CityListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCities == null ? 0 : mCities.size();
+        // The two header rows come before the cities.
+        return mCities == null ? 0 : mCities.size() + 2;
     }
 
     @Override
     public City getItem(int position) {
-        return mCities == null ? null : mCities.get(position);
+        return mCities == null || position < 2 ? null : mCities.get(position - 2);
     }
 
     @Override

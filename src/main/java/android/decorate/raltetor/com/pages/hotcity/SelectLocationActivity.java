@@ -156,7 +156,12 @@ public class SelectLocationActivity extends AppBaseActivity {
                 intent.putExtra("city_id", city.getCity_id());
                 intent.putExtra("cityName", city.getCity_name());
                 intent.putExtra("province_name", city.getProvince_name());
+                intent.putExtra("province_id", city.getProvince_id());
                 setResult(RESULT_OK, intent);
+
+                if (isSave) {
+                    LocationSPUtil.saveSelectCity(SelectLocationActivity.this, city);
+                }
                 finish();
             }
 
