@@ -32,8 +32,8 @@ public class FinishActivity extends AppBaseActivity {
         // getExtras() is dereferenced directly, so this screen expects to be opened through
         // start(), which always puts an extras bundle.
         String desString = getIntent().getExtras().getString("des");
-        if (TextUtils.isEmpty(desString)) {
-            message.setText(Html.fromHtml("desString"));
+        if (!TextUtils.isEmpty(desString)) {
+            message.setText(Html.fromHtml(desString));
         }
         backView = (TextView) findViewById(R.id.tv_back);
         // This back link and the header back button both just close the page; no result is passed
