@@ -250,13 +250,12 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The free design form is opened with empty values for both extra arguments.
             case R.id.tv_design://免费设计
                 AnalyEventMap map = new AnalyEventMap();
                 map.put("page_id", getPageId());
                 map.put("id", subjectId);
                 AnalyzeAgent.getInstance().onCustomEvent("go_user_clue", getPageId(), map);
-                NewFreeDesignApplyActivity.start(CaseDetailActivity2.this, "", "");
+                NewFreeDesignApplyActivity.start(CaseDetailActivity2.this, "2", subjectId);
                 break;
         }
     }

@@ -300,7 +300,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
       eventMap.put("page_id", getPageId());
       eventMap.put("id", subjectId);
       AnalyzeAgent.getInstance().onCustomEvent("go_user_clue", getPageId(), eventMap);
-      NewFreeDesignApplyActivity.start(this, "", "");
+      NewFreeDesignApplyActivity.start(this, "2", subjectId);
     }
   }
 

@@ -229,7 +229,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_apply_design: {
-                NewFreeDesignApplyActivity.start(this, "","");
+                NewFreeDesignApplyActivity.start(this, "3", designerId);
                 break;
             }
             case R.id.iv_seek_advice: {
