@@ -148,11 +148,8 @@ public class SuggestionActivity extends AppBaseActivity {
      * Limits the suggestion text to 300 units, counting 3-byte UTF-8 characters as 2.
      */
     class TextLimitWatcher implements TextWatcher {
-        private String lastText;
-
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            lastText = s.toString();
         }
 
         @Override
@@ -166,9 +163,10 @@ public class SuggestionActivity extends AppBaseActivity {
          */
         @Override
         public void afterTextChanged(Editable s) {
-            if (!TextUtils.isEmpty(lastText)) {
-                String text = limitByBytes(lastText);
-                if (!TextUtils.isEmpty(text) && !text.equals(lastText)) {
+            String current = s.toString();
+            if (!TextUtils.isEmpty(current)) {
+                String text = limitByBytes(current);
+                if (!TextUtils.isEmpty(text) && !text.equals(current)) {
                     ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.text_suggest_word_number_too_large));
                     suggestionInput.setText(text);
                     // Puts the cursor at the end of the trimmed text rather than at the start.

@@ -150,8 +150,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
   public static void logout(Context context) {
     LoginUtil.getLoginResult(context).getAuth_token();
     String userBaseId = LoginUtil.getLoginResult(context).getUser_base_id();
-    AnalyzeAgent.getInstance().onUserLogout(LoginUtil.getChannel(context), userBaseId,
-        LoginUtil.getUserInfo(context).getLoginname());
+    // A second "1004" finds the login already cleared (no user info): only the first reports.
+    if (LoginUtil.isUserLogin(context)) {
+      AnalyzeAgent.getInstance().onUserLogout(LoginUtil.getChannel(context), userBaseId,
+          LoginUtil.getUserInfo(context).getLoginname());
+    }
     LoginUtil.deleteAllWithoutLastUserName(context);
     Intent intent = new Intent(context, LoginActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

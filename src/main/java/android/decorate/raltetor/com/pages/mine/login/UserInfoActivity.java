@@ -41,7 +41,6 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -222,7 +221,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
      * the current nickname.
      */
     private void submitUserInfo() {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         if (TextUtils.isEmpty(nicknameText.getText().toString())) {
             ToastView.showAutoDismiss(getApplicationContext(), "用户名不能为空");
             return;
