@@ -240,6 +240,13 @@ final class Accounts {
         return ok(logIn(u, r), "登录成功");
     }
 
+    JSONObject add(String phone, String pwd) {
+        User u = create("");
+        u.phone = phone;
+        u.pwd = hash(u, password(pwd));
+        return logIn(u, new Server.Req());
+    }
+
     private User create(String nickname) {
         User u = new User(String.valueOf(10001 + users.size()));
         u.nickname = nickname.isEmpty() ? "用户" + u.id : nickname;

@@ -141,6 +141,11 @@ public final class Server {
         return accounts.devices.get(deviceToken);
     }
 
+    /** Makes a user with this phone and password, logged in once: its LoginResult (tests that start from an account). */
+    public JSONObject addUser(String phone, String password) {
+        return accounts.add(phone, password);
+    }
+
     /** The app's setting `host` in src/main/res/values/config.xml (read from the project's root). */
     static String hostSetting() throws IOException {
         String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/config.xml")), UTF_8);
