@@ -42,6 +42,7 @@ import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /**
  * Offers six share targets and reports each tap to analytics. QQ results come back through the
@@ -306,14 +307,14 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
      * 从ImageLoader的内存缓存或磁盘缓存中查找bitmap
      */
     public static Bitmap loadBitmap(String uri) {
-        // The memory cache is checked first. On a miss the disk cache file is decoded, which
-        // returns null if the file cannot be decoded.
+        // The memory cache is checked first. On a miss the disk cache file is decoded; null when
+        // the disk cache holds no file for it or the file cannot be decoded.
         Bitmap logoBitmap = ImageLoader.getInstance().getMemoryCache().get(uri);
         if (logoBitmap != null) {
             return logoBitmap;
         } else {
-            logoBitmap = BitmapFactory.
-                    decodeFile(ImageLoader.getInstance().getDiskCache().get(uri).getPath());
+            File cached = ImageLoader.getInstance().getDiskCache().get(uri);
+            logoBitmap = cached == null ? null : BitmapFactory.decodeFile(cached.getPath());
             return logoBitmap;
         }
 
