@@ -174,8 +174,8 @@ public class DecorationBaikeListActivity extends AppBaseActivity {
             public void run() {
                 expandTextView.setText(tabName + "-全部");
                 headView.setTitle(tabName);
-                // Only this branch calls loadData here. With a category id, it just restores the
-                // popup selection.
+                // Without a category id the list loads here. With one, restoring the popup
+                // selection hands it to the picker's callback, which loads the list.
                 if (TextUtils.isEmpty(categoryId)) {
 
                     loadData(SwipyRefreshLayoutDirection.TOP);

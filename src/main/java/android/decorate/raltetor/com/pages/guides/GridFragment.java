@@ -30,8 +30,8 @@ public class GridFragment extends BaseFragment{
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Opens with the column picker shown and an empty tabName, so the picker label
-                    // stays blank until a column is chosen.
+                    // Opens with the column picker shown and an empty tabName; the list screen then
+                    // picks this icon's column in the picker, which names it.
                     DecorationGuidesListActivity.launch(mContext, "装修攻略", data.get(position).getId(), data.get(position).getPid(), true,"");
 
                 }

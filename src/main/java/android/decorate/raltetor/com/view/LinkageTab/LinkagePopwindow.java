@@ -24,10 +24,12 @@ public class LinkagePopwindow extends PopupWindow {
     private final List<TypeList> parents;
     private final ListView parentList;
     private final ListView subList;
+    private final onSelectItem listener;
     private int parentPosition;
 
     public LinkagePopwindow(Context context, List<TypeList> types, final onSelectItem listener) {
         super(context);
+        this.listener = listener;
         parents = types == null ? new ArrayList<TypeList>() : types;
         LinearLayout content = new LinearLayout(context);
         content.setBackgroundColor(Color.WHITE);
@@ -86,7 +88,10 @@ public class LinkagePopwindow extends PopupWindow {
         subList.setItemChecked(sub, true);
     }
 
-    /** Marks the category and sub-category with these ids as picked; unknown ids leave the pick as it is. */
+    /**
+     * Picks the category with this id and its sub-category with subId (the first one if none has it), and hands
+     * both to onSelectItem as a tap would; an unknown category id leaves the pick as it is.
+     */
     public void setCurrentItem(String parentId, String subId) {
         for (int i = 0; i < parents.size(); i++) {
             if (parents.get(i).getId().equals(parentId)) {
@@ -98,6 +103,9 @@ public class LinkagePopwindow extends PopupWindow {
                     }
                 }
                 setCurrentItem(i, sub);
+                if (subs != null && !subs.isEmpty()) {
+                    listener.getValue(parents.get(i), subs.get(sub));
+                }
             }
         }
     }
