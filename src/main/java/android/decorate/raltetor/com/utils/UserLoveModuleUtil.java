@@ -110,18 +110,18 @@ public class UserLoveModuleUtil {
     }
 
     /**
-     * Same toggle as the CaseAdapter variant, reading the case through getCase and getCases of a
+     * Same toggle as the CaseAdapter variant, reading the case through getItem and getData of a
      * SubjectListAdapter.
      */
     public static void operateCaseFav(final Context context, final View view, final SubjectListAdapter caseAdapter, final int position, final String pageId) {
         view.setEnabled(false);
         final HashMap<String, String> params = new HashMap<>();
-        params.put("action", SubjectLoveSPUtil.isSubjectLoved(context, caseAdapter.getCase(position).getId()) ? "del" : "add");
+        params.put("action", SubjectLoveSPUtil.isSubjectLoved(context, caseAdapter.getItem(position).getId()) ? "del" : "add");
         params.put("type", "1");
-        params.put("collect_id", caseAdapter.getCase(position).getId());
+        params.put("collect_id", caseAdapter.getItem(position).getId());
 
         AnalyEventMap eventCollection = new AnalyEventMap();
-        eventCollection.put("id", caseAdapter.getCases().get(position).getId());
+        eventCollection.put("id", caseAdapter.getData().get(position).getId());
         eventCollection.put("type", params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList(params, new Observer<BaseResponse>() {
@@ -142,20 +142,20 @@ public class UserLoveModuleUtil {
                 if ("1000".equals(baseResponse.getCode())) {
                     if ("add".equals(params.get("action")))
                     {
-                        int i = caseAdapter.getCase(position).getFavorite_num() + 1;
-                        caseAdapter.getCase(position).setFavorite_num(i);
+                        int i = caseAdapter.getItem(position).getFavorite_num() + 1;
+                        caseAdapter.getItem(position).setFavorite_num(i);
                         SubjectLoveSPUtil.putOneSubject(context, params.get("collect_id"));
                     }
                     else
                     {
-                        int i = caseAdapter.getCase(position).getFavorite_num() - 1;
+                        int i = caseAdapter.getItem(position).getFavorite_num() - 1;
                         // Same zero clamp as above: a "del" on a count of 0 stores 0, not -1.
-                        caseAdapter.getCase(position).setFavorite_num(i <= 0 ? 0 : i);
+                        caseAdapter.getItem(position).setFavorite_num(i <= 0 ? 0 : i);
                         SubjectLoveSPUtil.removeOneSubject(context, params.get("collect_id"));
                     }
 
                     HashMap<String, Integer> map = new HashMap<>();
-                    map.put(params.get("collect_id"), caseAdapter.getCase(position).getFavorite_num());
+                    map.put(params.get("collect_id"), caseAdapter.getItem(position).getFavorite_num());
                     CountMapHolder holder = new CountMapHolder(map);
                     EventBus.getDefault().post(holder);
 

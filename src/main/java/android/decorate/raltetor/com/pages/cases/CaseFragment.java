@@ -125,9 +125,9 @@ public class CaseFragment extends AppBaseFragment {
             public void onClick(View view) {
                 // The filter opens on whichever page is showing. Any other index does nothing.
                 if (viewPager.getCurrentItem() == 0) {
-                    caseListFragment.openFilter();
+                    caseListFragment.openFilterActivity();
                 } else if (viewPager.getCurrentItem() == 1) {
-                    galleryFragment.openFilter();
+                    galleryFragment.openFilterPage();
                 }
             }
         });

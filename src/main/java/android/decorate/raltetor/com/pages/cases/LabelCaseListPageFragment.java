@@ -126,7 +126,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         listView.setAdapter(caseAdapter);
         caseAdapter.setItemListener(new OnItemClickListener2() {
             @Override public void onItemClick(View view, int position) {
-                if (view.getId() == R.id.iv_cover) {
+                if (view.getId() == R.id.iv_title) {
                     // In edit mode, tapping a cover toggles selection instead of opening the
                     // detail page.
                     if (caseAdapter.isEditMode()) {
@@ -136,14 +136,14 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                                                    ((DecorationCase) caseAdapter.getItem(position)).getIs_recommended(),
                                                    ((DecorationCase) caseAdapter.getItem(position)).getRecommend_algorithm());
                     }
-                } else if (view.getId() == R.id.iv_designer) {
+                } else if (view.getId() == R.id.iv_designer_photo) {
                     // Only opens the designer page when the case has a designer with a non-empty
                     // id.
                     if (((DecorationCase) caseAdapter.getItem(position)).designer != null
                             && !TextUtils.isEmpty(((DecorationCase) caseAdapter.getItem(position)).designer.getId())) {
                         DesignerDetailActivity.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).designer.getId());
                     }
-                } else if (view.getId() == R.id.iv_user_fav) {
+                } else if (view.getId() == R.id.iv_like) {
                     // Favouriting requires login. Without it, only the login screen opens.
                     if (!LoginUtil.isUserLogin(getActivity())) {
                         LoginActivity.launch(getActivity());
@@ -238,9 +238,10 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             }
         }
 
+        // The page's label is the first filter, so the first request is already narrowed by it.
         if (null != getArguments()) {
-            getArguments().getString("key");
-            getArguments().getString("id");
+            requestParams.put(getArguments().getString("key"), getArguments().getString("id"));
+            filterMap.put(getArguments().getString("key"), getArguments().getString("id"));
         }
     }
 

@@ -164,10 +164,9 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
         });
 
         initData();
-        loadPhotos(SwipyRefreshLayoutDirection.TOP);
-        // Reads only the local type cache, so it can run while the first page request is still in
-        // flight.
+        // Applies the page's label from the arguments, so it must come before the first request.
         loadPhotoTypes();
+        loadPhotos(SwipyRefreshLayoutDirection.TOP);
 
     }
 
@@ -216,7 +215,8 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
     }
 
     public void applyFilter(String key, String style) {
-
+        requestParams.put(key, style);
+        filterMap.put(key, style);
     }
 
 

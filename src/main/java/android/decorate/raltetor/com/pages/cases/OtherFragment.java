@@ -122,7 +122,7 @@ public class OtherFragment extends AppBaseFragment {
         caseAdapter.setListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(View v, int position) {
-                if (v.getId() == R.id.iv_cover) {
+                if (v.getId() == R.id.iv_title) {
                     // In edit mode a cover tap toggles selection instead of opening the case.
                     if (caseAdapter.isInEditMode()) {
                         caseAdapter.toggleSelected(caseAdapter.getItem(position).getId());
@@ -217,15 +217,15 @@ public class OtherFragment extends AppBaseFragment {
                     List<DecorationCase> caseBaseInfos = response.getData().getList();
                     // Any direction except BOTTOM replaces the list. BOTTOM appends to it.
                     if (direction != SwipyRefreshLayoutDirection.BOTTOM) {
-                        caseAdapter.setItems(caseBaseInfos);
+                        caseAdapter.setNewData(caseBaseInfos);
                     } else {
-                        caseAdapter.addItems(caseBaseInfos);
+                        caseAdapter.addData(caseBaseInfos);
                     }
                     // Load-more stays on until the item count equals the server total. Example:
                     // with a total of 50, the count is 48 after page 2, so BOTH stays. Page 3 adds
                     // 2, the count reaches 50, and only TOP remains. Only exact equality turns it
                     // off.
-                    if(caseAdapter.getItems().size() == response.getData().getTotal()) {
+                    if(caseAdapter.getData().size() == response.getData().getTotal()) {
                         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     } else {
                         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
@@ -275,7 +275,7 @@ public class OtherFragment extends AppBaseFragment {
         super.onResume();
         // Rebinds the rows against current data when returning to the page. An empty list is left
         // alone.
-        if(recyclerView!=null && caseAdapter!=null && caseAdapter.getItems().size()>0){
+        if(recyclerView!=null && caseAdapter!=null && caseAdapter.getData().size()>0){
             caseAdapter.notifyDataSetChanged();
         }
     }
