@@ -55,7 +55,7 @@ import rx.Observer;
  * the intent. The intent carries only the start position and an optional parent photo id.
  * currentPosition has to index into imageList.
  */
-public class PhotoPageActivity extends BaseActivity implements View.OnClickListener {
+public class PhotoPageActivity extends AppBaseActivity implements View.OnClickListener {
     private List<ImageModel> imageList = new ArrayList<>();
     /**
      * Index of the page on screen. It is updated in onPageSelected and read by every button

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 /**
  * Shows one zoomable image from the URL passed as "image_url".
  */
-public class SingleBigImageActivity extends BaseActivity {
+public class SingleBigImageActivity extends AppBaseActivity {
     private String imageUrl;
     private PhotoView imageView;
 

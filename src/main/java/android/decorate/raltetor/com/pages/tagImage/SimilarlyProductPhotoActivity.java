@@ -92,6 +92,7 @@ public class SimilarlyProductPhotoActivity extends AppBaseActivity {
         emptyView.setLayoutParams(layoutParams);
 
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipe_container);
+        ((ViewGroup) refreshLayout.getParent()).addView(emptyView);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override

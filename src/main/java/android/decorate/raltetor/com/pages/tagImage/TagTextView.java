@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import com.raltetor.base.common.utils.DensityUtil;
+
 /**
  * White 13sp label with a black shadow so it stays readable on any photo. Horizontal padding is
  * 12dp and vertical padding 4dp.
@@ -25,8 +27,8 @@ public class TagTextView extends AppCompatTextView implements Directional {
         setTextColor(Color.WHITE);
         setTextSize(13);
         setShadowLayer(7f, 0f, 0f, Color.BLACK);
-        setPadding(TagSizeUtil.dp2px(getContext(), 12), TagSizeUtil.dp2px(getContext(), 4),
-                TagSizeUtil.dp2px(getContext(), 12), TagSizeUtil.dp2px(getContext(), 4));
+        setPadding(DensityUtil.dp2px(getContext(), 12), DensityUtil.dp2px(getContext(), 4),
+                DensityUtil.dp2px(getContext(), 12), DensityUtil.dp2px(getContext(), 4));
     }
 
     /**
