@@ -66,6 +66,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 		// The list hides the soft keyboard as soon as the user starts dragging it, so the search
 		// box's keyboard does not cover results.
 		companyListView = (ListView) view.findViewById(R.id.lv_company);
+		view.findViewById(R.id.tv_location).setOnClickListener(this);
 		adapter = new CompanyListAdapter(mContext.getApplicationContext());
 		companyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -162,7 +162,7 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
         SimpleDraweeView logoView = (SimpleDraweeView) view.findViewById(R.id.iv_company_photo);
         TextView nameTextView = (TextView) view.findViewById(R.id.tv_compnay_name);
         TextView locationTextView = (TextView) view.findViewById(R.id.tv_compnay_location);
-        locationTextView.setOnClickListener(new OnClickListener() {
+        locationTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CompanyLocationActivity.start(getActivity(), companyInfo);

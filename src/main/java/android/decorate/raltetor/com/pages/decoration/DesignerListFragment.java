@@ -68,6 +68,8 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
     @Override
     protected void initView(View view) {
         listView = (ListView) view.findViewById(R.id.lv_designer);
+        view.findViewById(R.id.tv_location).setOnClickListener(this);
+        view.findViewById(R.id.iv_search).setOnClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {

@@ -75,6 +75,8 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
     @Override
     protected void initView(View fragmentView) {
         listView = (ListView) fragmentView.findViewById(R.id.list_view);
+        fragmentView.findViewById(R.id.tv_location).setOnClickListener(this);
+        fragmentView.findViewById(R.id.iv_search).setOnClickListener(this);
         //list滚动，隐藏键盘
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
