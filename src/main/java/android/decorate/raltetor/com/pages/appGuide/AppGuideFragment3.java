@@ -43,6 +43,7 @@ public class AppGuideFragment3 extends AppBaseFragment {
                 // startAutoPlay.
                 adapter.setSelectedPosition(position);
                 ((AppGuideStepsPageActivity)getActivity()).getUserChoose().setHouse_type_id(((AppGuiListBean.EngineerStageBean)adapter.getItem(position)).getId());
+                ((AppGuideStepsPageActivity)getActivity()).getUserChoose().setArea(areaEditText.getText().toString());
                 ((AppGuideStepsPageActivity)getActivity()).startAutoPlay();
             }
         });

@@ -115,14 +115,14 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                 if (LoginUtil.isUserLogin(mContext)) {
                     UserInfoActivity.start(getActivity());
                 } else {
-                    LoginActivity.start(getActivity());
+                    LoginActivity.launch(getActivity());
                 }
                 break;
             case R.id.rl_user_favorite:
                 if (LoginUtil.isUserLogin(mContext)) {
                     UserFavoriteActivity.start(getActivity());
                 } else {
-                    LoginActivity.start(getActivity());
+                    LoginActivity.launch(getActivity());
                 }
                 break;
             case R.id.rl_feedback:

@@ -129,7 +129,7 @@ public class UserFavoriteActivity extends AppBaseActivity {
 
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getFragment(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

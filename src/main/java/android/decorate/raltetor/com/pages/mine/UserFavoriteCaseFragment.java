@@ -99,7 +99,7 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
         adapter.setItemListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
-                if (view.getId() == R.id.iv_cover) {
+                if (view.getId() == R.id.iv_title) {
                     if (adapter.isEditMode()) {
                         // In edit mode a cover tap only toggles selection and does not open the
                         // detail page.
@@ -110,14 +110,14 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                                 ((DecorationCase) adapter.getItem(position)).getIs_recommended(),
                                 ((DecorationCase) adapter.getItem(position)).getRecommend_algorithm());
                     }
-                } else if (view.getId() == R.id.iv_designer) {
+                } else if (view.getId() == R.id.iv_designer_photo) {
                     // Opens the designer only when the case has a designer with a non-empty id;
                     // otherwise the tap does nothing.
                     if (((DecorationCase) adapter.getItem(position)).designer != null && !TextUtils.isEmpty(((DecorationCase) adapter.getItem(position)).designer.getId())) {
                         DesignerDetailActivity.start(getActivity(), ((DecorationCase) adapter.getItem(position)).designer.getId());
                     }
                 }
-                else if (view.getId() == R.id.iv_user_fav) {
+                else if (view.getId() == R.id.iv_like) {
                     // The heart stays disabled until onCompleted or onError re-enables it, so
                     // repeated taps cannot send overlapping requests.
                     view.setEnabled(false);
