@@ -12,6 +12,13 @@ import android.view.ViewGroup;
  * onAttachToContext are hooks a page may override.
  */
 public abstract class BaseFragment extends Fragment {
+    protected Context mContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
