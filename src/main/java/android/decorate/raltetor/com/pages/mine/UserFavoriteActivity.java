@@ -127,7 +127,7 @@ public class UserFavoriteActivity extends AppBaseActivity {
         // screen, and its edit state survives a swipe.
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
