@@ -141,6 +141,13 @@ public final class Server {
         return accounts.devices.get(deviceToken);
     }
 
+    /** Publishes an app version, as the backend's admin does: the app info then names it and its is_publish flag. */
+    public void publishAppVersion(String version, String isPublish) {
+        JSONObject info = data.app.getJSONObject("info");
+        info.put("app_version", version);
+        info.put("is_publish", isPublish);
+    }
+
     /** The app's setting `host` in src/main/res/values/config.xml (read from the project's root). */
     static String hostSetting() throws IOException {
         String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/config.xml")), UTF_8);
