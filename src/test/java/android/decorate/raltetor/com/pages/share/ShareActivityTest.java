@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.decorate.raltetor.com.R;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,7 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import testhost.WeChatApp;
 
 /** J46: the share sheet, started with the extras the case page gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +49,9 @@ public class ShareActivityTest {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
-    /** Installs an app; WeChat carries the signature the WeChat SDK checks for. */
-    private static void install(String packageName) throws Exception {
+    private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        if ("com.tencent.mm".equals(packageName)) {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                    .getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            info.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -68,7 +61,7 @@ public class ShareActivityTest {
 
     @Test
     public void weChatIsHandedAWebPageMessageOfTheCase() throws Exception {
-        install("com.tencent.mm");
+        WeChatApp.install();
         ShareActivity page = startForCase();
 
         page.findViewById(R.id.wexinBtn).performClick();
