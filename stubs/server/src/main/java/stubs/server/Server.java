@@ -96,6 +96,7 @@ public final class Server {
     final String base;
     final Data data;
     final Accounts accounts;
+    final Records records;
     /** Uploaded files by path under static/. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -105,7 +106,7 @@ public final class Server {
     private Server(String base) throws IOException {
         this.base = base;
         data = new Data(base);
-        Records records = new Records(data);
+        records = new Records(data);
         accounts = new Accounts(this);
         new Catalog(data, records, accounts).register(routes);
         records.register(routes, accounts);
@@ -134,6 +135,11 @@ public final class Server {
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
+    }
+
+    /** Applications, bookings and calculator results with the fields they came with ("kind": apply, appoint, calc), oldest first. */
+    public List<JSONObject> leads() {
+        return records.leads;
     }
 
     /** The user a push device token is bound to ("" none); null if the token was never uploaded. */
