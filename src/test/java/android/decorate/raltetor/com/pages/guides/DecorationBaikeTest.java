@@ -80,6 +80,8 @@ public class DecorationBaikeTest {
         articles.getAdapter().getView(0, null, articles).findViewById(R.id.rl_container).performClick();
         assertEquals(RunTimeConstant.HOST + "h5/baike/1",
                 shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+        list.findViewById(R.id.free_design_apply).performClick();
+        assertEquals("7", shadowOf(list).getNextStartedActivity().getStringExtra("app_from"));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class DecorationGuidesTest {
         articles.getAdapter().getView(0, null, articles).findViewById(R.id.rl_container).performClick();
         assertEquals(RunTimeConstant.HOST + "h5/story/1",
                 shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+        list.findViewById(R.id.free_design_apply).performClick();
+        assertEquals("6", shadowOf(list).getNextStartedActivity().getStringExtra("app_from"));
     }
 
     @Test
