@@ -1,0 +1,333 @@
+package android.decorate.raltetor.com.pages.cases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testhost.MainLooper.idleUntil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.decorate.raltetor.com.R;
+import android.decorate.raltetor.com.bean.BaseResponse;
+import android.decorate.raltetor.com.bean.City;
+import android.decorate.raltetor.com.bean.LoginResult;
+import android.decorate.raltetor.com.bean.TypeBean;
+import android.decorate.raltetor.com.net.DecorationBiz;
+import android.decorate.raltetor.com.net.LoginBiz;
+import android.decorate.raltetor.com.pages.adapter.CaseAdapter;
+import android.decorate.raltetor.com.pages.adapter.LikeUserListAdapter;
+import android.decorate.raltetor.com.pages.adapter.PhotoGalleryAdapter;
+import android.decorate.raltetor.com.pages.adapter.SubjectListAdapter;
+import android.decorate.raltetor.com.pages.hotcity.SelectLocationActivity;
+import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
+import android.decorate.raltetor.com.utils.LoginUtil;
+import android.decorate.raltetor.com.utils.SubjectLoveSPUtil;
+import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
+import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
+import android.decorate.raltetor.com.utils.sputil.TypeSPUtils;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.raltetor.base.common.utils.JsonConverter;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import rx.Observer;
+import stubs.server.Server;
+
+/**
+ * The case tab's lists (J12 cases, J13 gallery), the label lists (J15), who liked a case and their collections
+ * (J16) and a like (J19), against the server stand-in: Beijing holds cases 1, 2, 3, 5, 6 of data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaseListsTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Server.startOnce();
+    }
+
+    /** As at app start: the filter groups are kept (StartUpActivity) and a city is chosen. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DecorationBiz biz = DecorationBiz.getInstance(app);
+        BaseResponse<List<TypeBean>> subject = call(o -> biz.getCaseAttr(new HashMap<>(), o));
+        BaseResponse<List<TypeBean>> photo = call(o -> biz.getPhotoAttr(new HashMap<>(), o));
+        TypeSPUtils.saveSubjectType(app, subject.getData());
+        TypeSPUtils.savePhototype(app, photo.getData());
+        choose("110100");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T call(Consumer<Observer<T>> request) throws InterruptedException {
+        Object[] got = new Object[1];
+        request.accept(new Observer<T>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                got[0] = e;
+            }
+
+            @Override
+            public void onNext(T answer) {
+                got[0] = answer;
+            }
+        });
+        idleUntil(() -> got[0] != null);
+        assertFalse(String.valueOf(got[0]), got[0] == null || got[0] instanceof Throwable);
+        return (T) got[0];
+    }
+
+    private void choose(String cityId) {
+        LocationSPUtil.saveSelectCity(app, JsonConverter.parseObjectFromJsonString(
+                "{\"city_id\":\"" + cityId + "\",\"city_name\":\"" + (cityId.equals("440100") ? "广州" : "北京") + "\"}",
+                City.class));
+    }
+
+    /** Registers with the code the server tells back and keeps the login, as RegisterActivity does. */
+    private LoginResult logIn(String phone, String nickname) throws InterruptedException {
+        LoginBiz login = LoginBiz.getInstance(app);
+        BaseResponse sent = call(o -> login.getTelCode(map("phone", phone, "site_id", "1"), o));
+        BaseResponse<LoginResult> done = call(o -> login.doRegister(map("phone", phone, "passwd", "secret1",
+                "telcode", sent.getDescription().replaceAll("\\D", ""), "nickname", nickname,
+                "device_token", AppInfoSPUtil.getDeviceToken(app)), o));
+        LoginUtil.saveLoginResult(app, done.getData());
+        return done.getData();
+    }
+
+    private static Map<String, String> map(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    /** The case tab as MainActivity holds it. */
+    private static CaseFragment caseTab(FragmentActivity host) {
+        CaseFragment tab = new CaseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F child(Fragment parent, Class<F> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (F) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the filter the host started, picks one option and confirms, as the user does. */
+    private static void filter(FragmentActivity host, String option) {
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), opened.intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(FilterActivity.class, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(page.getWindow().getDecorView(), option).performClick();
+        page.findViewById(R.id.head_right_text).performClick();
+        assertEquals(512, shadowOf(page).getResultCode());
+        shadowOf(host).receiveResult(opened.intent, 512, shadowOf(page).getResultIntent());
+    }
+
+    private static CaseAdapter cases(ListCaseFragment list) {
+        return (CaseAdapter) ((ListView) list.getView().findViewById(R.id.list_view)).getAdapter();
+    }
+
+    /** J12: the case list shows the city's cases; the filter narrows them; all loaded, load-more stops. */
+    @Test
+    public void caseListShowsTheCitysCasesAndAFilterNarrowsThem() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaseFragment tab = caseTab(host);
+        ListCaseFragment list = child(tab, ListCaseFragment.class);
+        idleUntil(() -> cases(list).getDataCount() > 0);
+        assertEquals(5, cases(list).getDataCount());
+        assertEquals("望京两居室现代简约", cases(list).getItem(0).getSubject());
+        SwipyRefreshLayout refresh = list.getView().findViewById(R.id.swipe_container);
+        assertEquals(SwipyRefreshLayoutDirection.TOP, refresh.getDirection());
+
+        tab.getView().findViewById(R.id.iv_style).performClick();
+        filter(host, "北欧");
+        idleUntil(() -> cases(list).getDataCount() == 2);
+        assertEquals("2", cases(list).getItem(0).getId());
+        assertEquals("6", cases(list).getItem(1).getId());
+    }
+
+    /** J13: the gallery tab shows every photo, and its filter (photo groups) narrows them. */
+    @Test
+    public void galleryShowsThePhotosAndAFilterNarrowsThem() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaseFragment tab = caseTab(host);
+        tab.selectTab(1);
+        ListGalleryFragment gallery = child(tab, ListGalleryFragment.class);
+        RecyclerView grid = gallery.getView().findViewById(R.id.grid_view);
+        PhotoGalleryAdapter photos = (PhotoGalleryAdapter) grid.getAdapter();
+        idleUntil(() -> photos.getPhotoCount() > 0);
+        assertEquals(8, photos.getPhotoCount());
+
+        tab.getView().findViewById(R.id.iv_style).performClick();
+        filter(host, "卧室");
+        idleUntil(() -> photos.getPhotoCount() == 3);
+        assertEquals("2", photos.getPhotos().get(0).getId());
+    }
+
+    /** J15: a case tag and an image tag open lists already narrowed by that label; a card opens its case. */
+    @Test
+    public void labelListsApplyTheirLabelToTheFirstRequest() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LabelCaseListPageActivity.start(caller, "style_id", "27");
+        LabelCaseListPageActivity casePage = Robolectric.buildActivity(LabelCaseListPageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView caseList = casePage.findViewById(R.id.list_view);
+        idleUntil(() -> ((CaseAdapter) caseList.getAdapter()).getDataCount() > 0);
+        CaseAdapter labelled = (CaseAdapter) caseList.getAdapter();
+        assertEquals(2, labelled.getDataCount());
+        assertEquals("1", labelled.getItem(0).getId());
+        assertEquals("5", labelled.getItem(1).getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        caseList.getChildAt(0).findViewById(R.id.iv_title).performClick();
+        assertEquals(CaseDetailActivity3.class.getName(),
+                shadowOf(casePage).getNextStartedActivity().getComponent().getClassName());
+
+        LabelPhotoListPageActivity.start(caller, "space_id", "1");
+        Activity photoPage = Robolectric.buildActivity(LabelPhotoListPageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView grid = photoPage.findViewById(R.id.grid_view);
+        PhotoGalleryAdapter photos = (PhotoGalleryAdapter) grid.getAdapter();
+        idleUntil(() -> photos.getPhotoCount() > 0);
+        assertEquals(3, photos.getPhotoCount());
+    }
+
+    /** J19: a logged-in user's heart on a case card raises its count; the case is kept as liked. */
+    @Test
+    public void likeRaisesTheCountForALoggedInUser() throws Exception {
+        logIn("13900000051", "小周");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListCaseFragment list = child(caseTab(host), ListCaseFragment.class);
+        idleUntil(() -> cases(list).getDataCount() > 0);
+        int before = cases(list).getItem(0).getFavorite_num();
+        ListView listView = list.getView().findViewById(R.id.list_view);
+        listView.getChildAt(0).findViewById(R.id.iv_like).performClick();
+        idleUntil(() -> SubjectLoveSPUtil.isSubjectLoved(app, "1"));
+        assertEquals(before + 1, (int) cases(list).getItem(0).getFavorite_num());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(before + 1),
+                ((TextView) listView.getChildAt(0).findViewById(R.id.tv_like_num)).getText().toString());
+    }
+
+    /** J19 branch: logged out, the heart opens log in and likes nothing. */
+    @Test
+    public void likeWhileLoggedOutOpensLogIn() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListCaseFragment list = child(caseTab(host), ListCaseFragment.class);
+        idleUntil(() -> cases(list).getDataCount() > 0);
+        ListView listView = list.getView().findViewById(R.id.list_view);
+        listView.getChildAt(0).findViewById(R.id.iv_like).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SubjectLoveSPUtil.isSubjectLoved(app, "1"));
+    }
+
+    /** J12 branch: a city without cases shows the empty view, which offers another city. */
+    @Test
+    public void emptyListShowsTheEmptyViewWithACitySwitch() throws Exception {
+        choose("440100");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListCaseFragment list = child(caseTab(host), ListCaseFragment.class);
+        ListView listView = list.getView().findViewById(R.id.list_view);
+        idleUntil(() -> withText(listView, "切换城市") != null);
+        assertEquals(0, cases(list).getDataCount());
+        assertNotNull(withText(listView, "很抱歉，暂时还没有广州的案例作品！"));
+        withText(listView, "切换城市").performClick();
+        assertEquals(SelectLocationActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J16: who liked a case, and from there that user's collected cases (a card opens its case) and photos. */
+    @Test
+    public void likersOfACaseLeadToTheirCollections() throws Exception {
+        logIn("13900000052", "小吴");
+        DecorationBiz biz = DecorationBiz.getInstance(app);
+        BaseResponse liked = call(o -> biz.operateUserFavoriteList(map("action", "add", "type", "1", "collect_id", "3"), o));
+        assertEquals("1000", liked.getCode());
+        liked = call(o -> biz.operateUserFavoriteList(map("action", "add", "type", "2", "collect_id", "5"), o));
+        assertEquals("1000", liked.getCode());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CaseLikesUserListActivity.start(caller, "3");
+        Activity likers = Robolectric.buildActivity(CaseLikesUserListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView users = likers.findViewById(R.id.list_view);
+        LikeUserListAdapter adapter = (LikeUserListAdapter) users.getAdapter();
+        idleUntil(() -> adapter.getDataCount() > 0);
+        assertEquals("小吴", adapter.getLikeUsers().get(0).getNickname());
+        users.performItemClick(users.getChildAt(0), 0, 0);
+
+        Activity other = Robolectric.buildActivity(OtherCollectionActivity.class,
+                shadowOf(likers).getNextStartedActivity()).setup().get();
+        assertEquals("小吴的收藏", ((TextView) other.findViewById(R.id.head_text_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView caseList = other.findViewById(R.id.list_view);
+        SubjectListAdapter theirCases = (SubjectListAdapter) caseList.getAdapter();
+        idleUntil(() -> theirCases.getData().size() > 0);
+        assertEquals("3", theirCases.getData().get(0).getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        caseList.getChildAt(0).findViewById(R.id.iv_title).performClick();
+        assertEquals("3", shadowOf(other).getNextStartedActivity().getStringExtra("subjectId"));
+        RecyclerView photoGrid = other.findViewById(R.id.grid_view);
+        PhotoGalleryAdapter theirPhotos = (PhotoGalleryAdapter) photoGrid.getAdapter();
+        idleUntil(() -> theirPhotos.getPhotoCount() > 0);
+        assertEquals("5", theirPhotos.getPhotos().get(0).getId());
+        assertTrue(theirCases.getData().get(0).getFavorite_num() > 0);
+    }
+}
