@@ -165,7 +165,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
 
         // With four pages, a limit of 3 keeps every page alive whichever one is shown.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

@@ -156,7 +156,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
 
             // With two pages, a limit of 1 keeps both pages alive while switching.
             viewPager.setOffscreenPageLimit(1);
-            viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager()) {
+            viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments) {
                 @Override
                 public Fragment getItem(int arg0) {
                     return fragments.get(arg0);
