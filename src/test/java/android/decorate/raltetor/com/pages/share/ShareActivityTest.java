@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.decorate.raltetor.com.R;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -146,5 +148,22 @@ public class ShareActivityTest {
 
         page.findViewById(R.id.cancleBtn).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withoutTheStoragePermissionTheSheetAsksAndARefusalIsTold() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        // this host grants the app each permission its manifest asks for, so the storage one is left out
+        self.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        ShareActivity page = startForCase();
+
+        page.findViewById(R.id.more_Btn).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        assertEquals(273, shadowOf(page).getLastRequestedPermission().requestCode);
+
+        page.onRequestPermissionsResult(273, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("没有存储权限，无法分享", ShadowToast.getTextOfLatestToast());
     }
 }
