@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.bean.City;
 import android.decorate.raltetor.com.utils.sputil.AppGuiSPUtil;
+import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -77,6 +79,14 @@ public class NewFreeDesignApplyActivityTest {
         saveSelectedCity();
         NewFreeDesignApplyActivity form = openFromCase("1");
         assertEquals("广东省 广州", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        // the applied count, one digit a cell
+        LinearLayout digits = form.findViewById(R.id.ll_container);
+        idleUntil(() -> digits.getChildCount() > 0);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < digits.getChildCount(); i++) {
+            shown.append(((TextView) digits.getChildAt(i).findViewById(R.id.text)).getText());
+        }
+        assertEquals(AppInfoSPUtil.getFreeServiceInfo(form).getServiceNum(), shown.toString());
         fill(form, "王女士", "13800138000");
         form.findViewById(R.id.tv_submit_apply).performClick();
 
