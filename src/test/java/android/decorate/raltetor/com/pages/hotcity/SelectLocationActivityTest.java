@@ -14,6 +14,7 @@ import android.decorate.raltetor.com.net.DecorationBiz;
 import android.decorate.raltetor.com.pages.freeapply.NewFreeDesignApplyActivity;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,5 +115,21 @@ public class SelectLocationActivityTest {
         assertEquals("310100", LocationSPUtil.getSelectCity(app).getCity_id());
         returnToForm();
         assertEquals("上海市 上海", formLocation());
+    }
+
+    @Test
+    public void theHotCityGridLeadsWithTheWholeCountryThenTheServersHotCities() throws Exception {
+        openPickerFromForm();
+        GridView grid = cities.getView(1, null, null).findViewById(R.id.gridview_hot_city);
+        ListAdapter hot = grid.getAdapter();
+        assertEquals(4, hot.getCount());
+        String[] names = {"全国", "北京", "上海", "广州"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) hot.getView(i, null, grid)).getText().toString());
+        }
+        grid.performItemClick(hot.getView(2, null, grid), 2, 2);
+
+        assertEquals("310100", shadowOf(picker).getResultIntent().getStringExtra("city_id"));
+        assertEquals("310100", LocationSPUtil.getSelectCity(RuntimeEnvironment.getApplication()).getCity_id());
     }
 }
