@@ -431,6 +431,13 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             AnalyzeAgent.getInstance().onCustomEvent("filter_case_list", getPageId(), analyEventMap);
             // Any filter change restarts the list from page 1.
             loadCases(SwipyRefreshLayoutDirection.TOP);
+        } else if (requestCode == 256 && data != null) {
+            // the city picked from the empty view
+            cityId = data.getStringExtra("city_id");
+            cityName = data.getStringExtra("cityName");
+            requestParams.put("city_id", cityId);
+            analyEventMap.put("city_id", cityId);
+            loadCases(SwipyRefreshLayoutDirection.TOP);
         }
     }
 }

@@ -274,8 +274,7 @@ public class ListCaseFragment extends AppBaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(mContext, SelectLocationActivity.class);
-                                    // onActivityResult here handles only 513, so this result is
-                                    // not read.
+                                    // The picked city comes back to onActivityResult (256).
                                     startActivityForResult(intent, 256);
                                 }
                             });
@@ -321,6 +320,13 @@ public class ListCaseFragment extends AppBaseFragment {
             // The filter is reported as a page-1 event before the reload.
             AnalyzeAgent.getInstance().onCustomEvent("filter_case_list", getPageId(), analyEvent);
 
+            loadCases(SwipyRefreshLayoutDirection.TOP);
+        } else if (requestCode == 256 && data != null) {
+            // the city picked from the empty view
+            cityId = data.getStringExtra("city_id");
+            cityName = data.getStringExtra("cityName");
+            requestParams.put("city_id", cityId);
+            analyEvent.put("city_id", cityId);
             loadCases(SwipyRefreshLayoutDirection.TOP);
         }
     }

@@ -34,6 +34,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,13 +152,15 @@ public class CaseListsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    /** The first text view showing text (with a click listener, when it is to be tapped). */
+    private static View withText(View view, String text, boolean tapped) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && (!tapped || view.hasOnClickListeners())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), text, tapped);
                 if (found != null) {
                     return found;
                 }
@@ -172,7 +175,7 @@ public class CaseListsTest {
         assertEquals(FilterActivity.class.getName(), opened.intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(FilterActivity.class, opened.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        withText(page.getWindow().getDecorView(), option).performClick();
+        withText(page.getWindow().getDecorView(), option, true).performClick();
         page.findViewById(R.id.head_right_text).performClick();
         assertEquals(512, shadowOf(page).getResultCode());
         shadowOf(host).receiveResult(opened.intent, 512, shadowOf(page).getResultIntent());
@@ -278,19 +281,29 @@ public class CaseListsTest {
         assertFalse(SubjectLoveSPUtil.isSubjectLoved(app, "1"));
     }
 
-    /** J12 branch: a city without cases shows the empty view, which offers another city. */
+    /** J12 branch: a city without cases shows the empty view, whose city switch lists the city picked. */
     @Test
-    public void emptyListShowsTheEmptyViewWithACitySwitch() throws Exception {
+    public void emptyListShowsTheEmptyViewAndItsCitySwitchReloads() throws Exception {
         choose("440100");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListCaseFragment list = child(caseTab(host), ListCaseFragment.class);
         ListView listView = list.getView().findViewById(R.id.list_view);
-        idleUntil(() -> withText(listView, "切换城市") != null);
+        idleUntil(() -> withText(listView, "切换城市", true) != null);
         assertEquals(0, cases(list).getDataCount());
-        assertNotNull(withText(listView, "很抱歉，暂时还没有广州的案例作品！"));
-        withText(listView, "切换城市").performClick();
-        assertEquals(SelectLocationActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(withText(listView, "很抱歉，暂时还没有广州的案例作品！", false));
+
+        withText(listView, "切换城市", true).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SelectLocationActivity.class.getName(), opened.intent.getComponent().getClassName());
+        Activity cities = Robolectric.buildActivity(SelectLocationActivity.class, opened.intent).setup().get();
+        ListAdapter all = ((ListView) cities.findViewById(R.id.listview_all_city)).getAdapter();
+        idleUntil(() -> all.getCount() > 2);
+        // 定位, 热门, then the cities by pinyin: 北京 广州 杭州 上海 深圳
+        all.getView(5, null, null).findViewById(R.id.tv_item_city_listview_name).performClick();
+        shadowOf(host).receiveResult(opened.intent, shadowOf(cities).getResultCode(),
+                shadowOf(cities).getResultIntent());
+        idleUntil(() -> cases(list).getDataCount() > 0);
+        assertEquals("4", cases(list).getItem(0).getId());
     }
 
     /** J16: who liked a case, and from there that user's collected cases (a card opens its case) and photos. */
