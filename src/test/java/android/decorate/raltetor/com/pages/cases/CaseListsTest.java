@@ -3,7 +3,6 @@ package android.decorate.raltetor.com.pages.cases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.MainLooper.idleUntil;
 
@@ -24,6 +23,7 @@ import android.decorate.raltetor.com.pages.adapter.SubjectListAdapter;
 import android.decorate.raltetor.com.pages.hotcity.SelectLocationActivity;
 import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
 import android.decorate.raltetor.com.utils.LoginUtil;
+import android.decorate.raltetor.com.utils.PhotoLoveSPUtil;
 import android.decorate.raltetor.com.utils.SubjectLoveSPUtil;
 import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
@@ -204,9 +204,10 @@ public class CaseListsTest {
         assertEquals("6", cases(list).getItem(1).getId());
     }
 
-    /** J13: the gallery tab shows every photo, and its filter (photo groups) narrows them. */
+    /** J13: the gallery tab shows every photo, its heart favourites one, and its filter narrows them. */
     @Test
     public void galleryShowsThePhotosAndAFilterNarrowsThem() throws Exception {
+        logIn("13900000053", "小郑");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CaseFragment tab = caseTab(host);
         tab.selectTab(1);
@@ -215,6 +216,11 @@ public class CaseListsTest {
         PhotoGalleryAdapter photos = (PhotoGalleryAdapter) grid.getAdapter();
         idleUntil(() -> photos.getPhotoCount() > 0);
         assertEquals(8, photos.getPhotoCount());
+        int before = photos.getPhotos().get(0).getFavorite_num();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).findViewById(R.id.iv_user_fav).performClick();
+        idleUntil(() -> PhotoLoveSPUtil.isPhotoLoved(app, "1"));
+        assertEquals(before + 1, (int) photos.getPhotos().get(0).getFavorite_num());
 
         tab.getView().findViewById(R.id.iv_style).performClick();
         filter(host, "卧室");
@@ -341,6 +347,12 @@ public class CaseListsTest {
         PhotoGalleryAdapter theirPhotos = (PhotoGalleryAdapter) photoGrid.getAdapter();
         idleUntil(() -> theirPhotos.getPhotoCount() > 0);
         assertEquals("5", theirPhotos.getPhotos().get(0).getId());
-        assertTrue(theirCases.getData().get(0).getFavorite_num() > 0);
+
+        // another user likes that case from there too
+        logIn("13900000054", "小王");
+        int before = theirCases.getData().get(0).getFavorite_num();
+        caseList.getChildAt(0).findViewById(R.id.iv_like).performClick();
+        idleUntil(() -> SubjectLoveSPUtil.isSubjectLoved(app, "3"));
+        assertEquals(before + 1, (int) theirCases.getData().get(0).getFavorite_num());
     }
 }
