@@ -9,11 +9,15 @@ import static testhost.MainLooper.idleUntil;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorate.raltetor.com.R;
+import android.decorate.raltetor.com.bean.LoginResult;
 import android.decorate.raltetor.com.pages.PhotoPageActivity;
 import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
 import android.decorate.raltetor.com.utils.SubjectLoveSPUtil;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +57,7 @@ public class CaseDetailActivity3Test {
 
     @Test
     public void showsTheCaseWithItsPlanAndPhotosAndALikeRaisesItsCount() throws Exception {
-        SignedIn.newUser("13900000601");
+        LoginResult user = SignedIn.newUser("13900000601");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Activity page = open(caller);
 
@@ -74,8 +78,33 @@ public class CaseDetailActivity3Test {
         idleUntil(() -> !likes(page).equals(String.valueOf(before)));
         assertEquals(String.valueOf(before + 1), likes(page));
         assertTrue(SubjectLoveSPUtil.isSubjectLoved(page, "1"));
-        // the server counts it too: the case opened again shows the raised count
-        assertEquals(String.valueOf(before + 1), likes(open(caller)));
+        // the server counts it too: the case opened again shows the raised count, the liker among its users
+        Activity again = open(caller);
+        assertEquals(String.valueOf(before + 1), likes(again));
+        GridView users = again.findViewById(R.id.grid_like_users);
+        idleUntil(() -> users.getAdapter().getCount() > 0);
+        users.performItemClick(null, 0, 0);
+        Intent other = shadowOf(again).getNextStartedActivity();
+        assertEquals(OtherCollectionActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(user.getUser_base_id(), other.getStringExtra("useid"));
+    }
+
+    @Test
+    public void tagsOpenTheLabelsCasesOrTheBuildingAndAnImageTagTheLabelsPhotos() throws Exception {
+        Activity page = open(Robolectric.buildActivity(Activity.class).setup().get());
+        ViewGroup tags = page.findViewById(R.id.tag_lables);
+        tags.getChildAt(0).performClick();
+        Intent label = shadowOf(page).getNextStartedActivity();
+        assertEquals(LabelCaseListPageActivity.class.getName(), label.getComponent().getClassName());
+        assertFalse(TextUtils.isEmpty(label.getStringExtra("key")));
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        assertEquals(BuildingCaseDetailActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        ListView images = page.findViewById(R.id.list_view);
+        ((ViewGroup) images.getChildAt(1).findViewById(R.id.tag_lables)).getChildAt(0).performClick();
+        assertEquals(LabelPhotoListPageActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
