@@ -1,0 +1,45 @@
+package android.decorate.raltetor.com.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testhost.MainLooper.idleUntil;
+
+import android.app.Activity;
+import android.decorate.raltetor.com.R;
+import android.decorate.raltetor.com.utils.RunTimeConstant;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Server;
+
+/** J16: a user's avatar shown large, as another user's collection page opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleBigImageActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Server.startOnce();
+    }
+
+    @Test
+    public void showsTheImageFromTheServerAndBackCloses() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleBigImageActivity.start(caller, RunTimeConstant.HOST + "static/avatar-120x120.png");
+        Activity page = Robolectric.buildActivity(SingleBigImageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        ImageView image = page.findViewById(R.id.image_turn_show_gestureImageView);
+        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+        assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        page.findViewById(R.id.back_btn).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
