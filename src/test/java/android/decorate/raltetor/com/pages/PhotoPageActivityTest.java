@@ -14,6 +14,7 @@ import android.decorate.raltetor.com.bean.BaseResponse;
 import android.decorate.raltetor.com.bean.CaseBaseAttrsList;
 import android.decorate.raltetor.com.bean.ImageModel;
 import android.decorate.raltetor.com.net.DecorationBiz;
+import android.decorate.raltetor.com.pages.cases.CaseDetailActivity3;
 import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
 import android.decorate.raltetor.com.pages.share.ShareActivity;
 import android.decorate.raltetor.com.utils.PhotoLoveSPUtil;
@@ -123,7 +124,7 @@ public class PhotoPageActivityTest {
     }
 
     @Test
-    public void scrollingUpShowsSimilarPhotosAndAHeartThereLikesOne() throws Exception {
+    public void scrollingUpShowsSimilarPhotosWhereAHeartLikesOneAndTheCaseCardOpensTheCase() throws Exception {
         SignedIn.newUser("13900000604");
         Activity page = openViewer(galleryPhotos(), 0);
         View photo = ((PhotoViewAdapter) ((ViewPager) page.findViewById(R.id.view_pager)).getAdapter())
@@ -141,6 +142,10 @@ public class PhotoPageActivityTest {
                 ((TextView) similar.getChildAt(0).findViewById(R.id.tv_collection_count)).getText().toString()));
         assertEquals(String.valueOf(before + 1),
                 ((TextView) similar.getChildAt(0).findViewById(R.id.tv_collection_count)).getText().toString());
+
+        // the photo's case card below it opens the case
+        photo.findViewById(R.id.ll_case).performClick();
+        assertEquals(CaseDetailActivity3.class.getName(), started(page));
     }
 
     @Test
