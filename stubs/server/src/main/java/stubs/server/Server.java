@@ -96,6 +96,7 @@ public final class Server {
     final String base;
     final Data data;
     final Accounts accounts;
+    final Records records;
     /** Uploaded files by path under static/. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -105,7 +106,7 @@ public final class Server {
     private Server(String base) throws IOException {
         this.base = base;
         data = new Data(base);
-        Records records = new Records(data);
+        records = new Records(data);
         accounts = new Accounts(this);
         new Catalog(data, records, accounts).register(routes);
         records.register(routes, accounts);
@@ -136,6 +137,11 @@ public final class Server {
         return s;
     }
 
+    /** Applications, bookings and calculator results with the fields they came with ("kind": apply, appoint, calc), oldest first. */
+    public List<JSONObject> leads() {
+        return records.leads;
+    }
+
     /** The user a push device token is bound to ("" none); null if the token was never uploaded. */
     public String deviceUser(String deviceToken) {
         return accounts.devices.get(deviceToken);
@@ -144,6 +150,13 @@ public final class Server {
     /** Makes a user with this phone and password, logged in once: its LoginResult (tests that start from an account). */
     public JSONObject addUser(String phone, String password) {
         return accounts.add(phone, password);
+    }
+
+    /** Publishes an app version, as the backend's admin does: the app info then names it and its is_publish flag. */
+    public void publishAppVersion(String version, String isPublish) {
+        JSONObject info = data.app.getJSONObject("info");
+        info.put("app_version", version);
+        info.put("is_publish", isPublish);
     }
 
     /** The app's setting `host` in src/main/res/values/config.xml (read from the project's root). */
