@@ -74,8 +74,8 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
     private AnalyEventMap analyEvent = new AnalyEventMap();
 
     /**
-     * Filters returned by FilterActivity. While non-empty, openFilter sends these back instead of
-     * extraFilters.
+     * The page's label (applyFilter) and the filters returned by FilterActivity. While non-empty,
+     * openFilter sends these back instead of extraFilters.
      */
     private Map<String, String> filterMap = new HashMap<>();
     /**
