@@ -142,6 +142,11 @@ public final class Server {
         return records.guideAnswers;
     }
 
+    /** Applications, bookings and calculator results with the fields they came with ("kind": apply, appoint, calc), oldest first. */
+    public List<JSONObject> leads() {
+        return records.leads;
+    }
+
     /** The user a push device token is bound to ("" none); null if the token was never uploaded. */
     public String deviceUser(String deviceToken) {
         return accounts.devices.get(deviceToken);
@@ -150,6 +155,13 @@ public final class Server {
     /** Makes a user with this phone and password, logged in once: its LoginResult (tests that start from an account). */
     public JSONObject addUser(String phone, String password) {
         return accounts.add(phone, password);
+    }
+
+    /** Publishes an app version, as the backend's admin does: the app info then names it and its is_publish flag. */
+    public void publishAppVersion(String version, String isPublish) {
+        JSONObject info = data.app.getJSONObject("info");
+        info.put("app_version", version);
+        info.put("is_publish", isPublish);
     }
 
     /** The app's setting `host` in src/main/res/values/config.xml (read from the project's root). */

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+import android.content.pm.PackageManager;
 import android.decorate.raltetor.com.R;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,7 +20,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import testhost.WeChatApp;
 
 /** J46: the share sheet, started with the extras the case page gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +51,9 @@ public class ShareActivityTest {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
-    /** Installs an app; WeChat carries the signature the WeChat SDK checks for. */
-    private static void install(String packageName) throws Exception {
+    private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        if ("com.tencent.mm".equals(packageName)) {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                    .getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            info.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -68,7 +63,7 @@ public class ShareActivityTest {
 
     @Test
     public void weChatIsHandedAWebPageMessageOfTheCase() throws Exception {
-        install("com.tencent.mm");
+        WeChatApp.install();
         ShareActivity page = startForCase();
 
         page.findViewById(R.id.wexinBtn).performClick();
@@ -153,5 +148,22 @@ public class ShareActivityTest {
 
         page.findViewById(R.id.cancleBtn).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withoutTheStoragePermissionTheSheetAsksAndARefusalIsTold() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        // this host grants the app each permission its manifest asks for, so the storage one is left out
+        self.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        ShareActivity page = startForCase();
+
+        page.findViewById(R.id.more_Btn).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        assertEquals(273, shadowOf(page).getLastRequestedPermission().requestCode);
+
+        page.onRequestPermissionsResult(273, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("没有存储权限，无法分享", ShadowToast.getTextOfLatestToast());
     }
 }
