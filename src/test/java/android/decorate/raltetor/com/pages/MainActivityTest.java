@@ -29,6 +29,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -107,7 +108,8 @@ public class MainActivityTest {
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         shadowOf(main.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
-        assertTrue(main.<android.widget.RadioButton>findViewById(R.id.rb_decoration).isChecked());
+        assertTrue(main.<RadioButton>findViewById(R.id.rb_decoration).isChecked());
+        assertEquals(1, page(main, 3).getView().<ViewPager>findViewById(R.id.viewPager).getCurrentItem());
     }
 
     @Test
