@@ -14,6 +14,7 @@ import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.pages.adapter.FragmentListAdapter;
 import android.decorate.raltetor.com.pages.appGuide.AppGuideActivity;
 import android.decorate.raltetor.com.pages.appGuide.AppGuideStepsPageActivity;
+import android.decorate.raltetor.com.utils.RunTimeConstant;
 import android.decorate.raltetor.com.utils.sputil.AppGuiSPUtil;
 import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
 import android.support.v4.view.ViewPager;
@@ -118,6 +119,25 @@ public class StartUpActivityTest {
         Intent main = shadowOf(page).getNextStartedActivity();
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkInTheAdOpensItsPageInsteadOfTheTabsAndLeavingThatPageGoesToThem() throws Exception {
+        String link = RunTimeConstant.HOST + "h5/doc/free";
+        Intent ad = new Intent().putExtra("url", RunTimeConstant.HOST + "h5/doc/ad").putExtra("durationTime", "3");
+        Activity page = Robolectric.buildActivity(AdvertWebView.class, ad).create().get();
+        WebView web = page.findViewById(R.id.myWebView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(AdvertDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(link, detail.getStringExtra("url"));
+        runFor(3500);
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        Activity landing = Robolectric.buildActivity(AdvertDetailActivity.class, detail).setup().get();
+        landing.findViewById(R.id.head_left_img).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
