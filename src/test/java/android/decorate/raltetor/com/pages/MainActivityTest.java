@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.bean.City;
 import android.decorate.raltetor.com.pages.adapter.FragmentListAdapter;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +149,20 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         runFor(2000);
         assertEquals("上海", LocationSPUtil.getSelectCity(app).getCity_name());
+    }
+
+    @Test
+    public void withoutLocationPermissionTheShellAsksAndARefusalIsExplained() throws Exception {
+        agreed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(17, asked.requestCode);
+        main.onRequestPermissionsResult(17, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        TextView title = ShadowDialog.getLatestDialog().findViewById(com.raltetor.base.common.R.id.dialog_title);
+        assertEquals(main.getString(R.string.no_location_permission), title.getText().toString());
+        runFor(2000);
+        assertTrue(TextUtils.isEmpty(LocationSPUtil.getSelectCity(app).getCity_id()));
     }
 
     @Test
