@@ -2,9 +2,9 @@ package android.decorate.raltetor.com.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testhost.BizCall.call;
 import static testhost.MainLooper.idleUntil;
 
 import android.app.Application;
@@ -50,33 +50,6 @@ public class BizTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Makes one Biz call and idles the main looper until its observer has the answer (10 s at most). */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Observer<T>> request) throws InterruptedException {
-        Object[] got = new Object[1];
-        request.accept(new Observer<T>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                got[0] = e;
-            }
-
-            @Override
-            public void onNext(T answer) {
-                got[0] = answer;
-            }
-        });
-        idleUntil(() -> got[0] != null);
-        if (got[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) got[0]);
-        }
-        assertNotNull("no answer", got[0]);
-        return (T) got[0];
     }
 
     private static Map<String, String> map(String... keysAndValues) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.BizCall.call;
 import static testhost.MainLooper.idleUntil;
 
 import android.Manifest;
@@ -31,7 +32,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.Observer;
 import stubs.server.Server;
 import testhost.SignedIn;
 
@@ -60,24 +59,9 @@ public class PhotoPageActivityTest {
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("page_size", "24");
-        AtomicReference<List<ImageModel>> got = new AtomicReference<>();
-        DecorationBiz.getInstance(RuntimeEnvironment.getApplication()).getPhotoList(params,
-                new Observer<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> response) {
-                        got.set(response.getData().getList());
-                    }
-                });
-        idleUntil(() -> got.get() != null);
-        return got.get();
+        BaseResponse<CaseBaseAttrsList<ImageModel>> answer =
+                call(o -> DecorationBiz.getInstance(RuntimeEnvironment.getApplication()).getPhotoList(params, o));
+        return answer.getData().getList();
     }
 
     /** Opens the viewer on the tapped photo as a photo tile does. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.BizCall.call;
 import static testhost.MainLooper.idleUntil;
 
 import android.app.Activity;
@@ -12,20 +13,16 @@ import android.content.Intent;
 import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.bean.BaseResponse;
 import android.decorate.raltetor.com.bean.City;
-import android.decorate.raltetor.com.bean.LoginResult;
 import android.decorate.raltetor.com.bean.TypeBean;
 import android.decorate.raltetor.com.net.DecorationBiz;
-import android.decorate.raltetor.com.net.LoginBiz;
 import android.decorate.raltetor.com.pages.adapter.CaseAdapter;
 import android.decorate.raltetor.com.pages.adapter.LikeUserListAdapter;
 import android.decorate.raltetor.com.pages.adapter.PhotoGalleryAdapter;
 import android.decorate.raltetor.com.pages.adapter.SubjectListAdapter;
 import android.decorate.raltetor.com.pages.hotcity.SelectLocationActivity;
 import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
-import android.decorate.raltetor.com.utils.LoginUtil;
 import android.decorate.raltetor.com.utils.PhotoLoveSPUtil;
 import android.decorate.raltetor.com.utils.SubjectLoveSPUtil;
-import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
 import android.decorate.raltetor.com.utils.sputil.TypeSPUtils;
 import android.os.Looper;
@@ -46,7 +43,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,8 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import rx.Observer;
 import stubs.server.Server;
+import testhost.SignedIn;
 
 /**
  * The case tab's lists (J12 cases, J13 gallery), the label lists (J15), who liked a case and their collections
@@ -86,44 +82,10 @@ public class CaseListsTest {
         choose("110100");
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Observer<T>> request) throws InterruptedException {
-        Object[] got = new Object[1];
-        request.accept(new Observer<T>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                got[0] = e;
-            }
-
-            @Override
-            public void onNext(T answer) {
-                got[0] = answer;
-            }
-        });
-        idleUntil(() -> got[0] != null);
-        assertFalse(String.valueOf(got[0]), got[0] == null || got[0] instanceof Throwable);
-        return (T) got[0];
-    }
-
     private void choose(String cityId) {
         LocationSPUtil.saveSelectCity(app, JsonConverter.parseObjectFromJsonString(
                 "{\"city_id\":\"" + cityId + "\",\"city_name\":\"" + (cityId.equals("440100") ? "广州" : "北京") + "\"}",
                 City.class));
-    }
-
-    /** Registers with the code the server tells back and keeps the login, as RegisterActivity does. */
-    private LoginResult logIn(String phone, String nickname) throws InterruptedException {
-        LoginBiz login = LoginBiz.getInstance(app);
-        BaseResponse sent = call(o -> login.getTelCode(map("phone", phone, "site_id", "1"), o));
-        BaseResponse<LoginResult> done = call(o -> login.doRegister(map("phone", phone, "passwd", "secret1",
-                "telcode", sent.getDescription().replaceAll("\\D", ""), "nickname", nickname,
-                "device_token", AppInfoSPUtil.getDeviceToken(app)), o));
-        LoginUtil.saveLoginResult(app, done.getData());
-        return done.getData();
     }
 
     private static Map<String, String> map(String... kv) {
@@ -207,7 +169,7 @@ public class CaseListsTest {
     /** J13: the gallery tab shows every photo, its heart favourites one, and its filter narrows them. */
     @Test
     public void galleryShowsThePhotosAndAFilterNarrowsThem() throws Exception {
-        logIn("13900000053", "小郑");
+        SignedIn.newUser("13900000053", "小郑");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CaseFragment tab = caseTab(host);
         tab.selectTab(1);
@@ -259,7 +221,7 @@ public class CaseListsTest {
     /** J19: a logged-in user's heart on a case card raises its count; the case is kept as liked. */
     @Test
     public void likeRaisesTheCountForALoggedInUser() throws Exception {
-        logIn("13900000051", "小周");
+        SignedIn.newUser("13900000051", "小周");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListCaseFragment list = child(caseTab(host), ListCaseFragment.class);
         idleUntil(() -> cases(list).getDataCount() > 0);
@@ -315,7 +277,7 @@ public class CaseListsTest {
     /** J16: who liked a case, and from there that user's collected cases (a card opens its case) and photos. */
     @Test
     public void likersOfACaseLeadToTheirCollections() throws Exception {
-        logIn("13900000052", "小吴");
+        SignedIn.newUser("13900000052", "小吴");
         DecorationBiz biz = DecorationBiz.getInstance(app);
         BaseResponse liked = call(o -> biz.operateUserFavoriteList(map("action", "add", "type", "1", "collect_id", "3"), o));
         assertEquals("1000", liked.getCode());
@@ -349,7 +311,7 @@ public class CaseListsTest {
         assertEquals("5", theirPhotos.getPhotos().get(0).getId());
 
         // another user likes that case from there too
-        logIn("13900000054", "小王");
+        SignedIn.newUser("13900000054", "小王");
         int before = theirCases.getData().get(0).getFavorite_num();
         caseList.getChildAt(0).findViewById(R.id.iv_like).performClick();
         idleUntil(() -> SubjectLoveSPUtil.isSubjectLoved(app, "3"));

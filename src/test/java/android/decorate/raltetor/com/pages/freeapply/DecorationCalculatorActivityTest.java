@@ -6,8 +6,6 @@ import static testhost.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.decorate.raltetor.com.R;
-import android.decorate.raltetor.com.bean.City;
-import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
@@ -59,18 +56,9 @@ public class DecorationCalculatorActivityTest {
         ((EditText) page.findViewById(R.id.tv_phone)).setText(phone);
     }
 
-    private static void saveSelectedCity() {
-        City city = new City();
-        city.setCity_id("440100");
-        city.setCity_name("广州");
-        city.setProvince_id("440000");
-        city.setProvince_name("广东省");
-        LocationSPUtil.saveSelectCity(RuntimeEnvironment.getApplication(), city);
-    }
-
     @Test
     public void theResultOfAHundredSquareMetresShowsPerRoomAndInTotal() throws Exception {
-        saveSelectedCity();
+        NewFreeDesignApplyActivityTest.saveSelectedCity();
         Activity page = open();
         assertEquals("广东省 广州", text(page, R.id.tv_location));
         fill(page, "100", "13800138000");
@@ -103,7 +91,7 @@ public class DecorationCalculatorActivityTest {
         page.findViewById(R.id.tv_get_quotation).performClick();
         assertEquals(page.getString(R.string.text_location_empty), ShadowToast.getTextOfLatestToast());
 
-        saveSelectedCity();
+        NewFreeDesignApplyActivityTest.saveSelectedCity();
         page = open();
         fill(page, "", "13800138000");
         page.findViewById(R.id.tv_get_quotation).performClick();

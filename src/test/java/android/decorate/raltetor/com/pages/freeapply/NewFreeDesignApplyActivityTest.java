@@ -65,7 +65,8 @@ public class NewFreeDesignApplyActivityTest {
         ((EditText) form.findViewById(R.id.et_phone1)).setText(phone);
     }
 
-    private static void saveSelectedCity() {
+    /** Guangzhou, Guangdong, as the location picker keeps a picked city. */
+    static void saveSelectedCity() {
         City city = new City();
         city.setCity_id("440100");
         city.setCity_name("广州");

@@ -2,6 +2,7 @@ package android.decorate.raltetor.com.pages.guides;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.BizCall.call;
 import static testhost.MainLooper.idleUntil;
 
 import android.app.Activity;
@@ -40,15 +41,15 @@ final class GuideScreens {
         columns.put("page", "1");
         columns.put("pid", "0");
         columns.put("children", "1");
-        SPUtilColumn.saveGuiColumn(app, GuideScreens.<List<TypeList>>call(o -> biz.getColumnList(columns, o)));
-        SPUtilColumn.saveGuiIcon(app, call(o -> biz.getStoryIconList(new HashMap<>(), o)));
+        SPUtilColumn.saveGuiColumn(app, GuideScreens.<List<TypeList>>data(o -> biz.getColumnList(columns, o)));
+        SPUtilColumn.saveGuiIcon(app, data(o -> biz.getStoryIconList(new HashMap<>(), o)));
         Map<String, String> icons = new HashMap<>();
         icons.put("page", "1");
         icons.put("pid", "0");
-        SPUtilColumn.saveBaiKeIcon(app, call(o -> biz.getBaikeIcon(icons, o)));
+        SPUtilColumn.saveBaiKeIcon(app, data(o -> biz.getBaikeIcon(icons, o)));
         Map<String, String> baike = new HashMap<>();
         baike.put("page", "1");
-        SPUtilColumn.saveBaiKeColumn(app, GuideScreens.<List<TypeList>>call(o -> biz.getBaikeColumn(baike, o)));
+        SPUtilColumn.saveBaiKeColumn(app, GuideScreens.<List<TypeList>>data(o -> biz.getBaikeColumn(baike, o)));
     }
 
     /** The guides index as the home page's shortcut starts it, once its column news are shown. */
@@ -94,29 +95,7 @@ final class GuideScreens {
     }
 
     /** One Biz call, the main looper idled until its answer came; the answer's data. */
-    private static <T> T call(Consumer<Observer<BaseResponse<T>>> request) throws InterruptedException {
-        Object[] got = new Object[1];
-        request.accept(new Observer<BaseResponse<T>>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                got[0] = e;
-            }
-
-            @Override
-            public void onNext(BaseResponse<T> answer) {
-                got[0] = answer;
-            }
-        });
-        idleUntil(() -> got[0] != null);
-        if (!(got[0] instanceof BaseResponse)) {
-            throw new AssertionError("no answer: " + got[0]);
-        }
-        @SuppressWarnings("unchecked")
-        BaseResponse<T> answer = (BaseResponse<T>) got[0];
-        return answer.getData();
+    private static <T> T data(Consumer<Observer<BaseResponse<T>>> request) throws InterruptedException {
+        return call(request).getData();
     }
 }

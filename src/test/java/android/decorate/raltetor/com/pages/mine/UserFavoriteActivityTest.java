@@ -2,6 +2,7 @@ package android.decorate.raltetor.com.pages.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.BizCall.call;
 import static testhost.MainLooper.idleUntil;
 import static testhost.MainLooper.runFor;
 import static testhost.MainLooper.runUntil;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import rx.Observer;
 import stubs.server.Server;
 
 /** J44: my favourites list the cases the user liked; selected in edit mode, one batch removes them. */
@@ -44,23 +44,9 @@ public class UserFavoriteActivityTest {
         params.put("action", "add");
         params.put("type", "1");
         params.put("collect_id", caseId);
-        BaseResponse[] got = new BaseResponse[1];
-        DecorationBiz.getInstance(RuntimeEnvironment.getApplication()).operateUserFavoriteList(params, new Observer<BaseResponse>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(BaseResponse response) {
-                got[0] = response;
-            }
-        });
-        idleUntil(() -> got[0] != null);
-        assertEquals("1000", got[0].getCode());
+        BaseResponse liked =
+                call(o -> DecorationBiz.getInstance(RuntimeEnvironment.getApplication()).operateUserFavoriteList(params, o));
+        assertEquals("1000", liked.getCode());
     }
 
     @Test
