@@ -234,37 +234,9 @@ public class CaseDetailNewBean {
         }
 
         /**
-         * 图片标签。
+         * 图片标签：与案例标签同样的 id、name、condition_key。
          */
-        public static class PicParamArrayBean {
-
-            private int id;
-            private String name;
-            private String condition_key;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getCondition_key() {
-                return condition_key;
-            }
-
-            public void setCondition_key(String condition_key) {
-                this.condition_key = condition_key;
-            }
+        public static class PicParamArrayBean extends InfoBean.SubjectParamArrayBean {
         }
     }
 }
