@@ -3,6 +3,7 @@ package android.decorate.raltetor.com.pages.decoration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.MainLooper.idleUntil;
+import static testhost.MainLooper.runUntil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +30,6 @@ import com.baidu.mapapi.map.MapView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,22 +73,14 @@ public class CompanyDetailTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    /** Idles the main looper with its clock running until done holds: a pager lays out its pages on a frame. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        idleUntil(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
-    }
-
     /** The fragment of a certified company's tab, once the detail has come and the pager shows it. */
     @SuppressWarnings("unchecked")
     private static <F extends Fragment> F tab(CompanyDetailActivity page, int index) throws Exception {
         ViewPager pager = page.findViewById(R.id.vp_container);
-        await(() -> pager.getAdapter() != null);
+        runUntil(() -> pager.getAdapter() != null);
         pager.setCurrentItem(index);
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        await(() -> fragment.getView() != null);
+        runUntil(() -> fragment.getView() != null);
         return (F) fragment;
     }
 

@@ -2,6 +2,7 @@ package android.decorate.raltetor.com.pages.decoration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.MainLooper.runUntil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,14 +61,14 @@ public class DecorationFragmentTest {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab = new DecorationFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        CompanyDetailTest.await(() -> tab.listBuildingFragment.getView() != null);
+        runUntil(() -> tab.listBuildingFragment.getView() != null);
     }
 
     private static <T> void awaitNames(ListView list, Function<T, String> name, String... expected) throws Exception {
         List<String> want = new ArrayList<>(Arrays.asList(expected));
         Collections.sort(want);
         List<String> got = new ArrayList<>();
-        CompanyDetailTest.await(() -> {
+        runUntil(() -> {
             got.clear();
             @SuppressWarnings("unchecked")
             BaseListAdapter<T> adapter = (BaseListAdapter<T>) list.getAdapter();

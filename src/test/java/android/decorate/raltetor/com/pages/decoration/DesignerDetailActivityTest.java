@@ -3,6 +3,7 @@ package android.decorate.raltetor.com.pages.decoration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.MainLooper.idleUntil;
+import static testhost.MainLooper.runUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -48,9 +49,9 @@ public class DesignerDetailActivityTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
 
         ViewPager pager = page.findViewById(R.id.vp_container);
-        CompanyDetailTest.await(() -> pager.getAdapter() != null);
+        runUntil(() -> pager.getAdapter() != null);
         Fragment works = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        CompanyDetailTest.await(() -> works.getView() != null
+        runUntil(() -> works.getView() != null
                 && CompanyDetailTest.adapterOf(works.getView(), R.id.lv_designer_case).getDataCount() == 2);
         View cases = works.getView();
         BaseListAdapter<?> adapter = CompanyDetailTest.adapterOf(cases, R.id.lv_designer_case);
