@@ -32,6 +32,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -271,7 +272,10 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 							loadMoreHelper.setDisabled(false);
 						}
 					} else {
-						// 表示没有数据了
+						// 表示没有数据了; an empty first page clears the earlier rows, so the empty view shows
+						if (SwipyRefreshLayoutDirection.TOP == direction) {
+							adapter.setData(new ArrayList<CompanyInfo>());
+						}
 						emptyView.setNoDataError();
 						emptyView.setEmptyViewTitle("很抱歉，暂时还没有装修公司信息");
 					}

@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +106,11 @@ public class DecorationFragmentTest {
 
         pickShanghai(tab.companyListFragment);
         awaitNames(companies, name, "禾木装饰");
+
+        search("无此公司");
+        awaitNames(companies, name);
+        TextView emptyTitle = companies.getAdapter().getView(0, null, companies).findViewById(R.id.tv_title);
+        assertEquals("很抱歉，暂时还没有装修公司信息", emptyTitle.getText().toString());
     }
 
     @Test
