@@ -60,6 +60,9 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
 
     private String provinceId;
 
+    /** A city picked in the form's own city field stands over the saved city until the form is sent. */
+    private boolean cityPicked;
+
     private TextView submitText;
 
     private View floatButton;
@@ -183,6 +186,7 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
                 cityName = data.getStringExtra("cityName");
                 provinceId = data.getStringExtra("province_id");
                 provinceName = data.getStringExtra("province_name");
+                cityPicked = true;
                 // A missing part becomes an empty string around the space. For example, a null
                 // province and city "Chengdu " give " Chengdu". With both parts missing the text
                 // is a single space, which submitApply trims to empty and rejects.
@@ -248,11 +252,11 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
      * Uses the stored selected city, or the stored located city when the selected id is "0". A
      * stored city with id, name and province all present overwrites the fields. Otherwise the
      * earlier fields are shown, but only if they are complete. Nothing changes when no city is
-     * stored.
+     * stored or while a city picked in the form stands.
      */
     private void fillLocation(TextView locationText) {
         City city = LocationSPUtil.getSelectCity(mContext);
-        if (city == null)
+        if (city == null || cityPicked)
             return;
         if ("0".equals(city.getCity_id())) {
             city = LocationSPUtil.getLocation(mContext);
@@ -334,6 +338,7 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
                 // "1000" is the success code. The lead event is recorded only on success, using
                 // the values captured before the request was sent.
                 if ("1000".equals(baseResponse.getCode())) {
+                    cityPicked = false;
                     FinishActivity.start(getActivity(), baseResponse.getDescription());
                     AnalyzeAgent.getInstance().onCustomEvent("get_user_clue", getPageId(), eventMap);
                 } else {

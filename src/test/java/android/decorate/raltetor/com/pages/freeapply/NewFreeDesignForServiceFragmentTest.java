@@ -1,7 +1,6 @@
 package android.decorate.raltetor.com.pages.freeapply;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.MainLooper.idleUntil;
 
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import stubs.server.Server;
 
 /**
  * J29 from the free-design tab: the city comes from the picker started without save_city, which returns it
- * to the tab and keeps the saved city as it was.
+ * to the tab and keeps the saved city as it was; the tab, paused and resumed around the result, keeps the pick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFreeDesignForServiceFragmentTest {
@@ -44,10 +44,13 @@ public class NewFreeDesignForServiceFragmentTest {
 
     @Test
     public void theTabSendsItsApplicationWithThePickedCity() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewFreeDesignApplyActivityTest.saveSelectedCity();
+        ActivityController<FragmentActivity> running = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = running.get();
         NewFreeDesignForServiceFragment tab = new NewFreeDesignForServiceFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         View page = tab.getView();
+        assertEquals("广东省 广州", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
         page.findViewById(R.id.tv_location).performClick();
 
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
@@ -56,11 +59,13 @@ public class NewFreeDesignForServiceFragmentTest {
                 .setup().get();
         ListAdapter cities = ((ListView) picker.findViewById(R.id.listview_all_city)).getAdapter();
         idleUntil(() -> cities.getCount() > 2);
-        cities.getView(3, null, null).findViewById(R.id.tv_item_city_listview_name).performClick();
-        assertNull(LocationSPUtil.getSelectCity(picker).getCity_id());
+        cities.getView(4, null, null).findViewById(R.id.tv_item_city_listview_name).performClick();
+        assertEquals("440100", LocationSPUtil.getSelectCity(picker).getCity_id());
+        running.pause();
         shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
-        assertEquals("广东省 广州", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
+        running.resume();
+        assertEquals("浙江省 杭州", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
 
         int leadsBefore = server.leads().size();
         ((EditText) page.findViewById(R.id.et_name)).setText("李先生");
@@ -72,8 +77,8 @@ public class NewFreeDesignForServiceFragmentTest {
         assertEquals(leadsBefore + 1, leads.size());
         JSONObject lead = leads.get(leads.size() - 1);
         assertEquals("tabbar", lead.getString("des"));
-        assertEquals("440100", lead.getString("city"));
-        assertEquals("440000", lead.getString("province"));
+        assertEquals("330100", lead.getString("city"));
+        assertEquals("330000", lead.getString("province"));
         assertEquals(FinishActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
