@@ -22,12 +22,14 @@ import android.decorate.raltetor.com.pages.decoration.DecorationFragment;
 import android.decorate.raltetor.com.pages.freeapply.NewFreeDesignApplyActivity;
 import android.decorate.raltetor.com.pages.freeapply.NewFreeDesignForServiceFragment;
 import android.decorate.raltetor.com.pages.home.HomeFragment;
+import android.decorate.raltetor.com.pages.mine.AdRecommendActivity;
 import android.decorate.raltetor.com.pages.mine.MineFragment;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -47,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
 /**
- * J06, J07, J08, J10, J11: the main shell's privacy consent, its five tabs, the located city, the
- * home tab's content from the server and the free-design popup.
+ * J06, J07, J08, J10, J11, J48: the main shell's privacy consent, its five tabs, the located city, the
+ * home tab's content from the server (a banner opens the recommended list) and the free-design popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -177,7 +179,10 @@ public class MainActivityTest {
         ViewPager cases = sections.getChildAt(0).findViewById(R.id.vp_case);
         assertEquals(4, cases.getAdapter().getCount());
         ViewPager banner = (ViewPager) main.<ViewGroup>findViewById(R.id.convenientBanner).getChildAt(0);
-        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(3, banner.getAdapter().getCount());
+        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdRecommendActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class AdRecommendActivityTest {
         server = Server.startOnce();
     }
 
-    /** Starts the list (nothing in the app starts it) and waits for the server's ads. */
+    /** Starts the list as a home banner's link does (no extras) and waits for the server's ads. */
     private static AdRecommendActivity start() throws InterruptedException {
         AdRecommendActivity page = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.recycler_view_user_list);
