@@ -24,7 +24,11 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -123,8 +127,12 @@ public class StartUpActivityTest {
 
     @Test
     public void aLinkInTheAdOpensItsPageInsteadOfTheTabsAndLeavingThatPageGoesToThem() throws Exception {
-        String link = RunTimeConstant.HOST + "h5/doc/free";
         Intent ad = new Intent().putExtra("url", RunTimeConstant.HOST + "h5/doc/ad").putExtra("durationTime", "3");
+        // the link of the ad page as the server serves it, which a tap hands to the page's client
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(
+                new String(new URL(ad.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(href.find());
+        String link = href.group(1);
         Activity page = Robolectric.buildActivity(AdvertWebView.class, ad).create().get();
         WebView web = page.findViewById(R.id.myWebView);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
