@@ -11,6 +11,7 @@ import static testhost.MainLooper.runFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorate.raltetor.com.R;
+import android.decorate.raltetor.com.bean.AppGuiListBean;
 import android.decorate.raltetor.com.pages.adapter.FragmentListAdapter;
 import android.decorate.raltetor.com.pages.appGuide.AppGuideActivity;
 import android.decorate.raltetor.com.pages.appGuide.AppGuideStepsPageActivity;
@@ -104,6 +105,11 @@ public class StartUpActivityTest {
         assertEquals("27", sent.getString("style_id"));
         assertEquals("90", sent.getString("area"));
         assertTrue(AppGuiSPUtil.getFinishGuide(steps));
+        // the server's dictionary, as the run cached it, names the sent ids as the user picked them
+        AppGuiListBean dict = AppGuiSPUtil.getData(steps);
+        assertEquals("水电", name(dict.getEngineer_stage(), "30"));
+        assertEquals("三居室", name(dict.getHouse_types(), "7"));
+        assertEquals("现代", name(dict.getStyles(), "27"));
     }
 
     @Test
@@ -156,6 +162,10 @@ public class StartUpActivityTest {
                 shadowOf(stages).getNextStartedActivity().getComponent().getClassName());
 
         assertNotEquals(AppGuideActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    private static String name(List<AppGuiListBean.EngineerStageBean> options, String id) {
+        return options.stream().filter(o -> id.equals(o.getId())).findFirst().get().getName();
     }
 
     private static JSONObject last(List<JSONObject> list) {
