@@ -1,11 +1,14 @@
 // Stand-in for the Baidu location SDK (LocationClient), written for this project from the app's call sites
 // (not the vendor's code). start() (when not started) and restart() report one BDLocation to the registered
 // listeners on the main thread. The position comes from the app's string resources location_latitude,
-// location_longitude, location_city, location_city_code, location_province, location_addr; without a
-// latitude and longitude the report carries no position (locType TypeCriteriaException).
+// location_longitude, location_city, location_city_code, location_province, location_addr; without the
+// location permission, or without a latitude and longitude, the report carries no position (locType
+// TypeCriteriaException), as a device's failed fix.
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -78,6 +81,9 @@ public class LocationClient {
 
     private BDLocation readLocation() {
         BDLocation location = new BDLocation();
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return location; // a failed fix, no position
+        }
         try {
             double latitude = Double.parseDouble(setting("location_latitude").trim());
             double longitude = Double.parseDouble(setting("location_longitude").trim());

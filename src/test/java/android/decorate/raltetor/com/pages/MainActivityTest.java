@@ -22,6 +22,7 @@ import android.decorate.raltetor.com.pages.decoration.DecorationFragment;
 import android.decorate.raltetor.com.pages.freeapply.NewFreeDesignApplyActivity;
 import android.decorate.raltetor.com.pages.freeapply.NewFreeDesignForServiceFragment;
 import android.decorate.raltetor.com.pages.home.HomeFragment;
+import android.decorate.raltetor.com.pages.hotcity.SelectLocationActivity;
 import android.decorate.raltetor.com.pages.mine.AdRecommendActivity;
 import android.decorate.raltetor.com.pages.mine.MineFragment;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
@@ -163,6 +164,11 @@ public class MainActivityTest {
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         TextView title = ShadowDialog.getLatestDialog().findViewById(com.raltetor.base.common.R.id.dialog_title);
         assertEquals(main.getString(R.string.no_location_permission), title.getText().toString());
+        runFor(2000);
+        assertTrue(TextUtils.isEmpty(LocationSPUtil.getSelectCity(app).getCity_id()));
+
+        // the city picker, as the home tab's city button opens it, asks for a fix that fails without the permission
+        Robolectric.buildActivity(SelectLocationActivity.class, new Intent().putExtra("save_city", true)).setup();
         runFor(2000);
         assertTrue(TextUtils.isEmpty(LocationSPUtil.getSelectCity(app).getCity_id()));
     }
