@@ -42,12 +42,9 @@ public class LocationService {
     }
 
     /**
-     * Takes effect on the next start; a running client is stopped first. Null is ignored.
+     * Takes effect on the next start; a running client is stopped first.
      */
-    public synchronized void setLocationOption(LocationClientOption option) {
-        if (option == null) {
-            return;
-        }
+    public void setLocationOption(LocationClientOption option) {
         if (client.isStarted()) {
             client.stop();
         }
@@ -55,30 +52,26 @@ public class LocationService {
     }
 
     public void registerListener(BDLocationListener listener) {
-        if (listener != null) {
-            client.registerLocationListener(listener);
-        }
+        client.registerLocationListener(listener);
     }
 
     public void unregisterListener(BDLocationListener listener) {
-        if (listener != null) {
-            client.unRegisterLocationListener(listener);
-        }
+        client.unRegisterLocationListener(listener);
     }
 
-    public synchronized void start() {
+    public void start() {
         if (!client.isStarted()) {
             client.start();
         }
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (client.isStarted()) {
             client.stop();
         }
     }
 
-    public synchronized void reStart() {
+    public void reStart() {
         if (client.isStarted()) {
             client.restart();
         } else {

@@ -2,7 +2,6 @@ package android.decorate.raltetor.com.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,16 +20,10 @@ class LikedIdSet {
     }
 
     boolean contains(Context context, String id) {
-        if (TextUtils.isEmpty(id)) {
-            return false;
-        }
         return getIds(context).contains(id);
     }
 
     synchronized void add(Context context, String id) {
-        if (TextUtils.isEmpty(id)) {
-            return;
-        }
         Set<String> ids = new HashSet<>(getIds(context));
         if (ids.add(id)) {
             saveIds(context, ids);
@@ -38,9 +31,6 @@ class LikedIdSet {
     }
 
     synchronized void remove(Context context, String id) {
-        if (TextUtils.isEmpty(id)) {
-            return;
-        }
         Set<String> ids = new HashSet<>(getIds(context));
         if (ids.remove(id)) {
             saveIds(context, ids);

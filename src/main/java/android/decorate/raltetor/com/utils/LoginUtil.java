@@ -69,9 +69,6 @@ public class LoginUtil {
     }
 
     public static void saveLoginResult(Context context, LoginResult loginResult) {
-        if (loginResult == null) {
-            return;
-        }
         putString(context, LOGIN_RESULT_KEY, JsonConverter.toJsonString(loginResult));
     }
 
@@ -108,9 +105,6 @@ public class LoginUtil {
     }
 
     public static void saveUserInfo(Context context, UserInfo userInfo) {
-        if (userInfo == null) {
-            return;
-        }
         putString(context, USER_INFO_KEY, JsonConverter.toJsonString(userInfo));
     }
 
@@ -145,9 +139,6 @@ public class LoginUtil {
     }
 
     public static void saveLastUsername(Context context, LastLoginInfo info) {
-        if (info == null) {
-            return;
-        }
         putString(context, LAST_LOGIN_KEY, JsonConverter.toJsonString(info));
     }
 

@@ -1,8 +1,7 @@
 package android.decorate.raltetor.com.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.decorate.raltetor.com.JApplication;
 import android.decorate.raltetor.com.R;
 import android.net.ConnectivityManager;
@@ -11,8 +10,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.raltetor.base.common.utils.DeviceManager;
-
-import java.net.NetworkInterface;
 
 /**
  * Process-wide settings. HOST comes from the string resource R.string.host and is read as soon as
@@ -56,8 +53,6 @@ public class RunTimeConstant {
     /** Set by init; null again only when the process lost its statics, which asks for init. */
     public static Object flagCleanMemoryObj;
 
-    private static final String NO_MAC = "02:00:00:00:00:00";
-
     public static void init(Context context) {
         context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (HOST == null) {
@@ -68,8 +63,8 @@ public class RunTimeConstant {
         if (DEVICE_IMEI == null) {
             DEVICE_IMEI = ascii(DeviceManager.getIMEI(context));
         }
-        DEVICE_ANDROIDID = ascii(readAndroidId(context.getContentResolver()));
-        ANDROID_MAC_ID = ascii(readWlanMac());
+        DEVICE_ANDROIDID = ascii(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        ANDROID_MAC_ID = "02:00:00:00:00:00"; // Android 6+ hides the wlan0 address from apps
         DEVICE_MODEL = ascii(Build.MODEL);
         ROM_NAME = ascii(Build.MANUFACTURER);
         ROM_VERSION = ascii(Build.DISPLAY);
@@ -85,61 +80,27 @@ public class RunTimeConstant {
 
     private static String readVersionName(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
-        } catch (Exception e) {
-            return null;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e); // the app's own package is always installed
         }
     }
 
-    private static String readAndroidId(ContentResolver resolver) {
-        try {
-            return Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The wlan0 hardware address; Android 6+ hides it, which reads as 02:00:00:00:00:00. */
-    private static String readWlanMac() {
-        try {
-            NetworkInterface wlan = NetworkInterface.getByName("wlan0");
-            byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
-            if (mac == null || mac.length == 0) {
-                return NO_MAC;
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac) {
-                if (sb.length() > 0) {
-                    sb.append(':');
-                }
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return NO_MAC;
-        }
-    }
-
-    /** "wifi", "mobile", another lowercase type name, "none" offline, "unknown" if not readable. */
+    /** "wifi", "mobile", another lowercase type name, "none" offline. */
     @SuppressWarnings("deprecation")
     private static String readNetType(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) {
-                return "none";
-            }
-            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                return "wifi";
-            }
-            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                return "mobile";
-            }
-            return ascii(info.getTypeName()).toLowerCase(java.util.Locale.US);
-        } catch (Exception e) {
-            return "unknown";
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
         }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return "mobile";
+        }
+        return ascii(info.getTypeName()).toLowerCase(java.util.Locale.US);
     }
 
     /** Null as "", every character outside printable ASCII as '_'. */

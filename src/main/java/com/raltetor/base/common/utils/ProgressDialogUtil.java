@@ -17,35 +17,25 @@ public class ProgressDialogUtil {
 
     public static void showLoadingDialog(Context context, int messageId) {
         dismissLoadingDialog();
-        try {
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            layout.setBackgroundResource(R.drawable.bg_loading_dialog);
-            int padding = DensityUtil.dp2px(context, 16);
-            layout.setPadding(padding, padding, padding, padding);
-            layout.addView(new ProgressBar(context));
-            TextView message = new TextView(context);
-            message.setTextColor(context.getResources().getColor(R.color.color_text_deep));
-            message.setText(messageId);
-            layout.addView(message);
-            loadingDialog = new Dialog(context, R.style.loading_dialog);
-            loadingDialog.setContentView(layout);
-            loadingDialog.setCancelable(true);
-            loadingDialog.show();
-        } catch (Exception e) {
-            // a page that has gone away can show no dialog
-            JLog.e("ProgressDialogUtil", e.toString());
-            loadingDialog = null;
-        }
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundResource(R.drawable.bg_loading_dialog);
+        int padding = DensityUtil.dp2px(context, 16);
+        layout.setPadding(padding, padding, padding, padding);
+        layout.addView(new ProgressBar(context));
+        TextView message = new TextView(context);
+        message.setTextColor(context.getResources().getColor(R.color.color_text_deep));
+        message.setText(messageId);
+        layout.addView(message);
+        loadingDialog = new Dialog(context, R.style.loading_dialog);
+        loadingDialog.setContentView(layout);
+        loadingDialog.setCancelable(true);
+        loadingDialog.show();
     }
 
     public static void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            try {
-                loadingDialog.dismiss();
-            } catch (Exception e) {
-                JLog.e("ProgressDialogUtil", e.toString());
-            }
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
