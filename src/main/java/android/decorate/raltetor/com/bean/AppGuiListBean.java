@@ -43,7 +43,6 @@ public class AppGuiListBean {
         private String id;
         private String name;
         private String icon;
-        private int sort;
 
         public String getId() {
             return id;
@@ -67,14 +66,6 @@ public class AppGuiListBean {
 
         public void setIcon(String icon) {
             this.icon = icon;
-        }
-
-        public int getSort() {
-            return sort;
-        }
-
-        public void setSort(int sort) {
-            this.sort = sort;
         }
     }
 }

@@ -45,7 +45,7 @@ public class CaseDetailNewBean {
         private String description;
         private int favorite_num;
         private String h5_url;
-        private DesignerBean designer;
+        private CaseDetailBean.InfoBean.DesignerBean designer;
         private List<SubjectParamArrayBean> subject_param_array;
 
         public String getSubject() {
@@ -88,11 +88,11 @@ public class CaseDetailNewBean {
             this.h5_url = h5_url;
         }
 
-        public DesignerBean getDesigner() {
+        public CaseDetailBean.InfoBean.DesignerBean getDesigner() {
             return designer;
         }
 
-        public void setDesigner(DesignerBean designer) {
+        public void setDesigner(CaseDetailBean.InfoBean.DesignerBean designer) {
             this.designer = designer;
         }
 
@@ -102,40 +102,6 @@ public class CaseDetailNewBean {
 
         public void setSubject_param_array(List<SubjectParamArrayBean> subject_param_array) {
             this.subject_param_array = subject_param_array;
-        }
-
-        /**
-         * 案例的设计师。
-         */
-        public static class DesignerBean {
-
-            private String name;
-            private String logo;
-            private String company_name;
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getLogo() {
-                return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
-            }
-
-            public String getCompany_name() {
-                return company_name;
-            }
-
-            public void setCompany_name(String company_name) {
-                this.company_name = company_name;
-            }
         }
 
         /**

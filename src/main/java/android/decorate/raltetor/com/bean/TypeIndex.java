@@ -11,16 +11,8 @@ public class TypeIndex {
     private int pos;
     private Map<String, Integer> sub_index = new HashMap<>();
 
-    public int getPos() {
-        return pos;
-    }
-
     public void setPos(int pos) {
         this.pos = pos;
-    }
-
-    public Map<String, Integer> getSub_index() {
-        return sub_index;
     }
 
     public void setSub_index(String id, int index) {

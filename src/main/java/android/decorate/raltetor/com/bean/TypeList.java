@@ -28,10 +28,6 @@ public class TypeList {
         this.name = name;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
     }

@@ -22,7 +22,6 @@ public class TagViewGroup extends ViewGroup {
     private float percentX;
     private float percentY;
     private OnTagGroupClickListener clickListener;
-    private OnTagGroupScrollListener dragListener;
 
     public TagViewGroup(Context context) {
         super(context);
@@ -52,7 +51,6 @@ public class TagViewGroup extends ViewGroup {
     }
 
     public void setOnTagGroupDragListener(OnTagGroupScrollListener listener) {
-        dragListener = listener;
     }
 
     /**

@@ -12,14 +12,12 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Lays the adapter's views out left to right, wrapping to a new row when one is full. In a
- * checked mode a tap checks the tag (selected state) and reports the checked positions: in
- * FLOW_TAG_CHECKED_MULTI a tap toggles the tag, in any other mode but NONE it checks that tag alone.
+ * Lays the adapter's views out left to right, wrapping to a new row when one is full. In any mode
+ * but NONE a tap checks that tag alone (selected state) and reports the checked positions.
  */
 public class FlowTagLayout extends ViewGroup {
 
     public static final int FLOW_TAG_CHECKED_NONE = 0;
-    public static final int FLOW_TAG_CHECKED_MULTI = 2;
 
     private ListAdapter adapter;
     private int tagCheckedMode = FLOW_TAG_CHECKED_NONE;
@@ -84,14 +82,8 @@ public class FlowTagLayout extends ViewGroup {
         if (tagCheckedMode == FLOW_TAG_CHECKED_NONE) {
             return;
         }
-        if (tagCheckedMode == FLOW_TAG_CHECKED_MULTI) {
-            if (!checked.remove(position)) {
-                checked.add(position);
-            }
-        } else {
-            checked.clear();
-            checked.add(position);
-        }
+        checked.clear();
+        checked.add(position);
         showChecked();
         if (onTagSelectListener != null) {
             onTagSelectListener.onItemSelect(this, new ArrayList<>(checked));

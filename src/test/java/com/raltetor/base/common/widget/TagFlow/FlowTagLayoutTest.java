@@ -52,19 +52,4 @@ public class FlowTagLayoutTest {
         layout.setCurrentCheck(new ArrayList<Integer>());
         assertFalse(layout.getChildAt(1).isSelected());
     }
-
-    @Test
-    public void multiModeTogglesAndNoneModeIgnoresTaps() {
-        FlowTagLayout multi = labels(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
-        multi.getChildAt(2).performClick();
-        multi.getChildAt(0).performClick();
-        multi.getChildAt(2).performClick();
-        assertEquals(Arrays.asList(Arrays.asList(2), Arrays.asList(0, 2), Arrays.asList(0)), reports);
-
-        reports.clear();
-        FlowTagLayout none = labels(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
-        none.getChildAt(0).performClick();
-        assertTrue(reports.isEmpty());
-        assertFalse(none.getChildAt(0).isSelected());
-    }
 }
