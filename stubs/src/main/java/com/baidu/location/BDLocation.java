@@ -20,7 +20,6 @@ public class BDLocation {
     private String street;
     private String addrStr;
 
-    public int getLocType() { return locType; }
     public void setLocType(int locType) { this.locType = locType; }
     public double getLatitude() { return latitude; }
     public void setLatitude(double latitude) { this.latitude = latitude; }
@@ -29,9 +28,7 @@ public class BDLocation {
     public float getRadius() { return radius; }
     public void setRadius(float radius) { this.radius = radius; }
     public String getCountry() { return country; }
-    public void setCountry(String country) { this.country = country; }
     public String getCountryCode() { return countryCode; }
-    public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     public String getProvince() { return province; }
     public void setProvince(String province) { this.province = province; }
     public String getCity() { return city; }
@@ -39,9 +36,7 @@ public class BDLocation {
     public String getCityCode() { return cityCode; }
     public void setCityCode(String cityCode) { this.cityCode = cityCode; }
     public String getDistrict() { return district; }
-    public void setDistrict(String district) { this.district = district; }
     public String getStreet() { return street; }
-    public void setStreet(String street) { this.street = street; }
     public String getAddrStr() { return addrStr; }
     public void setAddrStr(String addrStr) { this.addrStr = addrStr; }
 }

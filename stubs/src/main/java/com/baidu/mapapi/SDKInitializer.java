@@ -6,13 +6,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    private static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -8,7 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions {
 
     LatLng position;
-    BitmapDescriptor icon;
     Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -17,7 +16,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo 4.x SDK (WbSdk), written for this project from the app's call sites (not
-// the vendor's code). install() only keeps the app's AuthInfo; nothing is contacted.
+// the vendor's code). install() does nothing; nothing is contacted.
 package com.sina.weibo.sdk;
 
 import android.content.Context;
@@ -8,13 +8,6 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
 
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
-    }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
     }
 }

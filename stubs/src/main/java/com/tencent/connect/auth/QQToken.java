@@ -5,17 +5,11 @@ import android.text.TextUtils;
 
 public class QQToken {
 
-    private final String appId;
     private String openId;
     private String accessToken;
     private long expireTimeMillis;
 
     public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public String getOpenId() {

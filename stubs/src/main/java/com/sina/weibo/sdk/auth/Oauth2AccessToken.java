@@ -9,9 +9,6 @@ public class Oauth2AccessToken {
     private String token = "";
     private long expiresTime;
 
-    public Oauth2AccessToken() {
-    }
-
     /** expiresIn: seconds from now, as text. */
     public Oauth2AccessToken(String token, String expiresIn) {
         this.token = token;
@@ -34,17 +31,5 @@ public class Oauth2AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public long getExpiresTime() {
-        return expiresTime;
-    }
-
-    public void setExpiresTime(long expiresTime) {
-        this.expiresTime = expiresTime;
     }
 }
