@@ -10,7 +10,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static stubs.server.Server.obj;
 import static stubs.server.Server.ok;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.MessageDigest;
@@ -173,16 +172,6 @@ final class Accounts {
                 throw new Server.Fail("1001", "请选择头像图片");
             }
             return ok(store("avatars/" + u.id + "-", file), "上传成功");
-        });
-        routes.put("app/common/upload", r -> {
-            JSONArray saved = new JSONArray();
-            for (Server.Upload file : r.files.values()) {
-                saved.add(obj("url", store("uploads/", file), "name", file.name()));
-            }
-            if (saved.isEmpty()) {
-                throw new Server.Fail("1001", "请选择要上传的文件");
-            }
-            return ok(saved, "上传成功");
         });
         routes.put("user/app/login_out", r -> {
             // the app clears its login before this call: tokens given to this device end with it

@@ -65,8 +65,6 @@ final class Catalog {
         });
         routes.put("app/common/service/num", r -> obj("serviceNum",
                 String.valueOf(data.app.getIntValue("service_num_base") + records.leads.size())));
-        routes.put("app/common/modular/list/v2", r -> new JSONObject());
-        routes.put("app/common/about/contactus", r -> data.app.get("contact_us"));
         routes.put("app/homenet/common/recommendadlist", r -> page(list(data.app, "recommend_ads"), r).get("list"));
     }
 
@@ -86,7 +84,7 @@ final class Catalog {
         routes.put("app/jiajuol/city/list", r -> obj("city_list", data.list("cities"),
                 "hot_city_list", with("cities", "hot", "true")));
         routes.put("app/common/city/locate", this::locate);
-        routes.put("app/index.php", r -> r.params.containsKey("baidu_city_id") ? locate(r) : provinces());
+        routes.put("app/index.php", r -> provinces());
         routes.put("app/jiajuol/index/azx", r -> {
             JSONObject home = data.root.getJSONObject("home");
             String city = r.filter("city");
@@ -144,7 +142,6 @@ final class Catalog {
         });
         routes.put("app/jiajuol/subject/user/favorite",
                 r -> page(cards(where(favourites(r.p("user_id"), "1"), r, "city_id")), r));
-        routes.put("app/jiajuol/subject/favorite", r -> obj("ids", records.favIds(r.p("user_base_id"), "1")));
         routes.put("user/app/home/collect/list", r -> {
             String user = accounts.auth(r).id;
             return switch (r.p("type")) {

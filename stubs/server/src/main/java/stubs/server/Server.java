@@ -4,7 +4,7 @@
 // the app reads: {code, description, data}, "1000" success, "1004" login expired, other codes with a Chinese
 // description. GET / answers with a Date header; /static/... serves the placeholder PNGs the data names (drawn
 // on request: one solid shape, "-WxH" in the name sets the size) and uploaded images; /h5/... small HTML pages
-// for link fields; /ja/... takes analytics posts. Lists come from data.json (Data), the rest is in memory
+// for link fields. Lists come from data.json (Data), the rest is in memory
 // (Accounts, Records). Requests are handled one at a time on the server's thread, so the state needs no locks.
 // The common parameters are accepted, the sign is not checked.
 // Alone: mvn -q test-compile exec:java (README); in tests: Server.startOnce().
@@ -189,9 +189,6 @@ public final class Server {
                 String page = data.page(rel.substring(3));
                 send(ex, page == null ? 404 : 200, "text/html; charset=utf-8",
                         (page == null ? "<p>页面不存在</p>" : page).getBytes(UTF_8));
-            } else if (rel.startsWith("ja/")) {
-                ex.getRequestBody().readAllBytes();
-                answer(ex, 200, "1000", "已接收", null);
             } else {
                 Handler h = routes.get(rel.replaceFirst("^(decohome|raltetor)/", ""));
                 if (h == null) {
