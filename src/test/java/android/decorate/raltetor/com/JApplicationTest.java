@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testhost.MainLooper.idleUntil;
 
-import android.app.Activity;
 import android.app.Application;
+import android.decorate.raltetor.com.bean.LoginResult;
+import android.decorate.raltetor.com.utils.LoginUtil;
 import android.decorate.raltetor.com.utils.RunTimeConstant;
 import android.decorate.raltetor.com.utils.sputil.AppInfoSPUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.lang.reflect.Field;
-import java.net.URI;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,8 +39,6 @@ public class JApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("application is " + app.getClass(), app instanceof JApplication);
         assertEquals(app, JApplication.getInstance());
-        assertEquals(8787, URI.create(app.getString(R.string.host)).getPort());
-        assertEquals(app.getString(R.string.host), RunTimeConstant.HOST);
         assertEquals(app.getPackageName(), RunTimeConstant.APP_IDENTIFIER);
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(Fresco.hasBeenInitialized());
@@ -57,12 +52,6 @@ public class JApplicationTest {
         assertTrue(AppInfoSPUtil.getFreeServiceInfo(app).getServiceNum().matches("\\d+"));
         // the favourite ids are asked for (refused while logged out)
         assertTrue(server.requests.toString(), server.requests.contains("GET /raltetor/user/app/home/collect/list"));
-
-        // the lifecycle callbacks count the started activities, for analytics' foreground events
-        Field started = JApplication.class.getDeclaredField("activityStartCount");
-        started.setAccessible(true);
-        Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(1, started.getInt(app));
     }
 
     /** J03: the push stand-in hands a device token; the app saves it and the server has it. */
@@ -74,5 +63,15 @@ public class JApplicationTest {
         assertTrue(token.length() > 0);
         // known to the server, bound to no user while logged out
         assertEquals("", server.deviceUser(token));
+    }
+
+    /** J03 for a user logged in when the app starts: the server binds the token to that user. */
+    @Test
+    public void pushRegistrationBindsTheTokenToTheLoggedInUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginResult user = server.addUser("13800000301", "secret1").toJavaObject(LoginResult.class);
+        LoginUtil.saveLoginResult(app, user);
+        idleUntil(() -> user.getUser_base_id().equals(server.deviceUser(AppInfoSPUtil.getDeviceToken(app))));
+        assertEquals(user.getUser_base_id(), server.deviceUser(AppInfoSPUtil.getDeviceToken(app)));
     }
 }

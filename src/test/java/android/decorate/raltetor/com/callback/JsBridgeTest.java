@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorate.raltetor.com.pages.WebViewActivity;
+import android.decorate.raltetor.com.utils.RunTimeConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,11 @@ public class JsBridgeTest {
     public void openNativeOpensTheNamedPageWithItsExtras() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new JsBridge(activity).jumpTo("{\"wjapp_open_native\":{\"page\":\"pages.WebViewActivity\","
-                + "\"url\":\"http://127.0.0.1:8787/h5/a.html\",\"title\":\"装修百科\"}}");
+                + "\"url\":\"" + RunTimeConstant.HOST + "h5/a.html\",\"title\":\"装修百科\"}}");
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8787/h5/a.html", intent.getStringExtra("url"));
+        assertEquals(RunTimeConstant.HOST + "h5/a.html", intent.getStringExtra("url"));
         assertEquals("装修百科", intent.getStringExtra("title"));
     }
 
@@ -34,7 +35,7 @@ public class JsBridgeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JsBridge bridge = new JsBridge(activity);
         bridge.jumpTo("{\"wjapp_open_native\":{\"page\":\"pages.NoSuchActivity\"}}");
-        bridge.jumpTo("{\"wjapp_open_native\":{\"url\":\"http://127.0.0.1:8787/\"}}");
+        bridge.jumpTo("{\"wjapp_open_native\":{\"url\":\"" + RunTimeConstant.HOST + "\"}}");
         bridge.jumpTo("{\"other\":{\"page\":\"pages.WebViewActivity\"}}");
         bridge.jumpTo("not json");
         bridge.jumpTo(null);

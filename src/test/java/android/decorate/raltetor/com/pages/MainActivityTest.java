@@ -178,6 +178,8 @@ public class MainActivityTest {
         assertEquals(4, cases.getAdapter().getCount());
         ViewPager banner = (ViewPager) main.<ViewGroup>findViewById(R.id.convenientBanner).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
+        runFor(3000); // it turns by itself
+        assertEquals(1, banner.getCurrentItem());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.callback.JsBridge;
+import android.decorate.raltetor.com.utils.RunTimeConstant;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,11 +35,11 @@ public class WebViewActivityTest {
 
     @Test
     public void loadsTheUrlUnderItsTitleWithTheNativeBridge() {
-        WebViewActivity activity = start("http://127.0.0.1:8787/h5/guide.html", "装修指南");
+        WebViewActivity activity = start(RunTimeConstant.HOST + "h5/guide.html", "装修指南");
 
         WebView webView = activity.findViewById(R.id.myWebView);
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals("http://127.0.0.1:8787/h5/guide.html", shadow.getLastLoadedUrl());
+        assertEquals(RunTimeConstant.HOST + "h5/guide.html", shadow.getLastLoadedUrl());
         assertEquals("装修指南", ((TextView) activity.findViewById(R.id.head_text_title)).getText().toString());
         assertTrue(shadow.getJavascriptInterface("wjkjNative") instanceof JsBridge);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
@@ -46,7 +47,7 @@ public class WebViewActivityTest {
 
     @Test
     public void telLinksOpenTheDialerInsteadOfLoading() {
-        WebViewActivity activity = start("http://127.0.0.1:8787/h5/join.html", "加入我们");
+        WebViewActivity activity = start(RunTimeConstant.HOST + "h5/join.html", "加入我们");
         WebView webView = activity.findViewById(R.id.myWebView);
 
         boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:01012345678");

@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,11 @@ public class CaseDetailActivity3Test {
         tags.getChildAt(tags.getChildCount() - 1).performClick();
         assertEquals(BuildingCaseDetailActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // the tapped tag alone is checked, until the page is back in front
+        assertTrue(tags.getChildAt(tags.getChildCount() - 1).isSelected() && !tags.getChildAt(0).isSelected());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        assertFalse(tags.getChildAt(tags.getChildCount() - 1).isSelected());
 
         ListView images = page.findViewById(R.id.list_view);
         ((ViewGroup) images.getChildAt(1).findViewById(R.id.tag_lables)).getChildAt(0).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.decorate.raltetor.com.R;
+import android.decorate.raltetor.com.utils.RunTimeConstant;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public class ShareActivityTest {
         intent.putExtra("shareLink", LINK);
         intent.putExtra("share_des", "九十平米的两居室");
         intent.putExtra("share_type", "case");
-        intent.putExtra("share_photo", "http://127.0.0.1/static/case-1.png");
+        intent.putExtra("share_photo", RunTimeConstant.HOST + "static/case-1.png");
         intent.putExtra("ref_type", "default");
         intent.putExtra("origin_item_id", "default");
         intent.putExtra("origin_item_type", "1");

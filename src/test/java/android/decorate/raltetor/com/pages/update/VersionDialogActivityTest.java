@@ -94,10 +94,14 @@ public class VersionDialogActivityTest {
     }
 
     @Test
-    public void aNewerVersionNotPublishedIsNotOffered() throws Exception {
+    public void aNewerVersionNotPublishedOrThePublishedInstalledOneIsNotOffered() throws Exception {
         AppInfo appInfo = fetchedAppInfo();
         appInfo.setIs_publish("0");
 
+        assertNull(resumeMain(appInfo));
+        appInfo.setIs_publish("1");
+        appInfo.setApp_version("1.0");
+        AppInfoSPUtil.saveAppInfo(RuntimeEnvironment.getApplication(), appInfo);
         assertNull(resumeMain(appInfo));
     }
 }
