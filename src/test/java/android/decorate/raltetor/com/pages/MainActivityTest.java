@@ -186,6 +186,8 @@ public class MainActivityTest {
         assertEquals(4, cases.getAdapter().getCount());
         ViewPager banner = (ViewPager) main.<ViewGroup>findViewById(R.id.convenientBanner).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
+        runFor(3000); // it turns by itself
+        assertEquals(1, banner.getCurrentItem());
         ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AdRecommendActivity.class.getName(), opened.getComponent().getClassName());
