@@ -14,6 +14,9 @@ import android.support.multidex.MultiDex;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.raltetor.base.common.utils.ChannelUtil;
 import com.raltetor.base.common.utils.JLog;
 import com.jiajuol.analyticslib.AnalyzeAgent;
@@ -210,8 +213,10 @@ public class JApplication extends Application implements Application.ActivityLif
                 .build();
         ImageLoader.getInstance().init(config);
 
-        //初始化Fresco
-        Fresco.initialize(getApplicationContext());
+        //初始化Fresco (Java memory and transcoder: no native libraries here)
+        Fresco.initialize(getApplicationContext(), ImagePipelineConfig.newBuilder(getApplicationContext())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
     }
 
     @Override

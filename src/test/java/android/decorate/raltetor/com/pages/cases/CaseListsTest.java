@@ -3,6 +3,7 @@ package android.decorate.raltetor.com.pages.cases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.BizCall.call;
 import static testhost.MainLooper.idleUntil;
@@ -25,6 +26,7 @@ import android.decorate.raltetor.com.utils.PhotoLoveSPUtil;
 import android.decorate.raltetor.com.utils.SubjectLoveSPUtil;
 import android.decorate.raltetor.com.utils.sputil.LocationSPUtil;
 import android.decorate.raltetor.com.utils.sputil.TypeSPUtils;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +37,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.raltetor.base.common.utils.JsonConverter;
@@ -156,6 +159,12 @@ public class CaseListsTest {
         idleUntil(() -> cases(list).getDataCount() > 0);
         assertEquals(5, cases(list).getDataCount());
         assertEquals("望京两居室现代简约", cases(list).getItem(0).getSubject());
+        // shown as on a device (Robolectric keeps windows hidden), the first cover's image comes through Fresco;
+        // LEGACY graphics decode no bitmap, so Fresco's cache tells
+        host.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        Uri cover = Uri.parse(cases(list).getItem(0).getTitle_img());
+        idleUntil(() -> Fresco.getImagePipeline().isInDiskCacheSync(cover));
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(cover));
         SwipyRefreshLayout refresh = list.getView().findViewById(R.id.swipe_container);
         assertEquals(SwipyRefreshLayoutDirection.TOP, refresh.getDirection());
 
