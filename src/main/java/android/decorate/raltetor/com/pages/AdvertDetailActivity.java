@@ -66,7 +66,7 @@ public class AdvertDetailActivity extends AppBaseActivity {
         });
 
         TextView closeText = (TextView) findViewById(R.id.head_right_text);
-        closeText.setTextColor(getResources().getColor(R.color.color_white));
+        closeText.setTextColor(getResources().getColor(R.color.color_text_deep));
         closeText.setOnClickListener(new View.OnClickListener() {
 
             @Override
