@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (MapView), written for this project (not the vendor's code): a plain view
-// that draws nothing and holds the BaiduMap the app drives.
+// that draws no map, only a solid placeholder background, and holds the BaiduMap the app drives.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,6 +9,10 @@ import android.view.View;
 public class MapView extends View {
 
     private final BaiduMap map = new BaiduMap();
+
+    {
+        setBackgroundColor(0xFFE8E4DA);
+    }
 
     public MapView(Context context) {
         super(context);
