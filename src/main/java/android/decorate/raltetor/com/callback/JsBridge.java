@@ -27,7 +27,7 @@ public class JsBridge {
         Map resultMap = JsonConverter.parseObjectFromJsonString(str, Map.class);
         if (resultMap != null && !resultMap.isEmpty()){
             for (Map.Entry element : (Set<Map.Entry>) resultMap.entrySet()) {
-                if ("wjapp_open_native".contains(element.getKey().toString())) {
+                if ("wjapp_open_native".equals(element.getKey().toString())) {
                     ModularJumpUtil.modularJump(activity, element.getValue().toString());
                 }
             }
