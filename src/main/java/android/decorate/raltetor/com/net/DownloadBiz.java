@@ -75,6 +75,8 @@ public class DownloadBiz {
 
 						success = l == length;
 
+					} else {
+						response.body().close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -220,6 +222,12 @@ public class DownloadBiz {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (savedFile != null) {
+				try {
+					savedFile.close();
 				} catch (IOException e) {
 				}
 			}
