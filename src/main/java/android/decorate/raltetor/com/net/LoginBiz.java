@@ -306,6 +306,8 @@ public class LoginBiz extends BaseBiz {
     }
 
     public void doModifyPwd(Map<String, String> params, Observer<BaseResponse> responseCallback) {
+        unsubscribe();
+
         subscription = loginApi.doModifyPwd(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(responseCallback);
     }
 
