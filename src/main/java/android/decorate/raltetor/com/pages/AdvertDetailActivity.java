@@ -124,15 +124,22 @@ public class AdvertDetailActivity extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
         eventMap.put("url", url);
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 
     private class ProgressChromeClient extends WebChromeClient {
@@ -141,7 +148,7 @@ public class AdvertDetailActivity extends AppBaseActivity {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
@@ -154,15 +161,21 @@ public class AdvertDetailActivity extends AppBaseActivity {
     private class DetailWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 String ph = url.replace("tel:", "");
                 AppUtils.callPhone(getApplicationContext(), ph);
                 return true;
             }
             if (url.contains("jm8") && !url.contains("flash=yes")) {
-                url = url + "?" + "flash=yes";
+                url = url + (url.contains("?") ? "&" : "?") + "flash=yes";
+                AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
+                AnalyzeAgent.getInstance().onPageStart();
+                eventMap.put("url", url);
+                view.loadUrl(url);
+                return true;
             }
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
+            AnalyzeAgent.getInstance().onPageStart();
             eventMap.put("url", url);
             return super.shouldOverrideUrlLoading(view, url);
         }
