@@ -70,6 +70,7 @@ public class AdvertWebView extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
     }
 
@@ -170,7 +171,7 @@ public class AdvertWebView extends AppBaseActivity {
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
     }
@@ -181,7 +182,7 @@ public class AdvertWebView extends AppBaseActivity {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
@@ -195,20 +196,19 @@ public class AdvertWebView extends AppBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.contains("jm8")){
                 if(!url.contains("flash=yes")) {
-                    url = url + "?" + "flash=yes";
+                    url = url + (url.contains("?") ? "&" : "?") + "flash=yes";
                 }
                 view.loadUrl(url);
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
                 AnalyzeAgent.getInstance().onPageStart();
                 eventMap.put("url", url);
             }
-            else if(url.contains("tel:")) {
+            else if(url.startsWith("tel:")) {
                 String ph = url.replace("tel:", "");
                 AppUtils.callPhone(getApplicationContext(), ph);
             } else {
                 skipCountdown();
                 openDetail(url);
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
             }
             return true;
         }
