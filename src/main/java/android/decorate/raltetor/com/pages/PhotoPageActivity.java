@@ -148,6 +148,7 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
                 // Ends the analytics page for the image being left while analyEventMap still holds
                 // its id. The new id is put only after this.
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+                AnalyzeAgent.getInstance().onPageStart();
                 likeNumView.setText("" + imageList.get(position).getFavorite_num());
                 // Must be stored before the like state below is read, because that code reads
                 // currentPosition.
@@ -259,7 +260,7 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f);
-        enterFromBottomToTop.setInterpolator(new AccelerateInterpolator(1.0f));
+        exitFromTopToBottom.setInterpolator(new AccelerateInterpolator(1.0f));
         exitFromTopToBottom.setDuration(200);
         exitFromTopToBottom.setFillAfter(true);
         // Header from one height above down into place, 200 ms.
@@ -268,7 +269,7 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        enterFromBottomToTop.setInterpolator(new AccelerateInterpolator(1.0f));
+        enterFromTopToBottom.setInterpolator(new AccelerateInterpolator(1.0f));
         enterFromTopToBottom.setDuration(200);
         enterFromTopToBottom.setFillAfter(true);
         Animation exitFromBottomToTop = new TranslateAnimation(
@@ -276,7 +277,7 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, -1.0f);
-        enterFromBottomToTop.setInterpolator(new DecelerateInterpolator(1.0f));
+        exitFromBottomToTop.setInterpolator(new DecelerateInterpolator(1.0f));
         exitFromBottomToTop.setDuration(250);
         exitFromBottomToTop.setFillAfter(true);
         // Shown bars slide out: the header upward by its height over 250 ms, the footer downward
@@ -289,8 +290,8 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
         } else {
             headerLayout.startAnimation(enterFromTopToBottom);
             footerLayout.startAnimation(enterFromBottomToTop);
-            headerLayout.setVisibility(View.INVISIBLE);
-            footerLayout.setVisibility(View.INVISIBLE);
+            headerLayout.setVisibility(View.VISIBLE);
+            footerLayout.setVisibility(View.VISIBLE);
         }
         barsVisible = !barsVisible;
 
@@ -346,6 +347,8 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
             // collect_id is taken here, so the stored like is changed for the image that was
             // tapped.
             params.put("collect_id", imageList.get(currentPosition).getId());
+            final int tappedPosition = currentPosition;
+            final String tappedNumText = likeNumView.getText().toString();
             DecorationBiz.getInstance(getApplicationContext()).operateUserFavoriteList(params, new Observer() {
 
 
@@ -369,27 +372,38 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
                     // "1000" means success and "1004" forces a logout. Any other code shows the
                     // server's description.
                     if ("1000".equals(baseResponse.getCode())) {
+                        String likeNumText = tappedNumText;
                         // 主打添加、取消收藏
                         AnalyzeAgent.getInstance().onCustomEvent("collection_photo", getPageId(), eventMap);
                         if ("add".equals(params.get("action"))) {
                             PhotoLoveSPUtil.putOnePhoto(getApplicationContext(), params.get("collect_id"));
-                            likeView.setImageResource(R.mipmap.ic_image_heart);
+                            if (currentPosition == tappedPosition) {
+                                likeView.setImageResource(R.mipmap.ic_image_heart);
+                            }
                             try {
                                 // The count is parsed back from the label text. If the text is not
                                 // a number, the label is left as it was.
-                                int likeNum = Integer.parseInt(likeNumView.getText().toString()) + 1;
-                                likeNumView.setText(String.valueOf(likeNum));
+                                int likeNum = Integer.parseInt(tappedNumText) + 1;
+                                likeNumText = String.valueOf(likeNum);
+                                if (currentPosition == tappedPosition) {
+                                    likeNumView.setText(likeNumText);
+                                }
                             } catch (Exception e) {
                             }
 
                         } else {
                             PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(), params.get("collect_id"));
-                            likeView.setImageResource(R.mipmap.ic_image_heart_normal);
+                            if (currentPosition == tappedPosition) {
+                                likeView.setImageResource(R.mipmap.ic_image_heart_normal);
+                            }
                             try {
-                                int likeNum = Integer.parseInt(likeNumView.getText().toString());
+                                int likeNum = Integer.parseInt(tappedNumText);
                                 // Floored at zero: "5" becomes "4", "0" stays "0".
                                 likeNum = likeNum > 0 ? likeNum - 1 : 0;
-                                likeNumView.setText(String.valueOf(likeNum));
+                                likeNumText = String.valueOf(likeNum);
+                                if (currentPosition == tappedPosition) {
+                                    likeNumView.setText(likeNumText);
+                                }
                             } catch (Exception e) {
 
                             }
@@ -397,7 +411,7 @@ public class PhotoPageActivity extends AppBaseActivity implements View.OnClickLi
                         // Maps the photo id to its new shown count and wraps it in
                         // CountMapWrapper.
                         HashMap<String, Integer> map = new HashMap<>();
-                        map.put(params.get("collect_id"), Integer.parseInt(likeNumView.getText().toString()));
+                        map.put(params.get("collect_id"), Integer.parseInt(likeNumText));
                         EventBus.getDefault().post(new CountMapWrapper(map));
                     } else if ("1004".equals(baseResponse.getCode())) {
                         LoginActivity.logout(PhotoPageActivity.this);
