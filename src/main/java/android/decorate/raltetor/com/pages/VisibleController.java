@@ -66,7 +66,7 @@ public class VisibleController {
 
     private boolean parentHidden() {
         Fragment parent = fragment.getParentFragment();
-        return parent instanceof VisibleChangeListener && !((VisibleChangeListener) parent).isVisibleToUser();
+        return parent instanceof VisibleChangeListener && !parent.getUserVisibleHint();
     }
 
     public boolean isVisibleToUser() {
