@@ -112,14 +112,21 @@ public class WebViewActivity extends AppBaseActivity {
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvents);
     }
 
     @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
     }
 
@@ -133,8 +140,8 @@ public class WebViewActivity extends AppBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (url.contains("tel:")) {
-                AppUtils.callPhone(getApplicationContext(), url.replace("tel:", ""));
+            if (url.startsWith("tel:")) {
+                AppUtils.callPhone(getApplicationContext(), url.substring("tel:".length()));
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -179,7 +186,7 @@ public class WebViewActivity extends AppBaseActivity {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (progressBar.getVisibility() == View.INVISIBLE) {
+                if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
