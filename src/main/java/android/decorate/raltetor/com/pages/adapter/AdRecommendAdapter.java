@@ -22,6 +22,8 @@ public class AdRecommendAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> 
         // Uri.parse throws on null, so a photo without a URL loads no image.
         if (photo.getUrl() != null) {
             simpleDraweeView.setImageURI(Uri.parse(photo.getUrl()));
+        } else {
+            simpleDraweeView.setImageURI((Uri) null);
         }
         helper.setText(R.id.tv_des, photo.getDes());
         helper.setText(R.id.tv_title, photo.getName());
