@@ -28,11 +28,11 @@ public class BaikeColumnAdapter extends BaseListAdapter<BaikeColumnBean> {
         ImageLoaderManager.getInstance().show(src, viewHolder.cover);
         viewHolder.title.setText(beikeCommentSubBean.getName());
         // For example, "16711680" becomes "ff0000" and is drawn as #ff0000. parseColor takes only
-        // six or eight hex digits and no padding is added, so 255 ("ff") is rejected. A null or
+        // six or eight hex digits, so shorter values are padded with zeros: 255 becomes "0000ff". A null or
         // non-numeric color also throws; it is only logged, and the divider keeps its color.
         try {
             // the color arrives as a decimal number and is turned into a hex color string
-            String primaryColor = Long.toHexString(Long.valueOf(Long.parseLong(beikeCommentSubBean.getColor())));
+            String primaryColor = String.format("%06x", Long.valueOf(Long.parseLong(beikeCommentSubBean.getColor())));
             int parseColor = Color.parseColor("#" + primaryColor);
             viewHolder.divider.setBackgroundColor(parseColor);
         } catch (Exception e) {
