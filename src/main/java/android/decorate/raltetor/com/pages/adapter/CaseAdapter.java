@@ -52,7 +52,6 @@ public class CaseAdapter extends BaseListAdapter<DecorationCase> {
 		for (DecorationCase item : data) {
 			if (favoritesNums.get(item.getId()) != null) {
 				item.setFavorite_num(favoritesNums.get(item.getId()));
-				break;
 			}
 		}
 		notifyDataSetChanged();
