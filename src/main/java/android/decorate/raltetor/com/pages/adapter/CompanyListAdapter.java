@@ -75,6 +75,8 @@ public class CompanyListAdapter extends BaseListAdapter<CompanyInfo> {
         if (company != null) {
             if (!TextUtils.isEmpty(company.getLogo())) {
                 vh.logo.setImageURI(Uri.parse(company.getLogo()));
+            } else {
+                vh.logo.setImageURI((Uri) null);
             }
 
             vh.name.setText(company.getShort_name());
@@ -101,13 +103,17 @@ public class CompanyListAdapter extends BaseListAdapter<CompanyInfo> {
                 vh.caseCount.setVisibility(View.VISIBLE);
                 vh.memberCount.setVisibility(View.VISIBLE);
 
-                // An empty count leaves the view's text unchanged.
+                // An empty count clears the view's text.
                 if (!TextUtils.isEmpty(company.getSubject_count())) {
                     vh.caseCount.setText(Html.fromHtml(String.format(context.getString(R.string.text_case_num), company.getSubject_count())));
+                } else {
+                    vh.caseCount.setText("");
                 }
 
                 if (!TextUtils.isEmpty(company.getDesigner_count())) {
                     vh.memberCount.setText(Html.fromHtml(String.format(context.getString(R.string.text_designer_num), company.getDesigner_count())));
+                } else {
+                    vh.memberCount.setText("");
                 }
             } else {
                 vh.caseCount.setVisibility(View.GONE);
