@@ -66,6 +66,8 @@ public class DecorationCaseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.cover.setLayoutParams(params);
         if (!TextUtils.isEmpty(decorationCase.getTitle_img())) {
             viewHolder.cover.setImageURI(Uri.parse(decorationCase.getTitle_img()));
+        } else {
+            viewHolder.cover.setImageURI((Uri) null);
         }
         viewHolder.subject.setText(decorationCase.getSubject());
         viewHolder.favoriteCount.setText("" + decorationCase.getFavorite_num());
