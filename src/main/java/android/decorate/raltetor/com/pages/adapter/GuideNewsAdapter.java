@@ -47,6 +47,8 @@ public class GuideNewsAdapter extends BaseListAdapter<ColumnIndexNews> {
 
         if(!TextUtils.isEmpty(news.getImg_url())){
             temp.coverImage.setImageURI(Uri.parse(news.getImg_url()));
+        }else{
+            temp.coverImage.setImageURI((Uri) null);
         }
         temp.titleView.setText(news.getTitle());
         temp.summaryView.setText(news.getShort_summary());
