@@ -47,7 +47,6 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter {
         for (ImageModel allPhoto : allPhotos) {
             if (counts.get(allPhoto.getId()) != null) {
                 allPhoto.setFavorite_num(counts.get(allPhoto.getId()));
-                break;
             }
         }
         // The whole list is refreshed after the update.
