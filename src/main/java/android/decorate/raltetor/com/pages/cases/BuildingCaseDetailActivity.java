@@ -108,6 +108,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                 // loadCases.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadCases(direction);
             }
@@ -116,7 +117,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Taps do nothing while no cases are loaded.
-                if (adapter.getData().size() > 0) {
+                if (adapter.getData().size() > 0 && position >= listView.getHeaderViewsCount()) {
                     // Skip the list header when mapping to the adapter position
                     if (listView.getHeaderViewsCount() == 1 && position > 0) {
                         // With the one header, list position 3 maps to adapter item 2.
@@ -213,6 +214,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
 
     @SuppressWarnings("unchecked")
     private void loadCases(final SwipyRefreshLayoutDirection direction) {
+        final String previousPage = requestParams.get("page");
         // Cleared again in onCompleted or onError.
         refreshLayout.setRefreshing(true);
         // BOTTOM advances one page and appends; any other direction restarts at page 1 and
@@ -227,6 +229,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
             }
             // Ends the analytics page for the previous index before page_index moves on.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(),analyEvent);
+            AnalyzeAgent.getInstance().onPageStart();
             analyEvent.put("page_index", requestParams.get("page"));
         } else {
             requestParams.put("page", "1");
@@ -249,6 +252,9 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                 ProgressDialogUtil.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 emptyView.setFetchError();
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    requestParams.put("page", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
