@@ -412,6 +412,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
   }
 
   private void loadCases(final SwipyRefreshLayoutDirection direction) {
+    final String previousPage = listParams.get("page");
     if (direction == SwipyRefreshLayoutDirection.TOP) {
       listParams.put("page", "1");
       eventMap.put("page_index", listParams.get("page"));
@@ -428,6 +429,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
       // The page-end event is sent before page_index is advanced, so it still carries the page
       // being left rather than the one being requested.
       reportPageEnd();
+      AnalyzeAgent.getInstance().onPageStart();
       listParams.put("page", Integer.toString(page));
       eventMap.put("page_index", listParams.get("page"));
     }
@@ -441,7 +443,7 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
 
                   // An empty first page hides the "guess you like" section, limits the swipe
                   // layout to pulling from the top and stops scroll-triggered loading.
-                  if (direction == SwipyRefreshLayoutDirection.TOP && list.size() == 0) {
+                  if (direction == SwipyRefreshLayoutDirection.TOP && (list == null || list.size() == 0)) {
                     guessLikeLayout.setVisibility(View.GONE);
                     refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     scrollLoader.setDisabled(true);
@@ -475,6 +477,9 @@ public class CaseDetailActivity3 extends AppBaseActivity implements View.OnClick
 
               @Override public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                  listParams.put("page", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
               }
             });
