@@ -140,9 +140,10 @@ public class CaseLikesUserListActivity extends AppBaseActivity {
             } catch (Exception e) {
                 params.put("page","1");
             }
-            // Each further page closes the current page-view record. page_index then records the
-            // page about to be fetched.
+            // Each further page closes the current page-view record and starts a new one.
+            // page_index then records the page about to be fetched.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+            AnalyzeAgent.getInstance().onPageStart();
             analyEventMap.put("page_index", params.get("page"));
         } else {
             params.put("page", "1");
@@ -165,6 +166,9 @@ public class CaseLikesUserListActivity extends AppBaseActivity {
                 ProgressDialogUtil.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 emptyView.setFetchError();
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), d);
             }
 
