@@ -71,6 +71,10 @@ public class LabelCaseListPageActivity extends AppBaseActivity {
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
+        fragment = (LabelCaseListPageFragment) fragmentManager.findFragmentByTag("homePageFragment");
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new LabelCaseListPageFragment();
         // The fragment gets the label key and id as arguments under the same names.
