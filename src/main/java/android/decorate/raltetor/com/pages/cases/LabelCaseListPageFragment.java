@@ -115,6 +115,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                 // reloaded.
                 if (direction == SwipyRefreshLayoutDirection.TOP){
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadCases(direction);
             }
@@ -251,6 +252,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
      */
     private void loadCases(final SwipyRefreshLayoutDirection direction) {
         refreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 int page = Integer.parseInt(requestParams.get("page")) + 1;
@@ -261,6 +263,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             // The analytics page is closed before page_index changes, so the event carries the
             // page just viewed.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+            AnalyzeAgent.getInstance().onPageStart();
             analyEventMap.put("page_index", requestParams.get("page"));
         } else {
             requestParams.put("page", "1");
@@ -284,6 +287,9 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                            requestParams.put("page", previousPage);
+                        }
                         ProgressDialogUtil.dismissLoadingDialog();
                         refreshLayout.setRefreshing(false);
                         emptyView.setFetchError();
