@@ -56,6 +56,10 @@ public class LabelPhotoListPageActivity extends AppBaseActivity{
 
     private void showFragment() {
         supportFragmentManager = getSupportFragmentManager();
+        listFragment = (LabelPhotoListPageFragment) supportFragmentManager.findFragmentByTag("homePageFragment");
+        if (listFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         listFragment = new LabelPhotoListPageFragment();
 
