@@ -131,10 +131,11 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // Pull from the top closes the current analytics span before reloading. Load-more
-                // closes and reopens its span inside loadPhotos.
+                // Pull from the top closes the current analytics span and opens a new one before
+                // reloading. Load-more does the same inside loadPhotos.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadPhotos(direction);
             }
@@ -223,6 +224,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
     private void loadPhotos(final SwipyRefreshLayoutDirection direction) {
         // The spinner is cleared only in onCompleted or onError.
         refreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
 
         // Load-more advances the page, e.g. "3" → "4". A missing or non-numeric value makes
         // parseInt throw, and the request falls back to page 1.
@@ -264,8 +266,13 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ProgressDialogUtil.dismissLoadingDialog();
-                        emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setFetchError();
+                        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                            requestParams.put("page", previousPage);
+                        }
+                        if (photoAdapter.getItemCount() == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            emptyView.setFetchError();
+                        }
                         refreshLayout.setRefreshing(false);
                         ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                     }
@@ -282,7 +289,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                             } else {
                                 int positionStart = photoAdapter.getItemCount();
                                 photoAdapter.addPhotos(response.getData().getList());
-                                photoAdapter.notifyItemRangeInserted(positionStart, photoAdapter.getPhotoCount());
+                                photoAdapter.notifyItemRangeInserted(positionStart, photoAdapter.getItemCount() - positionStart);
                             }
 
                             // Once the loaded count equals the server total, only pull-from-top
