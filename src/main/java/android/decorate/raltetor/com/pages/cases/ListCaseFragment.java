@@ -112,6 +112,7 @@ public class ListCaseFragment extends AppBaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadCases(direction);
             }
@@ -198,6 +199,7 @@ public class ListCaseFragment extends AppBaseFragment {
 
     private void loadCases(final SwipyRefreshLayoutDirection direction) {
         refreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
         // Load-more advances the page, e.g. "2" → "3". A missing or non-numeric page falls back to
         // 1.
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
@@ -238,6 +240,9 @@ public class ListCaseFragment extends AppBaseFragment {
                 public void onError(Throwable e) {
                     ProgressDialogUtil.dismissLoadingDialog();
                     refreshLayout.setRefreshing(false);
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        requestParams.put("page", previousPage);
+                    }
                     emptyView.setFetchError();
                     ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                 }
