@@ -97,6 +97,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                     // A top refresh closes the current analytics page before page_index is reset
                     // to 1.
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsMap);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadPhotos(direction);
             }
@@ -213,6 +214,7 @@ public class ListGalleryFragment extends AppBaseFragment {
      */
     private void loadPhotos(final SwipyRefreshLayoutDirection direction) {
         swipeRefreshLayout.setRefreshing(true);
+        final String previousPage = queryParams.get("page");
 
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
@@ -227,6 +229,7 @@ public class ListGalleryFragment extends AppBaseFragment {
             // The analytics page for the previous page index is closed before the new index is
             // stamped.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsMap);
+            AnalyzeAgent.getInstance().onPageStart();
             analyticsMap.put("page_index", queryParams.get("page"));
         } else {
             queryParams.put("page", "1");
@@ -249,9 +252,14 @@ public class ListGalleryFragment extends AppBaseFragment {
 
             @Override
             public void onError(final Throwable e) {
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    queryParams.put("page", previousPage);
+                }
                 ProgressDialogUtil.dismissLoadingDialog();
-                emptyView.setVisibility(View.VISIBLE);
-                emptyView.setFetchError();
+                if (galleryAdapter.getItemCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setFetchError();
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -262,7 +270,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                         int start = galleryAdapter.getItemCount();
                         galleryAdapter.addPhotos(res.getData().getList());
 
-                        galleryAdapter.notifyItemRangeInserted(start, galleryAdapter.getPhotoCount());
+                        galleryAdapter.notifyItemRangeInserted(start, galleryAdapter.getItemCount() - start);
                     } else {
                         galleryAdapter.clearPhotos();
                         galleryAdapter.addPhotos(res.getData().getList());
