@@ -109,6 +109,7 @@ public class OtherFragment extends AppBaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -171,6 +172,7 @@ public class OtherFragment extends AppBaseFragment {
     private void loadData(final SwipyRefreshLayoutDirection direction){
         // The indicator is shown for every load. onCompleted or onError hides it.
         swipeRefreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
         if(direction == SwipyRefreshLayoutDirection.BOTTOM){
             try{
                 // The page number is stored as a string, so "2" becomes "3". A value that does not
@@ -183,6 +185,7 @@ public class OtherFragment extends AppBaseFragment {
             }
             // 加载更多，先发送上一次埋点
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+            AnalyzeAgent.getInstance().onPageStart();
             analyEvent.put("page_index", requestParams.get("page"));
         } else {
             requestParams.put("page", "1");
@@ -207,6 +210,9 @@ public class OtherFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                if(direction == SwipyRefreshLayoutDirection.BOTTOM){
+                    requestParams.put("page", previousPage);
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
@@ -265,6 +271,7 @@ public class OtherFragment extends AppBaseFragment {
             cityName = data.getStringExtra("cityName");
             provinceId = data.getStringExtra("province_id");
             requestParams.put("city_id", cityId);
+            analyEvent.put("city_id", cityId);
             // 重新加载数据
             loadData(SwipyRefreshLayoutDirection.TOP);
         }
