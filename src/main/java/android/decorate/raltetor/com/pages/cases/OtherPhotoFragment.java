@@ -98,6 +98,7 @@ public class OtherPhotoFragment extends AppBaseFragment {
                 // to "1".
                 if (direction == SwipyRefreshLayoutDirection.TOP){
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -147,6 +148,7 @@ public class OtherPhotoFragment extends AppBaseFragment {
 
     private void loadData(final SwipyRefreshLayoutDirection direction) {
         swipeRefreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
 
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
@@ -183,8 +185,13 @@ public class OtherPhotoFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
-                emptyView.setVisibility(View.VISIBLE);
-                emptyView.setFetchError();
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    requestParams.put("page", previousPage);
+                }
+                if (photoAdapter.getItemCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setFetchError();
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
 
@@ -203,7 +210,7 @@ public class OtherPhotoFragment extends AppBaseFragment {
                         // previous end.
                         int lastSize = photoAdapter.getItemCount();
                         photoAdapter.addPhotos(response.getData().getList());
-                        photoAdapter.notifyItemRangeInserted(lastSize, photoAdapter.getPhotoCount());
+                        photoAdapter.notifyItemRangeInserted(lastSize, photoAdapter.getItemCount() - lastSize);
                     }
                     // Load-more is turned off only when the photo count exactly equals the server
                     // total. Example: 24 of 30 keeps BOTH, and 30 of 30 leaves TOP.
@@ -223,6 +230,9 @@ public class OtherPhotoFragment extends AppBaseFragment {
                 } else {
                     // A code other than "1000" shows the fetch error together with the server's
                     // description.
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        requestParams.put("page", previousPage);
+                    }
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
