@@ -388,10 +388,15 @@ public class CompanyDetailUncertActivity extends AppBaseActivity implements View
     public void showCompany(CompanyInfo responseData) {
 
         this.companyInfo = responseData;
+        if (companyInfo == null) {
+            return;
+        }
         shortName = companyInfo.getShort_name();
         headView.setTitle(""+shortName);
-        // The server's join_url replaces the default used by the join-us click.
-        joinUrl = responseData.getJoin_url();
+        // A non-empty join_url from the server replaces the default used by the join-us click.
+        if (!TextUtils.isEmpty(responseData.getJoin_url())) {
+            joinUrl = responseData.getJoin_url();
+        }
         initDescription();
 
         // One EmptyView instance is shared by the case adapter and the shop adapter.
@@ -404,10 +409,10 @@ public class CompanyDetailUncertActivity extends AppBaseActivity implements View
         }
         companyNameView.setText(companyInfo.getShort_name());
         locationView.setText(companyInfo.getAddress());
-        // The charset in the MIME type makes the WebView decode the HTML as UTF-8. A null encoding
-        // means the data is taken as URL-encoded text, not base64.
-        serviceWebView.loadData(responseData.getCompany_service(), "text/html; charset=UTF-8", null);
-        itemsWebView.loadData(responseData.getCompany_project(), "text/html; charset=UTF-8", null);
+        // The HTML is loaded as plain UTF-8 text with no base URL, so it is not taken as
+        // URL-encoded data.
+        serviceWebView.loadDataWithBaseURL(null, responseData.getCompany_service(), "text/html", "UTF-8", null);
+        itemsWebView.loadDataWithBaseURL(null, responseData.getCompany_project(), "text/html", "UTF-8", null);
 
         caseAdapter = new CaseAdapter(getApplicationContext());
         caseListView.setAdapter(caseAdapter);
