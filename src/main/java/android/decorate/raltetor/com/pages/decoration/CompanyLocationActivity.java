@@ -78,7 +78,7 @@ public class CompanyLocationActivity extends AppBaseActivity {
 	}
 
 	private void showCompany(CompanyInfo companyInfo) {
-		if (companyInfo != null) {
+		if (companyInfo != null && !TextUtils.isEmpty(companyInfo.getLatitude()) && !TextUtils.isEmpty(companyInfo.getLongitude())) {
 			addCompanyMarker(companyInfo);
 		}
 	}
