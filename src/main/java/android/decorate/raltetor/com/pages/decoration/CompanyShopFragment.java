@@ -163,6 +163,7 @@ public class CompanyShopFragment extends AppBaseFragment {
 		}
 		// TOP reloads from page 1; any other direction requests the next page, e.g. "3" becomes
 		// "4".
+		final String previousPage = params.get("page");
 		if(direction == SwipyRefreshLayoutDirection.TOP){
 			params.put("page", "1");
 		}else {
@@ -185,7 +186,7 @@ public class CompanyShopFragment extends AppBaseFragment {
 				// error.
 				refreshLayout.setRefreshing(false);
 				// Undo the page step so the next pull-up asks for the same page again.
-				rollbackPage();
+				params.put("page", previousPage);
 				emptyView.setFetchError();
 				ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
 			}
@@ -211,22 +212,12 @@ public class CompanyShopFragment extends AppBaseFragment {
 					// adapter holds no rows.
 					emptyView.setNoDataError();
 				}else {
-					rollbackPage();
+					params.put("page", previousPage);
 					emptyView.setFetchError();
 					ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
 				}
 			}
 		});
-	}
-
-	/**
-	 * Reverses one page increment but never goes below page 1. A failed TOP reload therefore
-	 * leaves "1" unchanged.
-	 */
-	private void rollbackPage(){
-		if(!"1".equals(params.get("page"))){
-			params.put("page", String.valueOf( Integer.parseInt(params.get("page"))-1));
-		}
 	}
 
 	@Override
