@@ -412,10 +412,14 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
     private void centerMapOnStores() {
         LatLng mapCenter = null;
         statusBuilder = new MapStatus.Builder();
-        if(selectedStore != null){
-            mapCenter = new LatLng(Double.parseDouble(selectedStore.getLatitude()), Double.parseDouble(selectedStore.getLongitude()));
-        }else if(stores.size() > 1){
-            mapCenter = new LatLng(Double.parseDouble(stores.get(1).getLatitude()), Double.parseDouble(stores.get(1).getLongitude()));
+        try {
+            if(selectedStore != null){
+                mapCenter = new LatLng(Double.parseDouble(selectedStore.getLatitude()), Double.parseDouble(selectedStore.getLongitude()));
+            }else if(stores.size() > 1){
+                mapCenter = new LatLng(Double.parseDouble(stores.get(1).getLatitude()), Double.parseDouble(stores.get(1).getLongitude()));
+            }
+        } catch (Exception e) {
+            JLog.e(TAG, e.toString());
         }
         if(mapCenter != null) {
             // Zoom 10 shows a city-wide area.
@@ -448,7 +452,7 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
                 popupWindow.dismiss();
                 return;
             }
-            // The popup is built once, so its size is fixed from the store count at first open.
+            // The popup is built once; its height is recomputed from the store count on each open.
             // Example: 5 entries at 40dp and density 3 give 600px, capped at half the screen
             // height.
             if(popupWindow == null) {
@@ -464,8 +468,10 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
                         // Choosing "all" redraws every store; any other choice shows just that
                         // store.
                         if("0".equals(stores.get(position).getId())){
+                            selectedStore = null;
                             showMarkers(stores);
                         }else {
+                            selectedStore = stores.get(position);
                             showStore(stores.get(position));
                         }
                         popupWindow.dismiss();
@@ -485,6 +491,8 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
             if(popupWindow.isShowing()){
                 popupWindow.dismiss();
             }else {
+                int height = stores.size() * DensityUtil.dp2px(getApplicationContext(), 40f);
+                popupWindow.setHeight(Math.min(height, ActivityUtil.getScreenHeight(getApplicationContext())/2));
                 // Drops the list 20px below the search box.
                 popupWindow.showAsDropDown(searchText, 0, 20);
             }
