@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,8 @@ public class DecorationFragment extends AppBaseFragment {
     private ViewPager viewPager;
 
     /**
-     * Each child fragment is created once with this host and kept in a field. Index 0 is
+     * Each child fragment is created with this host and kept in a field, which is replaced by the
+     * instance the pager actually shows (a restored one after recreation). Index 0 is
      * companies, 1 is designers and 2 is buildings, and this order must match the tab labels and
      * every current-item branch below.
      */
@@ -79,6 +81,18 @@ public class DecorationFragment extends AppBaseFragment {
             @Override
             public int getCount() {
                 return fragments.length;
+            }
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    companyListFragment = (CompanyListFragment) fragment;
+                } else if (position == 1) {
+                    designerListFragment = (DesignerListFragment) fragment;
+                } else if (position == 2) {
+                    listBuildingFragment = (ListBuildingFragment) fragment;
+                }
+                return fragment;
             }
         };
         viewPager.setAdapter(adapter);
