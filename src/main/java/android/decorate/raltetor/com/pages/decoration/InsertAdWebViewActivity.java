@@ -108,6 +108,7 @@ public class InsertAdWebViewActivity extends AppBaseActivity {
         super.onDestroy();
         if (webView != null) {
             webView.loadUrl("about:blank");
+            webView.destroy();
         }
     }
 
@@ -137,16 +138,22 @@ public class InsertAdWebViewActivity extends AppBaseActivity {
     private class UrlWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 AppUtil.dialPhoneNumber(getApplicationContext(), url.replace("tel:", ""));
                 return true;
             }
             if (url.contains("jm8")) {
                 if (!url.contains("flash=yes")) {
-                    url = url + "?flash=yes";
+                    url = url + (url.contains("?") ? "&" : "?") + "flash=yes";
+                    AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageEventMap);
+                    AnalyzeAgent.getInstance().onPageStart();
+                    pageEventMap.put("url", url);
+                    view.loadUrl(url);
+                    return true;
                 }
             }
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageEventMap);
+            AnalyzeAgent.getInstance().onPageStart();
             pageEventMap.put("url", url);
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -177,7 +184,7 @@ public class InsertAdWebViewActivity extends AppBaseActivity {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
@@ -189,13 +196,14 @@ public class InsertAdWebViewActivity extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
         pageEventMap.put("url", url);
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageEventMap);
     }
