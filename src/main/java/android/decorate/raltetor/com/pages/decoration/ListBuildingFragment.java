@@ -116,6 +116,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                 // inside loadData.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -190,6 +191,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                     // loadData(TOP) puts "name" back if keyword is set, so this removal only holds
                     // while keyword is empty.
                     requestParams.put("city_id", cityId);
+                    analyticsParams.put("city_id", cityId);
                     requestParams.remove("name") ;
                     loadData(SwipyRefreshLayoutDirection.TOP);
                     break;
@@ -205,6 +207,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
         // The spinner shows for every direction and is hidden again only in onCompleted or
         // onError.
         swipeRefreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 // Example: page "3" becomes "4". An unparsable or missing value falls back to "1".
@@ -243,6 +246,9 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 swipeRefreshLayout.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    requestParams.put("page", previousPage);
+                }
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -275,6 +281,9 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                     emptyView.setNoDataError();
                     emptyView.setEmptyViewTitle("很抱歉，暂时还没有楼盘信息");
                 } else {
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        requestParams.put("page", previousPage);
+                    }
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
                 }
@@ -302,6 +311,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
         City city = LocationSPUtil.getSelectCity(mContext);
         if (!TextUtils.isEmpty(city.getCity_id()) && !requestParams.get("city_id").equals(city.getCity_id())) {
             requestParams.put("city_id", city.getCity_id());
+            analyticsParams.put("city_id", city.getCity_id());
             loadData(SwipyRefreshLayoutDirection.TOP);
         }
     }
