@@ -10,6 +10,7 @@ import android.decorate.raltetor.com.pages.adapter.ProvinceCityAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.raltetor.base.common.utils.JLog;
@@ -55,6 +56,8 @@ public class LocationforApplyDesignActivity extends AppBaseActivity {
         initHead();
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
         listView = (ExpandableListView) findViewById(R.id.pull_to_refresh_province_city_expandable);
+        emptyView.setVisibility(View.GONE);
+        ((ViewGroup) listView.getParent()).addView(emptyView);
         adapter = new ProvinceCityAdapter(this, provinceList);
         listView.setAdapter(adapter);
         // The extras "province", "province_name", "city" and "city_name" form this picker's result
