@@ -242,6 +242,7 @@ public class DecorationBaikeListActivity extends AppBaseActivity {
      */
     private void loadData(final SwipyRefreshLayoutDirection direction){
         swipeRefreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 int page = Integer.parseInt(requestParams.get("page")) + 1;
@@ -280,6 +281,9 @@ public class DecorationBaikeListActivity extends AppBaseActivity {
                 ProgressDialogUtil.dismissLoadingDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 emptyView.setFetchError();
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    requestParams.put("page", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
@@ -306,6 +310,9 @@ public class DecorationBaikeListActivity extends AppBaseActivity {
                     // instead of an earlier fetch error.
                     emptyView.setNoDataError();
                 } else {
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        requestParams.put("page", previousPage);
+                    }
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 }
