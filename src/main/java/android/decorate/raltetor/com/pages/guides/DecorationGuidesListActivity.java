@@ -247,6 +247,7 @@ public class DecorationGuidesListActivity extends AppBaseActivity {
 
     private void loadList(final SwipyRefreshLayoutDirection direction) {
         refreshLayout.setRefreshing(true);
+        final String previousPage = requestParams.get("page");
         // A bottom load asks for the next page, e.g. "2" becomes "3". If "page" is missing or not
         // a number, it falls back to "1".
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
@@ -282,6 +283,9 @@ public class DecorationGuidesListActivity extends AppBaseActivity {
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    requestParams.put("page", previousPage);
+                }
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
@@ -311,6 +315,9 @@ public class DecorationGuidesListActivity extends AppBaseActivity {
                     // the fetch-error state.
                     emptyView.setNoDataError();
                 } else {
+                    if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        requestParams.put("page", previousPage);
+                    }
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 }
