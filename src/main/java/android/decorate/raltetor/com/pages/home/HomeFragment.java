@@ -190,14 +190,18 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         // When no city id is saved, the city picker opens by itself 4000 ms later. When a city is
         // saved, the design guide is shown at once.
         if (TextUtils.isEmpty(LocationSPUtil.getSelectCity(mContext).getCity_id())) {
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
+                    if (!TextUtils.isEmpty(LocationSPUtil.getSelectCity(mContext).getCity_id())) {
+                        return;
+                    }
                     needsCitySelect = true;
                     openCitySelect();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(task, 4000);
         } else {
             ((MainActivity) getActivity()).showDesignGuide();
