@@ -42,7 +42,7 @@ public class AdRecommendActivity extends AppBaseActivity {
         int curFragmentIndex = fragmentIndex;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         AdRecommendFragment adRecommendFragment;
-        if (curFragmentIndex == 0) {
+        if (curFragmentIndex == 0 && fragmentManager.findFragmentByTag("homePageFragment") == null) {
             //精品推荐
             adRecommendFragment = new AdRecommendFragment();
             Bundle bundle = new Bundle();
