@@ -168,8 +168,6 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                                 loadCases(SwipyRefreshLayoutDirection.TOP);
                             } else if ("1004".equals(baseResponse.getCode())) {
                                 LoginActivity.logout(getActivity());
-                            } else {
-                                ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                             }
                         }
 
