@@ -73,6 +73,14 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initHead() {
         JLog.v(TAG, "initHead");
         headView = (HeadView) findViewById(R.id.head_view);
@@ -204,7 +212,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.new_password_empty));
             return;
         }
-        // The dialog is dismissed only in onCompleted.
+        // The dialog is dismissed in onCompleted or onError.
         ProgressDialogUtil.showLoadingDialog(this, R.string.pwd_modify);
         Map<String, String> map = new HashMap<>();
         // The trimmed values are sent.
@@ -224,6 +232,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
+                ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
