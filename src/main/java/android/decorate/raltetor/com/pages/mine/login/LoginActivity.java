@@ -116,8 +116,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
   };
 
   /**
-   * Second step of a login. Only onCompleted dismisses the loading dialog that the login request
-   * opened.
+   * Second step of a login. onCompleted or onError dismisses the loading dialog that the login
+   * request opened.
    */
   Observer<BaseResponse<UserInfo>> userInfoCallback = new Observer<BaseResponse<UserInfo>>() {
     @Override public void onNext(BaseResponse<UserInfo> response) {
@@ -129,6 +129,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     @Override public void onError(Throwable e) {
+      ProgressDialogUtil.dismissLoadingDialog();
       ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
     }
   };
@@ -184,6 +185,13 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
   @Override protected void onPause() {
     super.onPause();
     AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
+  }
+
+  @Override protected void onDestroy() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    super.onDestroy();
   }
 
   private void initSdks() {
