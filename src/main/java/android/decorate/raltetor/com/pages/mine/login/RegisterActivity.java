@@ -327,6 +327,14 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String getPageId() {
         return "page_account_register";
     }
