@@ -228,6 +228,15 @@ public class ResetPhoneActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String getPageId() {
         // This page reports a null page id to analytics in onPause.
         return null;
