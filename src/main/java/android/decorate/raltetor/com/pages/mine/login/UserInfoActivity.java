@@ -576,9 +576,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
      */
     private String getImagePath(Uri uri) {
         String path = null;
+        Cursor cursor = null;
         try {
             String[] projection = {MediaStore.MediaColumns.DATA};
-            Cursor cursor = this.getContentResolver().query(uri, projection, null, null, null);
+            cursor = this.getContentResolver().query(uri, projection, null, null, null);
 
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
@@ -586,6 +587,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             path = cursor.getString(column_index);
         } catch (Exception e) {
             JLog.e(logTag, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return path;
@@ -611,7 +616,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 37) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -619,7 +624,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             }
         } else if (requestCode == 38) {
             // Granting either of the two storage permissions is enough to open the gallery.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 openGallery();
             } else {
                 ProgressDialogUtil.dismissLoadingDialog();
