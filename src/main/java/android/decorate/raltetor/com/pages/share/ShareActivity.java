@@ -206,7 +206,7 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
             String[] link = shareLink.split("/");
             String postId = "";
             if (link != null && link.length > 1) {
-                postId = link[1];
+                postId = link[link.length - 1].split("\\?")[0];
             }
 
             // analyticsMap is kept across taps, so "post_id" and "type" are overwritten each time.
