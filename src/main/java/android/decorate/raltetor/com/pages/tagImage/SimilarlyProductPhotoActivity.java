@@ -97,10 +97,11 @@ public class SimilarlyProductPhotoActivity extends AppBaseActivity {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // A top pull closes the current analytics page here. A bottom pull closes and
-                // reopens it inside loadData instead.
+                // A top pull closes the current analytics page and reopens it here. A bottom pull
+                // does the same inside loadData.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageEventMap);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -154,6 +155,7 @@ public class SimilarlyProductPhotoActivity extends AppBaseActivity {
 
     private void loadData(final SwipyRefreshLayoutDirection direction) {
         refreshLayout.setRefreshing(true);
+        final String previousPage = queryParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 // The page is stored as a string and advanced before the request, e.g. "2" becomes
@@ -189,9 +191,14 @@ public class SimilarlyProductPhotoActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
-                emptyView.setVisibility(View.VISIBLE);
-                emptyView.setFetchError();
+                if (adapter.getItemCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setFetchError();
+                }
                 refreshLayout.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    queryParams.put("page", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
