@@ -78,7 +78,7 @@ public class SearchPopWindow extends PopupWindow {
             public void onClick(View v) {
                 dismiss();
                 AppUtils.HideKeyboard(etSearchContent);
-                searchListener.searchKeyword(etSearchContent.getText().toString());
+                searchListener.cancel();
             }
         });
         // The root view fills the window, so a tap on the backdrop outside the child widgets
