@@ -56,12 +56,12 @@ public class PopGridView extends GridView {
             return isClickable() || isLongClickable();
         }
 
-        // When a listener is set, a touch that lands between items is still passed to GridView but
-        // reported as unconsumed, so the touch goes on to the views beneath.
+        // When a listener is set, a touch that lands between items is still passed to GridView, and
+        // the listener decides whether it is consumed or goes on to the views beneath.
         int position = pointToPosition((int) ev.getX(), (int) ev.getY());
         if (position == INVALID_POSITION) {
             super.onTouchEvent(ev);
-            return false;
+            return mTouchInvalidPosListener.onTouchInvalidPosition(position);
         } else {
             return super.onTouchEvent(ev);
         }
