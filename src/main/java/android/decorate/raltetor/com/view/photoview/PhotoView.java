@@ -63,6 +63,6 @@ public class PhotoView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = gestureDetector.onTouchEvent(event);
-        return super.onTouchEvent(event) || handled;
+        return super.onTouchEvent(event) || handled || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }
