@@ -136,4 +136,19 @@ public class ConvenientBanner<T> extends FrameLayout {
         postDelayed(turning, autoTurningTime);
         return this;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turningTime > 0) {
+            removeCallbacks(turning);
+            postDelayed(turning, turningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turning);
+        super.onDetachedFromWindow();
+    }
 }
