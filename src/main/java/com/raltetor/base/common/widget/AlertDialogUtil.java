@@ -38,6 +38,7 @@ public class AlertDialogUtil {
 
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
 
@@ -76,6 +77,7 @@ public class AlertDialogUtil {
         // layout defines them.
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -105,22 +107,21 @@ public class AlertDialogUtil {
                 dialog_right_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The callback runs before dismissDialog. If it opens another dialog
-                        // through this class, the dismissDialog that follows closes that new
-                        // dialog, because both act on the shared field.
+                        // The clicked dialog is dismissed before the callback runs, so a dialog
+                        // the callback opens through this class stays on screen.
+                        dismissDialog();
                         if (lister != null) {
                             lister.onRightButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
                 dialog_left_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismissDialog();
                         if (lister != null) {
                             lister.onLeftButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
             }
@@ -139,6 +140,7 @@ public class AlertDialogUtil {
         // called from this dialog.
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -163,10 +165,10 @@ public class AlertDialogUtil {
                 dialog_left_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismissDialog();
                         if (lister != null) {
                             lister.onLeftButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
             }
@@ -186,6 +188,7 @@ public class AlertDialogUtil {
 
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -215,19 +218,19 @@ public class AlertDialogUtil {
                 dialog_left_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismissDialog();
                         if (lister != null) {
                             lister.onLeftButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
                 dialog_right_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismissDialog();
                         if (lister != null) {
                             lister.onRightButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
             }
@@ -242,6 +245,7 @@ public class AlertDialogUtil {
         // above.
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -269,19 +273,19 @@ public class AlertDialogUtil {
                 dialog_left_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismissDialog();
                         if (lister != null) {
                             lister.onLeftButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
                 dialog_right_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismissDialog();
                         if (lister != null) {
                             lister.onRightButtonClickListener();
                         }
-                        dismissDialog();
                     }
                 });
             }
@@ -309,6 +313,7 @@ public class AlertDialogUtil {
         try {
 
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -366,6 +371,7 @@ public class AlertDialogUtil {
     public static void showMultiItemDialog(Activity mActivity, String title, String content, List<String> list, final OnItemClickListener itemClickListener) {
         try {
             if (alertDialog != null) {
+                dismissDialog();
                 alertDialog = null;
             }
             if (alertDialog == null) {
@@ -396,8 +402,8 @@ public class AlertDialogUtil {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // itemClickListener must not be null, because it is called without a
                         // check. i is the 0-based position in list.
-                        itemClickListener.onItemClick(i);
                         dismissDialog();
+                        itemClickListener.onItemClick(i);
                     }
                 });
 
