@@ -37,6 +37,7 @@ public class JsBridgeTest {
         bridge.jumpTo("{\"wjapp_open_native\":{\"page\":\"pages.NoSuchActivity\"}}");
         bridge.jumpTo("{\"wjapp_open_native\":{\"url\":\"" + RunTimeConstant.HOST + "\"}}");
         bridge.jumpTo("{\"other\":{\"page\":\"pages.WebViewActivity\"}}");
+        bridge.jumpTo("{\"open\":{\"page\":\"pages.WebViewActivity\"}}");
         bridge.jumpTo("not json");
         bridge.jumpTo(null);
 
