@@ -1,7 +1,9 @@
 package android.decorate.raltetor.com.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +59,15 @@ public class WebViewActivityTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01012345678", dial.getDataString());
+    }
+
+    @Test
+    public void aWebLinkThatOnlyMentionsTelLoadsAsAPage() {
+        WebViewActivity activity = start(RunTimeConstant.HOST + "h5/join.html", "加入我们");
+        WebView webView = activity.findViewById(R.id.myWebView);
+
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                RunTimeConstant.HOST + "h5/join.html?contact=tel:01012345678"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
