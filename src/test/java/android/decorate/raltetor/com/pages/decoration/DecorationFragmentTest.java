@@ -1,6 +1,8 @@
 package android.decorate.raltetor.com.pages.decoration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.MainLooper.runUntil;
 
@@ -20,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -111,6 +114,18 @@ public class DecorationFragmentTest {
         awaitNames(companies, name);
         TextView emptyTitle = companies.getAdapter().getView(0, null, companies).findViewById(R.id.tv_title);
         assertEquals("很抱歉，暂时还没有装修公司信息", emptyTitle.getText().toString());
+    }
+
+    @Test
+    public void theSearchPopupsCancelButtonSearchesNothing() throws Exception {
+        awaitNames(list(tab.companyListFragment, R.id.lv_company), CompanyInfo::getShort_name, "木子装饰", "青禾家装");
+        tab.getView().findViewById(R.id.iv_search).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_search_content)).setText("禾");
+        popup.getContentView().findViewById(R.id.tv_cancel).performClick();
+
+        assertFalse(popup.isShowing());
+        assertNull(tab.companyListFragment.keyword);
     }
 
     @Test
