@@ -161,8 +161,14 @@ public class AppInfoWebViewActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
     }
 
@@ -175,8 +181,6 @@ public class AppInfoWebViewActivity extends AppBaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Hidden as GONE. onProgressChanged re-shows only a bar left INVISIBLE, so after the
-            // first finished page the bar stays hidden for later loads.
             progressBar.setVisibility(View.GONE);
         }
 
@@ -189,12 +193,10 @@ public class AppInfoWebViewActivity extends AppBaseActivity {
     private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At 100 the bar is set INVISIBLE rather than GONE, so it can be shown again for the
-            // next load.
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
