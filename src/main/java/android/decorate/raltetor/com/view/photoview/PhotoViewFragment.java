@@ -494,15 +494,16 @@ public class PhotoViewFragment extends AppBaseFragment {
   }
 
   /**
-   * The task runs on a background Timer thread after 1000 ms, and each call creates a new Timer.
+   * The task runs on a background Timer thread after 1000 ms; each call creates a new Timer, which ends after it.
    */
   private void setCanScroll() {
+    final Timer timer = new Timer();
     TimerTask task = new TimerTask() {
       public void run() {
+        timer.cancel();
         nestedScrollView.setStopMove(false);
       }
     };
-    Timer timer = new Timer();
     timer.schedule(task, 1000);
   }
 
