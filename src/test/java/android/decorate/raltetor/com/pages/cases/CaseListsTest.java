@@ -15,6 +15,8 @@ import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.bean.BaseResponse;
 import android.decorate.raltetor.com.bean.City;
 import android.decorate.raltetor.com.bean.TypeBean;
+import android.decorate.raltetor.com.callback.CountMapHolder;
+import android.decorate.raltetor.com.callback.CountMapWrapper;
 import android.decorate.raltetor.com.net.DecorationBiz;
 import android.decorate.raltetor.com.pages.adapter.CaseAdapter;
 import android.decorate.raltetor.com.pages.adapter.LikeUserListAdapter;
@@ -47,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -225,6 +228,29 @@ public class CaseListsTest {
         PhotoGalleryAdapter photos = (PhotoGalleryAdapter) grid.getAdapter();
         idleUntil(() -> photos.getPhotoCount() > 0);
         assertEquals(3, photos.getPhotoCount());
+    }
+
+    /** J12/J13: counts posted for several items at once (a batch un-favourite) reach every listed item. */
+    @Test
+    public void countsForSeveralItemsUpdateEachListedItem() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CaseFragment tab = caseTab(host);
+        ListCaseFragment list = child(tab, ListCaseFragment.class);
+        PhotoGalleryAdapter photos = (PhotoGalleryAdapter) ((RecyclerView) child(tab, ListGalleryFragment.class)
+                .getView().findViewById(R.id.grid_view)).getAdapter();
+        idleUntil(() -> cases(list).getDataCount() > 0 && photos.getPhotoCount() > 1);
+        Map<String, Integer> caseCounts = new HashMap<>();
+        caseCounts.put(cases(list).getItem(0).getId(), 40);
+        caseCounts.put(cases(list).getItem(1).getId(), 41);
+        EventBus.getDefault().post(new CountMapHolder(caseCounts));
+        Map<String, Integer> photoCounts = new HashMap<>();
+        photoCounts.put(photos.getPhotos().get(0).getId(), 50);
+        photoCounts.put(photos.getPhotos().get(1).getId(), 51);
+        EventBus.getDefault().post(new CountMapWrapper(photoCounts));
+        assertEquals(40, (int) cases(list).getItem(0).getFavorite_num());
+        assertEquals(41, (int) cases(list).getItem(1).getFavorite_num());
+        assertEquals(50, (int) photos.getPhotos().get(0).getFavorite_num());
+        assertEquals(51, (int) photos.getPhotos().get(1).getFavorite_num());
     }
 
     /** J19: a logged-in user's heart on a case card raises its count; the case is kept as liked. */
