@@ -253,6 +253,20 @@ public class CaseListsTest {
         assertEquals(51, (int) photos.getPhotos().get(1).getFavorite_num());
     }
 
+    /** J15: a label page recreated (rotation) keeps one list, the restored one. */
+    @Test
+    public void labelPagesRecreatedKeepOneList() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LabelCaseListPageActivity.start(caller, "style_id", "27");
+        FragmentActivity casePage = Robolectric.buildActivity(LabelCaseListPageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, casePage.getSupportFragmentManager().getFragments().size());
+        LabelPhotoListPageActivity.start(caller, "space_id", "1");
+        FragmentActivity photoPage = Robolectric.buildActivity(LabelPhotoListPageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, photoPage.getSupportFragmentManager().getFragments().size());
+    }
+
     /** J19: a logged-in user's heart on a case card raises its count; the case is kept as liked. */
     @Test
     public void likeRaisesTheCountForALoggedInUser() throws Exception {

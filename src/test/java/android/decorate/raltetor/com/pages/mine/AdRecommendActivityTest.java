@@ -100,4 +100,11 @@ public class AdRecommendActivityTest {
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
         assertTrue(web.isFinishing());
     }
+
+    /** Recreated (rotation), the page keeps one list, the restored one. */
+    @Test
+    public void recreatedPageKeepsOneList() throws Exception {
+        AdRecommendActivity page = Robolectric.buildActivity(AdRecommendActivity.class).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+    }
 }
