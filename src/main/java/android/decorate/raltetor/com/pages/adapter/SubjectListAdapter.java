@@ -30,14 +30,12 @@ public class SubjectListAdapter extends BaseQuickAdapter<DecorationCase, BaseVie
     private ArrayList<String> selectedIds = new ArrayList<>();
 
     /**
-     * The loop stops at the first case, in list order, that has an entry in countMap. Only that
-     * case's count changes.
+     * Every listed case that has an entry in countMap takes that count.
      */
     public void updateFavoriteCounts(Map<String, Integer> countMap) {
         for (DecorationCase dc : getData()) {
             if (countMap.get(dc.getId()) != null) {
                 dc.setFavorite_num(countMap.get(dc.getId()));
-                break;
             }
         }
         notifyDataSetChanged();
