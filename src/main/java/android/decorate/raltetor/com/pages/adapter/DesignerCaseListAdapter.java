@@ -51,14 +51,12 @@ public class DesignerCaseListAdapter extends BaseListAdapter<DecorationCase> {
     private OnItemClickListener2 listener;
 
     /**
-     * The loop stops at the first case, in list order, that has an entry in countMap. Only that
-     * case's count changes.
+     * Every listed case that has an entry in countMap takes that count.
      */
     public void updateFavoriteCounts(Map<String, Integer> countMap) {
         for (DecorationCase dc : data) {
             if (countMap.get(dc.getId()) != null) {
                 dc.setFavorite_num(countMap.get(dc.getId()));
-                break;
             }
         }
         notifyDataSetChanged();
