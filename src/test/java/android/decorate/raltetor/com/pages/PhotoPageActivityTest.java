@@ -133,6 +133,17 @@ public class PhotoPageActivityTest {
     }
 
     @Test
+    public void tappingThePhotoTwiceHidesThenShowsTheBars() throws Exception {
+        Activity page = openViewer(galleryPhotos(), 0);
+        View photo = ((PhotoViewAdapter) ((ViewPager) page.findViewById(R.id.view_pager)).getAdapter())
+                .getCurrentFragment().getView().findViewById(R.id.image_turn_show_gestureImageView);
+        photo.performClick();
+        photo.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image_turn_show_layout_header).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image_turn_show_layout_footer).getVisibility());
+    }
+
+    @Test
     public void likeAndSaveWhileLoggedOutOpenLogInAndSendNothing() throws Exception {
         Activity page = openViewer(galleryPhotos(), 0);
         int sent = server.requests.size();
