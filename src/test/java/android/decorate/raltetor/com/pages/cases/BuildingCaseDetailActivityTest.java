@@ -1,6 +1,7 @@
 package android.decorate.raltetor.com.pages.cases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.MainLooper.idleUntil;
 
@@ -51,5 +52,19 @@ public class BuildingCaseDetailActivityTest {
         }
         subjects.sort(null);
         assertEquals(List.of("小户型中式改造", "望京三居室现代风", "望京两居室现代简约"), subjects);
+    }
+
+    @Test
+    public void tappingTheListHeaderOpensNoCase() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BuildingCaseDetailActivity.start(caller, "1");
+        Activity page = Robolectric.buildActivity(BuildingCaseDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.list_view);
+        BaseListAdapter<?> cases = (BaseListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        idleUntil(() -> cases.getDataCount() == 3);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
