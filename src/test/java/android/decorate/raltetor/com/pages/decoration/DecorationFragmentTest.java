@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Server;
 
@@ -126,6 +127,21 @@ public class DecorationFragmentTest {
 
         assertFalse(popup.isShowing());
         assertNull(tab.companyListFragment.keyword);
+    }
+
+    @Test
+    public void aSearchAfterTheScreenIsRecreatedReachesTheShownList() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DecorationFragment first = new DecorationFragment();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, first, "decoration").commitNow();
+        runUntil(() -> first.companyListFragment.getView() != null);
+        screen.recreate();
+        tab = (DecorationFragment) screen.get().getSupportFragmentManager().findFragmentByTag("decoration");
+        runUntil(() -> tab.getView() != null);
+
+        search("禾");
+        awaitNames(list(tab.companyListFragment, R.id.lv_company), CompanyInfo::getShort_name, "青禾家装");
     }
 
     @Test
