@@ -214,6 +214,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 
 		// TOP resets to page 1 and re-derives the "name" filter from keyword, so an empty keyword
 		// clears any earlier search.
+		final String previousPage = requestParams.get("page");
 		if (direction == SwipyRefreshLayoutDirection.TOP) {
 			requestParams.put("page", "1");
 			analyticsParams.put("page_index", requestParams.get("page"));
@@ -226,7 +227,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 			}
 		} else {
 			// BOTTOM increments the page before the request, e.g. "2" becomes "3". The error paths
-			// call revertPage to undo this.
+			// restore the page the request started from.
 			requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) + 1));
 			// The finished page is reported with its old page_index before the index is advanced.
 			AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
@@ -236,7 +237,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 			@Override
 			public void onError(Throwable e) {
 				swipeRefreshLayout.setRefreshing(false);
-				revertPage();
+				requestParams.put("page", previousPage);
 				emptyView.setFetchError();
 				ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
 			}
@@ -280,19 +281,12 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 						emptyView.setEmptyViewTitle("很抱歉，暂时还没有装修公司信息");
 					}
 				} else {
-					revertPage();
+					requestParams.put("page", previousPage);
 					emptyView.setFetchError();
 					ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
 				}
 			}
 		});
-	}
-
-	private void revertPage() {
-		// Never goes below page 1, so a failed first-page load leaves "1".
-		if (!"1".equals(requestParams.get("page"))) {
-			requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
-		}
 	}
 
 	@Override
