@@ -84,8 +84,8 @@ public class CompanyCaseFragment extends AppBaseFragment {
             companyId = getArguments().getString("company_id");
             queryParams.put("company_id", companyId);
         }
-        // The page number is kept as a decimal string in the query map; loadCases and rollbackPage
-        // parse it and write it back.
+        // The page number is kept as a decimal string in the query map; loadCases parses
+        // it and writes it back.
         queryParams.put("page_size", "24");
         queryParams.put("page", "1");
     }
@@ -194,7 +194,8 @@ public class CompanyCaseFragment extends AppBaseFragment {
             refreshLayout.setRefreshing(true);
         }
         // TOP reloads page 1 and replaces the list. Any other direction raises the stored page
-        // before the request, e.g. "2" becomes "3", and a failure lowers it again.
+        // before the request, e.g. "2" becomes "3", and a failure restores it.
+        final String previousPage = queryParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             queryParams.put("page", "1");
         } else {
@@ -214,7 +215,7 @@ public class CompanyCaseFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
-                rollbackPage();
+                queryParams.put("page", previousPage);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -240,19 +241,12 @@ public class CompanyCaseFragment extends AppBaseFragment {
                     // longer shows the fetch error.
                     emptyView.setNoDataError();
                 } else {
-                    rollbackPage();
+                    queryParams.put("page", previousPage);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }
             }
         });
-    }
-
-    private void rollbackPage() {
-        // The page never drops below 1, so a failed TOP reload leaves it at "1".
-        if (!"1".equals(queryParams.get("page"))) {
-            queryParams.put("page", String.valueOf(Integer.parseInt(queryParams.get("page")) - 1));
-        }
     }
 
     @Override
