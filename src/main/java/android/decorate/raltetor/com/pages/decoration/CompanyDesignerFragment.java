@@ -75,8 +75,8 @@ public class CompanyDesignerFragment extends AppBaseFragment {
             companyId = getArguments().getString("company_id");
             queryParams.put("company_id", companyId);
         }
-        // The page number is kept as a decimal string; loadDesigners and rollbackPage parse it and
-        // write it back.
+        // The page number is kept as a decimal string; loadDesigners parses it and
+        // writes it back.
         queryParams.put("page_size", "24");
         queryParams.put("page", "1");
     }
@@ -169,7 +169,8 @@ public class CompanyDesignerFragment extends AppBaseFragment {
             refreshLayout.setRefreshing(true);
         }
         // TOP reloads page 1 and replaces the list. Otherwise the stored page is raised before the
-        // request ("1" becomes "2") and lowered again if the request fails.
+        // request ("1" becomes "2") and restored if the request fails.
+        final String previousPage = queryParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             queryParams.put("page", "1");
         } else {
@@ -189,7 +190,7 @@ public class CompanyDesignerFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
-                rollbackPage();
+                queryParams.put("page", previousPage);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -215,19 +216,12 @@ public class CompanyDesignerFragment extends AppBaseFragment {
                     // longer shows the fetch error.
                     emptyView.setNoDataError();
                 } else {
-                    rollbackPage();
+                    queryParams.put("page", previousPage);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }
             }
         });
-    }
-
-    private void rollbackPage() {
-        // The page never drops below 1, so a failed TOP reload leaves it at "1".
-        if (!"1".equals(queryParams.get("page"))) {
-            queryParams.put("page", String.valueOf(Integer.parseInt(queryParams.get("page")) - 1));
-        }
     }
 
     @Override
