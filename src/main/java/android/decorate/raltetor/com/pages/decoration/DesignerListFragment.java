@@ -171,6 +171,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             requestParams.put("page", "1");
             pageEventMap.put("page_index", requestParams.get("page"));
@@ -201,7 +202,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
-                rollbackPage();
+                requestParams.put("page", previousPage);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -223,7 +224,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
                     emptyView.setNoDataError();
                     emptyView.setEmptyViewTitle("\u5f88\u62b1\u6b49\uff0c\u6682\u65f6\u8fd8\u6ca1\u6709\u8bbe\u8ba1\u5e08\u4fe1\u606f");
                 } else {
-                    rollbackPage();
+                    requestParams.put("page", previousPage);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                 }
@@ -231,12 +232,6 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
         });
     }
 
-
-    private void rollbackPage() {
-        if (!"1".equals(requestParams.get("page"))) {
-            requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
-        }
-    }
 
     @Override
     public void onClick(View v) {
