@@ -62,8 +62,8 @@ public class DesignerCaseListFragment extends AppBaseFragment {
     private DesignerCaseListAdapter adapter;
 
     /**
-     * "page" is kept as a decimal string. loadCases raises it before each append and rollbackPage
-     * lowers it after a failure.
+     * "page" is kept as a decimal string. loadCases raises it before each append and restores it
+     * after a failure.
      */
     private HashMap<String, String> requestParams;
     private String provinceId;
@@ -232,6 +232,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             requestParams.put("page", "1");
         } else {
@@ -256,7 +257,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         refreshLayout.setRefreshing(false);
-                        rollbackPage();
+                        requestParams.put("page", previousPage);
                         emptyView.setFetchError();
                         ToastView.showNetWorkExceptionAutoDissmiss(
                                 mContext.getApplicationContext(), e);
@@ -286,20 +287,12 @@ public class DesignerCaseListFragment extends AppBaseFragment {
                             // to the no-data state.
                             emptyView.setNoDataError();
                         } else {
-                            rollbackPage();
+                            requestParams.put("page", previousPage);
                             emptyView.setFetchError();
                             ToastView.showAutoDismiss(mContext, response.getDescription());
                         }
                     }
                 });
-    }
-
-    private void rollbackPage() {
-        // The page never drops below 1.
-        if (!"1".equals(requestParams.get("page"))) {
-            int lastPage = Integer.valueOf(requestParams.get("page")) - 1;
-            requestParams.put("page", String.valueOf(lastPage));
-        }
     }
 
     @Override
