@@ -185,6 +185,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 				cityId = data.getStringExtra("city_id");
 				cityName = data.getStringExtra("cityName");
 				requestParams.put("city_id", cityId);
+				analyticsParams.put("city_id", cityId);
 				requestParams.remove("name");
 				loadData(SwipyRefreshLayoutDirection.TOP);
 			}
@@ -321,6 +322,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 			cityId = city.getCity_id();
 			cityName = city.getCity_name();
 			requestParams.put("city_id", city.getCity_id());
+			analyticsParams.put("city_id", city.getCity_id());
 			loadData(SwipyRefreshLayoutDirection.TOP);
 		}
 	}
