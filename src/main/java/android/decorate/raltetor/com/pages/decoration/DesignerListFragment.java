@@ -151,6 +151,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
                 cityId = data.getStringExtra("city_id");
                 cityName = data.getStringExtra("cityName");
                 requestParams.put("city_id", cityId);
+                pageEventMap.put("city_id", cityId);
                 requestParams.remove("name");
                 loadDesigners(SwipyRefreshLayoutDirection.TOP);
             }
@@ -266,6 +267,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
             cityId = city.getCity_id();
             cityName = city.getCity_name();
             requestParams.put("city_id", city.getCity_id());
+            pageEventMap.put("city_id", city.getCity_id());
             loadDesigners(SwipyRefreshLayoutDirection.TOP);
         }
     }
