@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,8 @@ public class CaseFragment extends AppBaseFragment {
     private ImageView styleButton;
     /**
      * Both child pages are created with this fragment and kept in fields so the filter button can
-     * call them directly.
+     * call them directly; the fields are replaced by the instances the pager shows (restored ones
+     * after recreation).
      */
     private ListCaseFragment caseListFragment = new ListCaseFragment();
     private ListGalleryFragment galleryFragment = new ListGalleryFragment();
@@ -67,7 +69,18 @@ public class CaseFragment extends AppBaseFragment {
         fragments.add(galleryFragment);
 
         pagerAdapter = new FragmentListAdapter(getChildFragmentManager(),
-                fragments);
+                fragments) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    caseListFragment = (ListCaseFragment) fragment;
+                } else {
+                    galleryFragment = (ListGalleryFragment) fragment;
+                }
+                return fragment;
+            }
+        };
         viewPager.setAdapter(pagerAdapter);
         // Each tab's text view is collected as getView creates it and handed back through
         // getChangView. The list order is the order TopTabView asks for views.
