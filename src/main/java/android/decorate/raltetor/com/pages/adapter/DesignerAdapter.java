@@ -44,6 +44,8 @@ public class DesignerAdapter extends BaseListAdapter<DesignerDetail> {
         DesignerDetail designer = getItem(positioin);
         if (!TextUtils.isEmpty(designer.getLogo())) {
             temp.coverImage.setImageURI(Uri.parse(designer.getLogo()));
+        } else {
+            temp.coverImage.setImageURI((Uri) null);
         }
         // A case count of 12 shows as "12案例".
         temp.caseCountView.setText(designer.getCase_num() + "案例");
