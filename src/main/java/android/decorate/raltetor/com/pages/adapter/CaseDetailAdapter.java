@@ -59,6 +59,8 @@ public class CaseDetailAdapter extends BaseListAdapter<CaseDetailImage> {
 		holder.photoView.setLayoutParams(layoutParams);
 		if (!TextUtils.isEmpty(item.getPhoto_url())) {
 			holder.photoView.setImageURI(Uri.parse(item.getPhoto_url()));
+		} else {
+			holder.photoView.setImageURI((Uri) null);
 		}
 		// Photos after the plans are numbered from 1. With planCount 2, position 2 shows a large
 		// red "1" before its description, while positions 0 and 1 show "户型图".
