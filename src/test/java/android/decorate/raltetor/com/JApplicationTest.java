@@ -33,7 +33,7 @@ public class JApplicationTest {
         server = Server.startOnce();
     }
 
-    /** J02: every SDK is set up, and what the app prefetches from the server is kept. */
+    /** Every SDK is set up, and what the app prefetches from the server is kept. */
     @Test
     public void onCreateSetsUpEverySdkAndPrefetchesFromHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class JApplicationTest {
         assertTrue(server.requests.toString(), server.requests.contains("GET /raltetor/user/app/home/collect/list"));
     }
 
-    /** J03: the push stand-in hands a device token; the app saves it and the server has it. */
+    /** The push stand-in hands a device token; the app saves it and the server has it. */
     @Test
     public void pushRegistrationSavesAndUploadsTheToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +65,7 @@ public class JApplicationTest {
         assertEquals("", server.deviceUser(token));
     }
 
-    /** J03 for a user logged in when the app starts: the server binds the token to that user. */
+    /** For a user logged in when the app starts: the server binds the token to that user. */
     @Test
     public void pushRegistrationBindsTheTokenToTheLoggedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
 /**
- * J06, J07, J08, J10, J11, J48: the main shell's privacy consent, its five tabs, the located city, the
+ * The main shell's privacy consent, its five tabs, the located city, the
  * home tab's content from the server (a banner opens the recommended list) and the free-design popup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.Server;
 import testhost.SignedIn;
 
-/** J17: the photo viewer over the gallery's photos: swipe, like, save, share. */
+/** The photo viewer over the gallery's photos: swipe, like, save, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPageActivityTest {
 

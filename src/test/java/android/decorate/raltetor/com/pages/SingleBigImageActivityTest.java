@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Server;
 
-/** J16: a user's avatar shown large, as another user's collection page opens it. */
+/** A user's avatar shown large, as another user's collection page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleBigImageActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.Server;
 
 /**
- * J01, J04, J05: the start-up screen leads to the first-run guide, whose answers reach the server,
+ * The start-up screen leads to the first-run guide, whose answers reach the server,
  * or, once the guide is done, to the start-up ad it cached from the server and then the main tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J33: an in-app web page, started as WebViewActivity.launch starts it (banner, article, join-us links). */
+/** An in-app web page, started as WebViewActivity.launch starts it (banner, article, join-us links). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

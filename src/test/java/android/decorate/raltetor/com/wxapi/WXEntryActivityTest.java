@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 import testhost.WeChatApp;
 
-/** WeChat's answers: to a share (J46) and to a login authorisation (J37), received by WXEntryActivity. */
+/** WeChat's answers: to a share and to a login authorisation, received by WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Server;
 
-/** J28: an estate's page opened by its id, as a case's estate tag opens it: the estate and its cases. */
+/** An estate's page opened by its id, as a case's estate tag opens it: the estate and its cases. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingCaseDetailActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Server;
 import testhost.SignedIn;
 
-/** J14: a case detail from the server stand-in, its like, its images and similar cases. */
+/** A case detail from the server stand-in, its like, its images and similar cases. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseDetailActivity3Test {
 

@@ -63,8 +63,8 @@ import stubs.server.Server;
 import testhost.SignedIn;
 
 /**
- * The case tab's lists (J12 cases, J13 gallery), the label lists (J15), who liked a case and their collections
- * (J16) and a like (J19), against the server stand-in: Beijing holds cases 1, 2, 3, 5, 6 of data.json.
+ * The case tab's lists (cases, gallery), the label lists, who liked a case and their collections
+ * and a like, against the server stand-in: Beijing holds cases 1, 2, 3, 5, 6 of data.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaseListsTest {
@@ -153,7 +153,7 @@ public class CaseListsTest {
         return (CaseAdapter) ((ListView) list.getView().findViewById(R.id.list_view)).getAdapter();
     }
 
-    /** J12: the case list shows the city's cases; the filter narrows them; all loaded, load-more stops. */
+    /** The case list shows the city's cases; the filter narrows them; all loaded, load-more stops. */
     @Test
     public void caseListShowsTheCitysCasesAndAFilterNarrowsThem() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -178,7 +178,7 @@ public class CaseListsTest {
         assertEquals("6", cases(list).getItem(1).getId());
     }
 
-    /** J13: the gallery tab shows every photo, its heart favourites one, and its filter narrows them. */
+    /** The gallery tab shows every photo, its heart favourites one, and its filter narrows them. */
     @Test
     public void galleryShowsThePhotosAndAFilterNarrowsThem() throws Exception {
         SignedIn.newUser("13900000053", "小郑");
@@ -202,7 +202,7 @@ public class CaseListsTest {
         assertEquals("2", photos.getPhotos().get(0).getId());
     }
 
-    /** J15: a case tag and an image tag open lists already narrowed by that label; a card opens its case. */
+    /** A case tag and an image tag open lists already narrowed by that label; a card opens its case. */
     @Test
     public void labelListsApplyTheirLabelToTheFirstRequest() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -230,7 +230,7 @@ public class CaseListsTest {
         assertEquals(3, photos.getPhotoCount());
     }
 
-    /** J12/J13: counts posted for several items at once (a batch un-favourite) reach every listed item. */
+    /** Counts posted for several items at once (a batch un-favourite) reach every listed item. */
     @Test
     public void countsForSeveralItemsUpdateEachListedItem() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -253,7 +253,7 @@ public class CaseListsTest {
         assertEquals(51, (int) photos.getPhotos().get(1).getFavorite_num());
     }
 
-    /** J15: a label page recreated (rotation) keeps one list, the restored one. */
+    /** A label page recreated (rotation) keeps one list, the restored one. */
     @Test
     public void labelPagesRecreatedKeepOneList() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -267,7 +267,7 @@ public class CaseListsTest {
         assertEquals(1, photoPage.getSupportFragmentManager().getFragments().size());
     }
 
-    /** J19: a logged-in user's heart on a case card raises its count; the case is kept as liked. */
+    /** A logged-in user's heart on a case card raises its count; the case is kept as liked. */
     @Test
     public void likeRaisesTheCountForALoggedInUser() throws Exception {
         SignedIn.newUser("13900000051", "小周");
@@ -284,7 +284,7 @@ public class CaseListsTest {
                 ((TextView) listView.getChildAt(0).findViewById(R.id.tv_like_num)).getText().toString());
     }
 
-    /** J19 branch: logged out, the heart opens log in and likes nothing. */
+    /** Logged out, the heart opens log in and likes nothing. */
     @Test
     public void likeWhileLoggedOutOpensLogIn() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -298,7 +298,7 @@ public class CaseListsTest {
         assertFalse(SubjectLoveSPUtil.isSubjectLoved(app, "1"));
     }
 
-    /** J12 branch: a city without cases shows the empty view, whose city switch lists the city picked. */
+    /** A city without cases shows the empty view, whose city switch lists the city picked. */
     @Test
     public void emptyListShowsTheEmptyViewAndItsCitySwitchReloads() throws Exception {
         choose("440100");
@@ -323,7 +323,7 @@ public class CaseListsTest {
         assertEquals("4", cases(list).getItem(0).getId());
     }
 
-    /** J16: who liked a case, and from there that user's collected cases (a card opens its case) and photos. */
+    /** Who liked a case, and from there that user's collected cases (a card opens its case) and photos. */
     @Test
     public void likersOfACaseLeadToTheirCollections() throws Exception {
         SignedIn.newUser("13900000052", "小吴");

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
 /**
- * J21 to J24: a certified company's tabbed page, an uncertified company's page, booking a company from
+ * A certified company's tabbed page, an uncertified company's page, booking a company from
  * their forms, and the company and its shops on the map, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

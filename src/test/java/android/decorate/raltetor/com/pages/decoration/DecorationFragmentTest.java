@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.Server;
 
 /**
- * J20, J25, J27: the Decoration tab (companies, designers, estates) as MainActivity's pager shows it,
+ * The Decoration tab (companies, designers, estates) as MainActivity's pager shows it,
  * with Beijing picked as the city, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Server;
 
-/** J26: a designer's page, opened as a designer row opens it, with the designer's cases and a call to the advisor. */
+/** A designer's page, opened as a designer row opens it, with the designer's cases and a call to the advisor. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignerDetailActivityTest {
 

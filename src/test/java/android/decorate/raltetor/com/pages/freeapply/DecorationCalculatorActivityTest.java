@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
 /**
- * J30: the decoration cost calculator against the server stand-in's rules (data.json "calculator").
+ * The decoration cost calculator against the server stand-in's rules (data.json "calculator").
  */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationCalculatorActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Server;
 
 /**
- * J49: the province/city picker (nothing in the app starts it; started here for a result as a form would).
+ * The province/city picker (nothing in the app starts it; started here for a result as a form would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationforApplyDesignActivityTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.server.Server;
 
 /**
- * J29: the free-design application, sent to the server stand-in, and the finish screen.
+ * The free-design application, sent to the server stand-in, and the finish screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFreeDesignApplyActivityTest {

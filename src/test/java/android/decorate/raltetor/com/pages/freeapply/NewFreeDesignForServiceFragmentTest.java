@@ -29,7 +29,7 @@ import java.util.List;
 import stubs.server.Server;
 
 /**
- * J29 from the free-design tab: the city comes from the picker started without save_city, which returns it
+ * The free-design tab: the city comes from the picker started without save_city, which returns it
  * to the tab and keeps the saved city as it was; the tab, paused and resumed around the result, keeps the pick.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Server;
 
-/** J32: the encyclopedia index and a category's list from the server stand-in, opened on a sub-category or a whole category. */
+/** The encyclopedia index and a category's list from the server stand-in, opened on a sub-category or a whole category. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationBaikeTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Server;
 
-/** J31: the guides index and a guide column's articles from the server stand-in; paging, the column picker, an empty column. */
+/** The guides index and a guide column's articles from the server stand-in; paging, the column picker, an empty column. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationGuidesTest {
 

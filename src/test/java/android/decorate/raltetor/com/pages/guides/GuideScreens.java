@@ -34,7 +34,7 @@ final class GuideScreens {
     private GuideScreens() {
     }
 
-    /** The guide and encyclopedia columns and icons, fetched and saved as the app's start does (J01). */
+    /** The guide and encyclopedia columns and icons, fetched and saved as the app's start does. */
     static void saveColumns(Context app) throws InterruptedException {
         DecorationBiz biz = DecorationBiz.getInstance(app);
         Map<String, String> columns = new HashMap<>();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.Server;
 
 /**
- * J09: the city picker as the free-design form starts it (save_city, request 275), with the server stand-in's
+ * The city picker as the free-design form starts it (save_city, request 275), with the server stand-in's
  * city list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Server;
 
-/** J48: the recommended ads (精品推荐) from the server; a tap opens the ad's page. */
+/** The recommended ads (精品推荐) from the server; a tap opens the ad's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRecommendActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.Server;
 
 /**
- * J34: the registration note (prefetched by JApplication) and the user agreement (fetched by the page
+ * The registration note (prefetched by JApplication) and the user agreement (fetched by the page
  * itself when nothing is saved), both from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

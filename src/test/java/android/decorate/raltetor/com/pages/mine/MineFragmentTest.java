@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
 
-/** J39: the Mine tab logged out sends every entry but feedback to log in; logged in it shows the user. */
+/** The Mine tab logged out sends every entry but feedback to log in; logged in it shows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

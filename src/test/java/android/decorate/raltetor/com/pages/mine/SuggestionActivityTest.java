@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Server;
 
-/** J45: feedback, sent to the server stand-in; the checks made before sending. */
+/** Feedback, sent to the server stand-in; the checks made before sending. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
     private static Server server;

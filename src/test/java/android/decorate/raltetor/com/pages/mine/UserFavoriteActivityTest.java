@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Server;
 
-/** J44: my favourites list the cases the user liked; selected in edit mode, one batch removes them. */
+/** My favourites list the cases the user liked; selected in edit mode, one batch removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFavoriteActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testhost.WeChatApp;
 
-/** J46: the share sheet, started with the extras the case page gives it. */
+/** The share sheet, started with the extras the case page gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

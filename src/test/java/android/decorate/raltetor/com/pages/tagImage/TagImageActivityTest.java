@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Server;
 
-/** J18: the products tagged in a photo, reached from the viewer's long-press menu, and photos with the same product. */
+/** The products tagged in a photo, reached from the viewer's long-press menu, and photos with the same product. */
 @RunWith(RobolectricTestRunner.class)
 public class TagImageActivityTest {
 

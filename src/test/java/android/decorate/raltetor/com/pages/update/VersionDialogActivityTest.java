@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Server;
 
-/** J47: the server publishes a version newer than the installed 1.0.0; the main screen offers it on resume. */
+/** The server publishes a version newer than the installed 1.0.0; the main screen offers it on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionDialogActivityTest {
 

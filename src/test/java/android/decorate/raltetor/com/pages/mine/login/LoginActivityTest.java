@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
 /**
- * J35–J38: register, log in by password or code, third-party log in, reset a forgotten password, each
+ * Register, log in by password or code, third-party log in, reset a forgotten password, each
  * screen reached from the login screen as its buttons reach it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

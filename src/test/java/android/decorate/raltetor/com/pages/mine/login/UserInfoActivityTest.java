@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Server;
 
 /**
- * J40–J43: the profile page and the pages it opens (city picker, crop, change password, change phone), log
+ * The profile page and the pages it opens (city picker, crop, change password, change phone), log
  * out and the forced re-login when the server answers "1004".
  */
 @RunWith(RobolectricTestRunner.class)
