@@ -26,6 +26,7 @@ import android.decorate.raltetor.com.bean.Store;
 import android.decorate.raltetor.com.bean.TypeBean;
 import android.decorate.raltetor.com.bean.TypeList;
 import android.decorate.raltetor.com.callback.CityPageHolder;
+import android.decorate.raltetor.com.pages.hotcity.LocateState;
 import android.decorate.raltetor.com.utils.LoginUtil;
 import android.decorate.raltetor.com.utils.PhotoLoveSPUtil;
 import android.decorate.raltetor.com.utils.SubjectLoveSPUtil;
@@ -439,10 +440,9 @@ public class DecorationBiz extends BaseBiz {
 							}
 							LocationSPUtil.saveLocation(context, response.getData());
 
-							// The holder always carries page 888. Code that inspects
-							// CityPageHolder pages has to use the same value.
+							// The holder always carries the located state.
 							CityPageHolder cityPageHolder = new CityPageHolder(response.getData());
-							cityPageHolder.setPage(888);
+							cityPageHolder.setPage(LocateState.SUCCESS);
 							EventBus.getDefault().post(cityPageHolder);
 						}
 					}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.raltetor.base.common.utils.ProgressDialogUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -53,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         int result = 0;
         switch (type) {
             // share result
-            case 2:
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 switch (baseResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         String[] callbacks = baseResp.transaction.split(":");
@@ -78,12 +79,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             // login authorization result
-            case 1:
+            case ConstantsAPI.COMMAND_SENDAUTH:
                 bundle = this.getIntent().getExtras();
                 // The auth response is rebuilt from the current intent's extras, not taken from
                 // baseResp.
                 SendAuth.Resp resp = new SendAuth.Resp(bundle);
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     LoginActivity.weChatCode = resp.code;
                     // The pending flag is set on success and on failure alike. Failure is marked
                     // by an empty code.
