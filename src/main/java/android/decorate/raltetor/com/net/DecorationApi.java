@@ -70,7 +70,7 @@ public interface DecorationApi {
     Observable<BaseResponse<BaseListResponseData<Store>>> getCompanyStoreList(@QueryMap HashMap<String, String> stringStringHashMap);
 
     @GET("raltetor/app/common/city/locate")
-    Observable<BaseResponse<City>> getCityIdBtBaiduCode(@QueryMap HashMap<String, String> stringStringHashMap);
+    Observable<BaseResponse<City>> getCityIdByBaiduCode(@QueryMap HashMap<String, String> stringStringHashMap);
 
     @GET("raltetor/app/jiajuol/company/get")
     Observable<BaseResponse<CompanyInfo>> getCompanyDetail(@QueryMap Map<String, String> map);

@@ -408,11 +408,11 @@ public class DecorationBiz extends BaseBiz {
 	 * This form has no callback and acts on the result itself. A failure leaves the stored city
 	 * and location unchanged.
 	 */
-	public void getCityIdBtBaiduCode(String baidu_city_id) {
+	public void getCityIdByBaiduCode(String baidu_city_id) {
 		HashMap<String,String> map = new HashMap<>();
 		map.put("baidu_city_id",baidu_city_id);
 
-		subscription = decorationApi.getCityIdBtBaiduCode(map)
+		subscription = decorationApi.getCityIdByBaiduCode(map)
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -452,11 +452,11 @@ public class DecorationBiz extends BaseBiz {
 	/**
 	 * Same request as above, but the caller handles the result and nothing is saved locally.
 	 */
-	public void getCityIdBtBaiduCode(String baidu_city_id,Observer<BaseResponse<City>> callback) {
+	public void getCityIdByBaiduCode(String baidu_city_id,Observer<BaseResponse<City>> callback) {
 		HashMap<String,String> map = new HashMap<>();
 		map.put("baidu_city_id",baidu_city_id);
 
-		subscription = decorationApi.getCityIdBtBaiduCode(map)
+		subscription = decorationApi.getCityIdByBaiduCode(map)
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

@@ -107,7 +107,7 @@ public class MainActivity extends AppBaseActivity
                 // Saves the coordinates and looks up the city id from the Baidu city code for
                 // later use.
                 LocationSPUtil.saveLatLngLocation(getApplicationContext(), new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
-                DecorationBiz.getInstance(getApplicationContext()).getCityIdBtBaiduCode(bdLocation.getCityCode());
+                DecorationBiz.getInstance(getApplicationContext()).getCityIdByBaiduCode(bdLocation.getCityCode());
 
                 AnalyEventMap mEventMap = new AnalyEventMap();
                 mEventMap.put("longitude", String.valueOf(locationBean.getLontitude()));

@@ -104,7 +104,7 @@ public class SelectLocationActivityTest {
         assertEquals(app.getString(R.string.locating), located.getText().toString());
 
         // The location service's answer (Baidu city code 289) as MainActivity hands it on
-        DecorationBiz.getInstance(app).getCityIdBtBaiduCode("289");
+        DecorationBiz.getInstance(app).getCityIdByBaiduCode("289");
         idleUntil(() -> "上海".equals(((TextView) cities.getView(0, null, null)
                 .findViewById(R.id.tv_located_city)).getText().toString()));
         cities.getView(0, null, null).findViewById(R.id.layout_locate).performClick();
