@@ -56,7 +56,7 @@ public abstract class CommonParamsInterceptor implements Interceptor {
                 }
                 // getQueryParamMap must return a mutable map, since it is extended here. In the
                 // signed set, existing URL params win over common ones with the same name.
-                paramMap.putAll(URLRequest(originalRequest.url().url().toString()));
+                paramMap.putAll(parseQueryParams(originalRequest.url().url().toString()));
                 urlBuilder.addQueryParameter("sign", getSign(paramMap));
                 requestBuilder.url(urlBuilder.build());
             }
@@ -129,12 +129,12 @@ public abstract class CommonParamsInterceptor implements Interceptor {
         });
         // Milliseconds plus the sync offset, converted to seconds, then 300 added. For example,
         // 1,700,000,000,000 ms with offset 0 gives 1,700,000,300.
-        long now = (System.currentTimeMillis() + RunTimeConstant.SYNCH_TIMESTAMP) / 1000 + 300;
-        String desc = RunTimeConstant.SIGN_KEY + "&" + now + "&" + join(arrayList.toArray(), "&");
+        long expiry = (System.currentTimeMillis() + RunTimeConstant.SYNCH_TIMESTAMP) / 1000 + 300;
+        String desc = RunTimeConstant.SIGN_KEY + "&" + expiry + "&" + join(arrayList.toArray(), "&");
         // Because of Uri.decode, percent-escaped values are hashed in decoded form. Eight
         // characters of the digest string (indexes 12 to 19) are kept, then the expiry is
         // appended.
-        String originSigned = EncryptUtil.encrypt(Uri.decode(desc), "MD5").substring(12, 20) + now;
+        String originSigned = EncryptUtil.encrypt(Uri.decode(desc), "MD5").substring(12, 20) + expiry;
         return originSigned;
     }
 
@@ -180,11 +180,11 @@ public abstract class CommonParamsInterceptor implements Interceptor {
     /**
      * 从url中获取参数
      */
-    public Map<String, String> URLRequest(String str) {
+    public Map<String, String> parseQueryParams(String str) {
         // Returns an empty map, never null, when the URL has no query. "a=1&b&c=2" gives a:1,
         // b:"", c:2. For "t=x=y" only x is kept, and repeated names keep the last value.
         Map<String, String> mapRequest = new HashMap<String, String>();
-        String strUrlParam = TruncateUrlPage(str);
+        String strUrlParam = queryString(str);
         if (strUrlParam == null) {
             return mapRequest;
         }
@@ -209,7 +209,7 @@ public abstract class CommonParamsInterceptor implements Interceptor {
      * Returns the text between the first '?' and any second '?'. It returns null when there is no
      * such text or the trimmed URL is one character or shorter.
      */
-    private static String TruncateUrlPage(String strURL) {
+    private static String queryString(String strURL) {
         String strAllParam = null;
         String[] arrSplit = null;
 

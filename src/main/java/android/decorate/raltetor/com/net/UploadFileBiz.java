@@ -42,8 +42,8 @@ public class UploadFileBiz extends BaseBiz {
 
     public UploadFileBiz(Context context) {
         super(context);
-        ServerApiManager manger = ServerApiManager.getInstance(context);
-        loginApi = manger.getApi(LoginApi.class);
+        ServerApiManager manager = ServerApiManager.getInstance(context);
+        loginApi = manager.getApi(LoginApi.class);
     }
 
     public void updateImg(Map<String, String> params, String path, Observer
@@ -185,11 +185,11 @@ public class UploadFileBiz extends BaseBiz {
 
         });
 
-        String timesTamp = String.valueOf((System.currentTimeMillis() + RunTimeConstant.SYNCH_TIMESTAMP) / 1000 + 15);
-        String dota = Uri.decode(RunTimeConstant.SIGN_KEY + "&" + timesTamp + "&" +
+        String timestamp = String.valueOf((System.currentTimeMillis() + RunTimeConstant.SYNCH_TIMESTAMP) / 1000 + 15);
+        String dota = Uri.decode(RunTimeConstant.SIGN_KEY + "&" + timestamp + "&" +
                 HttpHeaderInterceptor.join(temp.toArray(), "&"));
         String sign_key = EncryptUtil.encrypt(dota, "MD5");
-        return (sign_key.substring(12, 20) + timesTamp);
+        return (sign_key.substring(12, 20) + timestamp);
 
     }
 }

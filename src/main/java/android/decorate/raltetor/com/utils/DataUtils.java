@@ -20,19 +20,19 @@ public class DataUtils {
             // The input list itself becomes the only page. An empty input gives one empty page.
             resultData.add(datas);
         } else {
-            int remainder = dataSize / pageSize;
-            int remainder2 = dataSize % pageSize;
-            for (int i = 0; i < remainder; i++) {
+            int fullPages = dataSize / pageSize;
+            int remainder = dataSize % pageSize;
+            for (int i = 0; i < fullPages; i++) {
                 List<T> list = new ArrayList<T>();
                 for (int j = 0; j < pageSize; j++) {
                     list.add(datas.get(i * pageSize + j));
                 }
                 resultData.add(list);
             }
-            if (remainder2 > 0) {
+            if (remainder > 0) {
                 List<T> list = new ArrayList<T>();
-                for (int i = 0; i < remainder2; i++) {
-                    list.add(datas.get(remainder * pageSize + i));
+                for (int i = 0; i < remainder; i++) {
+                    list.add(datas.get(fullPages * pageSize + i));
                 }
                 resultData.add(list);
             }
