@@ -189,12 +189,12 @@ public class MainActivity extends AppBaseActivity
     }
 
     public void showDesignGuide() {
-        // Once the guide is marked finished it never shows. Otherwise getDesignLayerTime decides
+        // Once the guide is marked finished it never shows. Otherwise isDesignLayerOverAWeekAgo decides
         // whether it shows this time.
         if (AppGuiSPUtil.getFinishDesign(this)) {
             return;
         }
-        if (AppGuiSPUtil.getDesignLayerTime(this)) {
+        if (AppGuiSPUtil.isDesignLayerOverAWeekAgo(this)) {
             View guideView = LayoutInflater.from(this).inflate(R.layout.view_design_guide, null);
             ImageView ivClose = (ImageView) guideView.findViewById(R.id.iv_close);
             ImageView ivDesign = (ImageView) guideView.findViewById(R.id.iv_design);

@@ -134,7 +134,7 @@ public class StartUpActivity extends AppBaseActivity {
         if (AppGuiSPUtil.getFinishGuide(this)) {
             openNextPage();
         } else {
-            if (AppGuiSPUtil.getSkipTime(this)) {
+            if (AppGuiSPUtil.isSkipOverAWeekAgo(this)) {
                 intent.setClass(StartUpActivity.this, AppGuideActivity.class);
                 startActivity(intent);
                 finish();

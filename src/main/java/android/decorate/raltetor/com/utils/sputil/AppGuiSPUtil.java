@@ -50,18 +50,16 @@ public class AppGuiSPUtil {
 		return appGuiBean;
        
 	}
-    public static void saveFinishGuide(Context context, boolean instalFlag) {
+    public static void saveFinishGuide(Context context, boolean finished) {
 
         Editor editor = context.getSharedPreferences(APP_GUI_SP, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(FINISH_KEY, instalFlag);
+        editor.putBoolean(FINISH_KEY, finished);
         editor.commit();
     }
 
     public static Boolean getFinishGuide(Context context) {
-        Boolean flag = false;
         SharedPreferences data = context.getSharedPreferences(APP_GUI_SP, Context.MODE_PRIVATE);
-        flag = data.getBoolean(FINISH_KEY, false);
-        return flag;
+        return data.getBoolean(FINISH_KEY, false);
 
     }
     public static void saveSkipTime(Context context) {
@@ -75,30 +73,28 @@ public class AppGuiSPUtil {
      * True when the last saveSkipTime is older than 7 days or never happened. False if reading or
      * parsing throws.
      */
-    public static Boolean getSkipTime(Context context) {
+    public static Boolean isSkipOverAWeekAgo(Context context) {
         Boolean flag = false;
         try{
             SharedPreferences data = context.getSharedPreferences(APP_GUI_SP, Context.MODE_PRIVATE);
             String time = data.getString(TIME_KEY,"");
-            flag = getAllowDay(time);
+            flag = isOverSevenDaysAgo(time);
         } catch (Exception e) {
 
         }
         return flag;
 
     }
-    public static void saveFinishDesign(Context context, boolean instalFlag) {
+    public static void saveFinishDesign(Context context, boolean finished) {
 
         Editor editor = context.getSharedPreferences(APP_GUI_SP, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(FINISH_DESIGN_KEY, instalFlag);
+        editor.putBoolean(FINISH_DESIGN_KEY, finished);
         editor.commit();
     }
 
     public static Boolean getFinishDesign(Context context) {
-        Boolean flag = false;
         SharedPreferences data = context.getSharedPreferences(APP_GUI_SP, Context.MODE_PRIVATE);
-        flag = data.getBoolean(FINISH_DESIGN_KEY, false);
-        return flag;
+        return data.getBoolean(FINISH_DESIGN_KEY, false);
 
     }
 
@@ -109,14 +105,14 @@ public class AppGuiSPUtil {
         editor.commit();
     }
     /**
-     * Applies the same 7-day rule as getSkipTime to the design layer timestamp.
+     * Applies the same 7-day rule as isSkipOverAWeekAgo to the design layer timestamp.
      */
-    public static Boolean getDesignLayerTime(Context context) {
+    public static Boolean isDesignLayerOverAWeekAgo(Context context) {
         Boolean flag = false;
         try{
             SharedPreferences data = context.getSharedPreferences(APP_GUI_SP, Context.MODE_PRIVATE);
             String time = data.getString(DESIGN_LAYER_KEY,"");
-            flag = getAllowDay(time);
+            flag = isOverSevenDaysAgo(time);
         } catch (Exception e) {
 
         }
@@ -129,7 +125,7 @@ public class AppGuiSPUtil {
      * 86,400,000 truncates: 8.9 days gives 8, so true; 7.9 days gives 7, so false. A non-numeric
      * value throws NumberFormatException, which both callers catch and turn into false.
      */
-    private static Boolean getAllowDay(String value){
+    private static Boolean isOverSevenDaysAgo(String value){
         int day;
         Boolean flag = false;
         if(TextUtils.isEmpty(value)){
