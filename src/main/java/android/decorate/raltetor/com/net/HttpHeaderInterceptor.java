@@ -61,8 +61,8 @@ public class HttpHeaderInterceptor implements Interceptor {
             newFormBody.add("device_model", RunTimeConstant.DEVICE_MODEL);
             newFormBody.add("system_name", RunTimeConstant.ROM_NAME);
             newFormBody.add("system_version", RunTimeConstant.ROM_VERSION);
-            newFormBody.add("os_name", RunTimeConstant.MAC_OS);
-            newFormBody.add("os_version", RunTimeConstant.MAC_OS_V);
+            newFormBody.add("os_name", RunTimeConstant.OS_NAME);
+            newFormBody.add("os_version", RunTimeConstant.OS_VERSION);
             newFormBody.add("net_type", RunTimeConstant.NET_TYPE);
             newFormBody.add("app_name", RunTimeConstant.APP_NAME);
             // wj_uid is sent only for a logged-in user, and auth_token only when the stored token

@@ -113,8 +113,8 @@ public class LoginBiz extends BaseBiz {
         RequestBody device_model = createPartFromString(RunTimeConstant.DEVICE_MODEL);
         RequestBody system_name = createPartFromString(RunTimeConstant.ROM_NAME);
         RequestBody system_version = createPartFromString(RunTimeConstant.ROM_VERSION);
-        RequestBody os_name = createPartFromString(RunTimeConstant.MAC_OS);
-        RequestBody os_version = createPartFromString(RunTimeConstant.MAC_OS_V);
+        RequestBody os_name = createPartFromString(RunTimeConstant.OS_NAME);
+        RequestBody os_version = createPartFromString(RunTimeConstant.OS_VERSION);
         RequestBody net_type = createPartFromString(RunTimeConstant.NET_TYPE);
         RequestBody app_name = createPartFromString(RunTimeConstant.APP_NAME);
         RequestBody imei = createPartFromString(RunTimeConstant.DEVICE_IMEI);
@@ -205,8 +205,8 @@ public class LoginBiz extends BaseBiz {
         params.add("device_model=" + RunTimeConstant.DEVICE_MODEL);
         params.add("system_name=" + RunTimeConstant.ROM_NAME);
         params.add("system_version=" + RunTimeConstant.ROM_VERSION);
-        params.add("os_name=" + RunTimeConstant.MAC_OS);
-        params.add("os_version=" + RunTimeConstant.MAC_OS_V);
+        params.add("os_name=" + RunTimeConstant.OS_NAME);
+        params.add("os_version=" + RunTimeConstant.OS_VERSION);
         params.add("net_type=" + RunTimeConstant.NET_TYPE);
         params.add("app_name=" + RunTimeConstant.APP_NAME);
         params.add("wj_uid=" + LoginUtil.getUserId(context));

@@ -81,8 +81,8 @@ public class UploadFileBiz extends BaseBiz {
         RequestBody device_model = createPartFromString(RunTimeConstant.DEVICE_MODEL);
         RequestBody system_name = createPartFromString(RunTimeConstant.ROM_NAME);
         RequestBody system_version = createPartFromString(RunTimeConstant.ROM_VERSION);
-        RequestBody os_name = createPartFromString(RunTimeConstant.MAC_OS);
-        RequestBody os_version = createPartFromString(RunTimeConstant.MAC_OS_V);
+        RequestBody os_name = createPartFromString(RunTimeConstant.OS_NAME);
+        RequestBody os_version = createPartFromString(RunTimeConstant.OS_VERSION);
         RequestBody net_type = createPartFromString(RunTimeConstant.NET_TYPE);
         RequestBody app_name = createPartFromString(RunTimeConstant.APP_NAME);
         RequestBody imei = createPartFromString(RunTimeConstant.DEVICE_IMEI);
@@ -159,8 +159,8 @@ public class UploadFileBiz extends BaseBiz {
         temp.add("device_model=" + RunTimeConstant.DEVICE_MODEL);
         temp.add("system_name=" + RunTimeConstant.ROM_NAME);
         temp.add("system_version=" + RunTimeConstant.ROM_VERSION);
-        temp.add("os_name=" + RunTimeConstant.MAC_OS);
-        temp.add("os_version=" + RunTimeConstant.MAC_OS_V);
+        temp.add("os_name=" + RunTimeConstant.OS_NAME);
+        temp.add("os_version=" + RunTimeConstant.OS_VERSION);
         temp.add("net_type=" + RunTimeConstant.NET_TYPE);
         temp.add("app_name=" + RunTimeConstant.APP_NAME);
         if (!TextUtils.isEmpty(LoginUtil.getUserId(context))) {

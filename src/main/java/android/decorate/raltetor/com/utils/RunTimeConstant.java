@@ -46,8 +46,8 @@ public class RunTimeConstant {
     public static String DEVICE_MODEL;
     public static String ROM_NAME;
     public static String ROM_VERSION;
-    public static String MAC_OS;
-    public static String MAC_OS_V;
+    public static String OS_NAME;
+    public static String OS_VERSION;
     public static String NET_TYPE;
 
     /** Set by init; null again only when the process lost its statics, which asks for init. */
@@ -68,8 +68,8 @@ public class RunTimeConstant {
         DEVICE_MODEL = ascii(Build.MODEL);
         ROM_NAME = ascii(Build.MANUFACTURER);
         ROM_VERSION = ascii(Build.DISPLAY);
-        MAC_OS = "Android";
-        MAC_OS_V = ascii(Build.VERSION.RELEASE);
+        OS_NAME = "Android";
+        OS_VERSION = ascii(Build.VERSION.RELEASE);
         NET_TYPE = readNetType(context);
         flagCleanMemoryObj = new Object();
     }
