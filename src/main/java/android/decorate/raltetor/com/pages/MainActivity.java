@@ -156,7 +156,7 @@ public class MainActivity extends AppBaseActivity
 
     private void initViews() {
         viewPager = (NoScrollViewPage) findViewById(R.id.viewPager);
-        viewPager.setScanScroll(false);
+        viewPager.setSwipeEnabled(false);
         radioGroup = (RadioGroup) findViewById(R.id.rg);
         homeTab = (RadioButton) findViewById(R.id.rb_home);
         caseTab = (RadioButton) findViewById(R.id.rb_case);

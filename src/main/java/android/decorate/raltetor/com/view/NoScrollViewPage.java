@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The main tabs' pager: a ScrollableViewPager (its swiping is switched with setScanScroll).
+ * The main tabs' pager: a ScrollableViewPager (its swiping is switched with setSwipeEnabled).
  */
 public class NoScrollViewPage extends ScrollableViewPager {
 

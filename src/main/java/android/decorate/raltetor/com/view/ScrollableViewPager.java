@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be switched off (setScanScroll(false)); setCurrentItem still
+ * A ViewPager whose swiping can be switched off (setSwipeEnabled(false)); setCurrentItem still
  * turns pages.
  */
 public class ScrollableViewPager extends ViewPager {
 
-    private boolean scanScroll = true;
+    private boolean swipeEnabled = true;
 
     public ScrollableViewPager(Context context) {
         super(context);
@@ -21,17 +21,17 @@ public class ScrollableViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return swipeEnabled && super.onTouchEvent(ev);
     }
 }

@@ -312,14 +312,14 @@ public class NewFreeDesignApplyActivity extends AppBaseActivity {
             return;
         }
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        applyDesign2();
+        sendApplication();
     }
 
     /**
      * The inputs are read again here rather than passed in. Submit stays disabled until
      * onCompleted or onError, which blocks duplicate requests.
      */
-    private void applyDesign2() {
+    private void sendApplication() {
         final String phone = phoneEdit.getText().toString().trim();
         final String name = nameEdit.getText().toString().trim();
         submitView.setEnabled(false);

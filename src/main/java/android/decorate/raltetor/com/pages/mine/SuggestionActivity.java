@@ -87,12 +87,12 @@ public class SuggestionActivity extends AppBaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitSuggestion2();
+                sendSuggestion();
             }
         });
     }
 
-    private void submitSuggestion2() {
+    private void sendSuggestion() {
         String phone = phoneInput.getText().toString();
         // An empty phone is accepted. Only a non-empty one has to pass the format check.
         if (!TextUtils.isEmpty(phone) && !LoginUtil.isPhoneNumberValid(phoneInput.getText().toString())) {

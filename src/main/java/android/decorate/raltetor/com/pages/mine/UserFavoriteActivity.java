@@ -89,11 +89,11 @@ public class UserFavoriteActivity extends AppBaseActivity {
                 ((UserFavoriteCaseFragment) fragments.get(viewPager.getCurrentItem())).setEditMode(!isEdit);
                 if (!isEdit) {
                     editButton.setText("取消");
-                    viewPager.setScanScroll(false);
+                    viewPager.setSwipeEnabled(false);
                     tabView.setVisibility(View.GONE);
                 } else {
                     editButton.setText("编辑");
-                    viewPager.setScanScroll(true);
+                    viewPager.setSwipeEnabled(true);
                     tabView.setVisibility(View.VISIBLE);
                 }
             } else if (viewPager.getCurrentItem() == 1) {
@@ -101,11 +101,11 @@ public class UserFavoriteActivity extends AppBaseActivity {
                 ((UserFavoritePhotoFragment) fragments.get(viewPager.getCurrentItem())).setEditMode(!isEdit);
                 if (!isEdit) {
                     editButton.setText("取消");
-                    viewPager.setScanScroll(false);
+                    viewPager.setSwipeEnabled(false);
                     tabView.setVisibility(View.GONE);
                 } else {
                     editButton.setText("编辑");
-                    viewPager.setScanScroll(true);
+                    viewPager.setSwipeEnabled(true);
                     tabView.setVisibility(View.VISIBLE);
                 }
             }
@@ -115,7 +115,7 @@ public class UserFavoriteActivity extends AppBaseActivity {
     private void initViews() {
         initHead();
         viewPager = (ScrollableViewPager) findViewById(R.id.pager);
-        viewPager.setScanScroll(true);
+        viewPager.setSwipeEnabled(true);
         tabView = (TopTabView) findViewById(R.id.toptabview);
 
         // The order of these adds fixes the page indices: 0 is cases and 1 is photos. The tab

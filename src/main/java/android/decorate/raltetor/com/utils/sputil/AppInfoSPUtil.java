@@ -31,7 +31,7 @@ public class AppInfoSPUtil {
 	private static String RECOMMEND_AD_KEY = "recommend_ad_key";
 	private static String APPINFO_SP = "appinfo_sp";
 
-	private static String ERGINFO_KEY = "reginfo_key";
+	private static String REG_NOTE_KEY = "reginfo_key";
     private static String OPENTIME_KEY = "opentime_key";
 	private static final String USER_POLICY_KEY = "policyinfo_key";
 	private static final String FREE_SERVICE_KEY = "freeservice_key";
@@ -80,7 +80,7 @@ public class AppInfoSPUtil {
 		}
 
 		Editor editor = context.getSharedPreferences(APPINFO_SP, Context.MODE_PRIVATE).edit();
-		editor.putString(ERGINFO_KEY, JsonConverter.toJsonString(appUrlInfo));
+		editor.putString(REG_NOTE_KEY, JsonConverter.toJsonString(appUrlInfo));
 		editor.commit();
 	}
 
@@ -88,7 +88,7 @@ public class AppInfoSPUtil {
 		AppUrlInfo appUrlInfo= null;
 		try {
 			SharedPreferences appInfoData = context.getSharedPreferences(APPINFO_SP, Context.MODE_PRIVATE);
-			appUrlInfo = JsonConverter.parseObjectFromJsonString(appInfoData.getString(ERGINFO_KEY, ""), AppUrlInfo.class);
+			appUrlInfo = JsonConverter.parseObjectFromJsonString(appInfoData.getString(REG_NOTE_KEY, ""), AppUrlInfo.class);
 		} catch (Exception e) {
 		}
 

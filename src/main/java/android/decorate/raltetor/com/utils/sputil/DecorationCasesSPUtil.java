@@ -10,7 +10,7 @@ import com.raltetor.base.common.utils.JsonConverter;
 import java.util.List;
 
 public class DecorationCasesSPUtil {
-    private static String IMAGEVIEW_SP = "DecorationCase_sp";
+    private static String CASES_SP = "DecorationCase_sp";
     private static final String KEY = "DecorationCase_key";
     
 
@@ -18,7 +18,7 @@ public class DecorationCasesSPUtil {
      * Clears the whole "DecorationCase_sp" file, not just the case list.
      */
     public static void deleteAll(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(IMAGEVIEW_SP, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(CASES_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
@@ -27,12 +27,12 @@ public class DecorationCasesSPUtil {
     /**
      * save a list of DecorationCase to SP
      * @param context
-     * @param imageModelList
+     * @param cases
      */
-    public static void saveDecorationCaseData(Context context, List<DecorationCase> imageModelList) {
+    public static void saveDecorationCaseData(Context context, List<DecorationCase> cases) {
         // The list reaches the converter without a null check. commit() writes before returning.
-        Editor editor = context.getSharedPreferences(IMAGEVIEW_SP, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY, JsonConverter.toJsonString(imageModelList));
+        Editor editor = context.getSharedPreferences(CASES_SP, Context.MODE_PRIVATE).edit();
+        editor.putString(KEY, JsonConverter.toJsonString(cases));
         editor.commit();  
     }
     /**
@@ -43,9 +43,8 @@ public class DecorationCasesSPUtil {
     public static List<DecorationCase> getDecorationCaseData(Context context) {
         // Nothing is caught here, so a parse failure propagates to the caller. An empty store
         // hands "" to the parser.
-        SharedPreferences data = context.getSharedPreferences(IMAGEVIEW_SP, Context.MODE_PRIVATE);
-        String urlList = data.getString(KEY, "");
-        List<DecorationCase> imageModels = JsonConverter.parseListFromJsonString(urlList, DecorationCase.class);
-        return imageModels;
+        SharedPreferences data = context.getSharedPreferences(CASES_SP, Context.MODE_PRIVATE);
+        String json = data.getString(KEY, "");
+        return JsonConverter.parseListFromJsonString(json, DecorationCase.class);
     }
 }
