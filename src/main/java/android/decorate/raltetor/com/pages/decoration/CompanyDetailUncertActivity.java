@@ -185,9 +185,9 @@ public class CompanyDetailUncertActivity extends AppBaseActivity implements View
                 MainActivity.launch(this, 3, 0);
                 break;
             case R.id.tv_location:
-                // Request code 275 must match the check in onActivityResult, or the picked city is
+                // The request code must match the check in onActivityResult, or the picked city is
                 // ignored.
-                startActivityForResult(new Intent(this, SelectLocationActivity.class), 275);
+                startActivityForResult(new Intent(this, SelectLocationActivity.class), SelectLocationActivity.SELECT_CITY_REQUEST);
                 break;
             case R.id.iv_policy_check:
                 // The submit button's background follows the checkbox state, gray while it is
@@ -315,7 +315,7 @@ public class CompanyDetailUncertActivity extends AppBaseActivity implements View
         // fields keep their earlier values, while the label shows the new names.
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                if (requestCode == 275) {
+                if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
                     String selectedCityName = data.getStringExtra("cityName");
                     cityId = data.getStringExtra("city_id");
                     String selectedProvinceName = data.getStringExtra("province_name");

@@ -180,8 +180,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			// 275 is the same request code passed in onClick when opening SelectLocationActivity.
-			if (requestCode == 275) {
+			if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
 				cityId = data.getStringExtra("city_id");
 				cityName = data.getStringExtra("cityName");
 				requestParams.put("city_id", cityId);
@@ -294,7 +293,7 @@ public class CompanyListFragment extends AppBaseFragment implements View.OnClick
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_location) {
 			Intent intent = new Intent(getActivity(),SelectLocationActivity.class);
-			startActivityForResult(intent, 275);
+			startActivityForResult(intent, SelectLocationActivity.SELECT_CITY_REQUEST);
 			getActivity().overridePendingTransition(R.anim.translate_dialog_in, 0);
 		}
 	}

@@ -381,7 +381,7 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // result of SelectLocationActivity
-            if (requestCode == 275) {
+            if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
                 String pcName = data.getStringExtra("cityName");
                 cityId = data.getStringExtra("city_id");
 
@@ -420,7 +420,7 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
 
             case R.id.tv_location:
                 Intent selectIntent = new Intent(getActivity(), SelectLocationActivity.class);
-                startActivityForResult(selectIntent, 275);
+                startActivityForResult(selectIntent, SelectLocationActivity.SELECT_CITY_REQUEST);
                 break;
 
             case R.id.tv_submit_apply:

@@ -15,6 +15,7 @@ import android.decorate.raltetor.com.pages.AppBaseFragment;
 import android.decorate.raltetor.com.pages.adapter.DesignerCaseListAdapter;
 import android.decorate.raltetor.com.pages.adapter.OnItemClickListener2;
 import android.decorate.raltetor.com.pages.cases.CaseDetailActivity3;
+import android.decorate.raltetor.com.pages.hotcity.SelectLocationActivity;
 import android.decorate.raltetor.com.pages.loadmore.ListViewLoadMoreHelper;
 import android.decorate.raltetor.com.pages.loadmore.OnLoadMoreListener;
 import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
@@ -213,7 +214,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && data != null) {
-            if (requestCode == 275) {
+            if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
                 cityId = data.getStringExtra("city_id");
                 cityName = data.getStringExtra("cityName");
                 provinceId = data.getStringExtra("province_id");

@@ -147,7 +147,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 275) {
+            if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
                 cityId = data.getStringExtra("city_id");
                 cityName = data.getStringExtra("cityName");
                 requestParams.put("city_id", cityId);
@@ -238,7 +238,7 @@ public class DesignerListFragment extends AppBaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_location:
-                startActivityForResult(new Intent(getActivity(), SelectLocationActivity.class), 275);
+                startActivityForResult(new Intent(getActivity(), SelectLocationActivity.class), SelectLocationActivity.SELECT_CITY_REQUEST);
                 getActivity().overridePendingTransition(R.anim.translate_dialog_in, 0);
                 break;
             case R.id.iv_search:

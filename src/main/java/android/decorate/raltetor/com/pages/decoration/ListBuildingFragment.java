@@ -171,8 +171,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                 break;
             case R.id.tv_location:
                 Intent in = new Intent(getActivity(), SelectLocationActivity.class);
-                // 275 must match the case handled in onActivityResult.
-                startActivityForResult(in, 275);
+                startActivityForResult(in, SelectLocationActivity.SELECT_CITY_REQUEST);
                 break;
             default:
                 break;
@@ -185,7 +184,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && data != null) {
             switch (requestCode) {
-                case 275:
+                case SelectLocationActivity.SELECT_CITY_REQUEST:
                     data.getStringExtra("cityName");
                     String cityId = data.getStringExtra("city_id");
                     // loadData(TOP) puts "name" back if keyword is set, so this removal only holds

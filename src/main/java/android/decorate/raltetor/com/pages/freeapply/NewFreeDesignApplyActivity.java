@@ -122,12 +122,12 @@ public class NewFreeDesignApplyActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 275 is handled. It reads the keys "cityName", "city_id",
+        // Only SELECT_CITY_REQUEST is handled. It reads the keys "cityName", "city_id",
         // "province_name" and "province_id".
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 switch (requestCode){
-                    case 275:
+                    case SelectLocationActivity.SELECT_CITY_REQUEST:
                         cityName = data.getStringExtra("cityName");
                         cityId = data.getStringExtra("city_id");
                         provinceName = data.getStringExtra("province_name");

@@ -118,9 +118,7 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SelectLocationActivity.class);
-                // 275 is the request code. onActivityResult reads the picked location only when it
-                // sees this same value, so the two must change together.
-                startActivityForResult(intent, 275);
+                startActivityForResult(intent, SelectLocationActivity.SELECT_CITY_REQUEST);
             }
         });
 
@@ -181,7 +179,7 @@ public class NewFreeDesignForServiceFragment extends AppBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 275) {
+            if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
                 cityId = data.getStringExtra("city_id");
                 cityName = data.getStringExtra("cityName");
                 provinceId = data.getStringExtra("province_id");

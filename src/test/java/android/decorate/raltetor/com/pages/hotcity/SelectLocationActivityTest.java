@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.Server;
 
 /**
- * The city picker as the free-design form starts it (save_city, request 275), with the server stand-in's
+ * The city picker as the free-design form starts it (save_city, SELECT_CITY_REQUEST), with the server stand-in's
  * city list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class SelectLocationActivityTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         form.findViewById(R.id.tv_location).performClick();
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(275, request.requestCode);
+        assertEquals(SelectLocationActivity.SELECT_CITY_REQUEST, request.requestCode);
         pickerIntent = request.intent;
         picker = Robolectric.buildActivity(SelectLocationActivity.class, pickerIntent).setup().get();
         cities = ((ListView) picker.findViewById(R.id.listview_all_city)).getAdapter();

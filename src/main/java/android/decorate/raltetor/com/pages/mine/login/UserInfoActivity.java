@@ -404,7 +404,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         if (resultCode == 0) return;
         // Location result. The ids are kept in fields until submitUserInfo sends them. The label
         // is built like the one in showUserInfo, but without trim.
-        if (requestCode == 275) {
+        if (requestCode == SelectLocationActivity.SELECT_CITY_REQUEST) {
             if (data != null) {
                 cityId = data.getStringExtra("city_id");
                 provinceId = data.getStringExtra("province_id");

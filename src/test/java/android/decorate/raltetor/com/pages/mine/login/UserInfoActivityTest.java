@@ -125,7 +125,7 @@ public class UserInfoActivityTest {
         assertEquals("新名字", text(page, R.id.text_nickname));
 
         press(page, R.id.rl_location);
-        IntentForResult cityPick = startedForResult(page, 275);
+        IntentForResult cityPick = startedForResult(page, SelectLocationActivity.SELECT_CITY_REQUEST);
         SelectLocationActivity picker = open(SelectLocationActivity.class, cityPick.intent);
         ListAdapter cities = ((ListView) picker.findViewById(R.id.listview_all_city)).getAdapter();
         idleUntil(() -> cities.getCount() > 2);
