@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.pages.AppBaseActivity;
+import android.decorate.raltetor.com.utils.Constants;
 import android.decorate.raltetor.com.utils.ImageFileUtil;
 import android.decorate.raltetor.com.utils.RunTimeConstant;
 import android.decorate.raltetor.com.utils.UmengEventUtil;
@@ -231,14 +232,14 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
             } else if (v.getId() == R.id.weChatMomentBtn) {
                 analyticsMap.put("type", "wechat_time_line");
                 UmengEventUtil.onEvent("share_weixin");
-                // 3 selects the WeChat timeline scene in shareToWeChat, and any other value
-                // selects a chat session.
-                shareToWeChat(3);
+                // SHARE_TYPE_TIMELINE selects the WeChat timeline scene in shareToWeChat, and any
+                // other value selects a chat session.
+                shareToWeChat(Constants.SHARE_TYPE_TIMELINE);
 
             } else if (v.getId() == R.id.wexinBtn) {
                 analyticsMap.put("type", "wechat");
                 UmengEventUtil.onEvent("share_weixin");
-                shareToWeChat(4);
+                shareToWeChat(Constants.SHARE_TYPE_SESSION);
 
             } else if (v.getId() == R.id.more_Btn) {
                 analyticsMap.put("type", "system");
@@ -373,7 +374,7 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
         });
     }
 
-    private void shareToWeChat(int position) {
+    private void shareToWeChat(int shareType) {
         if (!wxApi.isWXAppInstalled()) {
             ProgressDialogUtil.dismissLoadingDialog();
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.wechat_not_installed_tip));
@@ -398,9 +399,9 @@ public class ShareActivity extends AppBaseActivity implements View.OnClickListen
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Produces e.g. "3:" followed by the current millis, so the scene number can be read back
         // from the transaction.
-        req.transaction = buildTransaction(position + ":");
+        req.transaction = buildTransaction(shareType + ":");
         req.message = msg;
-        req.scene = position == 3 ? SendMessageToWX.Req.WXSceneTimeline :
+        req.scene = shareType == Constants.SHARE_TYPE_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline :
                 SendMessageToWX.Req.WXSceneSession;
         wxApi.sendReq(req);
         // The activity closes right after sending, so no WeChat result is handled in this class.
