@@ -12,7 +12,7 @@ import android.decorate.raltetor.com.pages.adapter.DesignerCaseListAdapter;
 import android.decorate.raltetor.com.pages.adapter.PhotoGalleryAdapter;
 import android.decorate.raltetor.com.pages.adapter.SubjectListAdapter;
 import android.decorate.raltetor.com.pages.mine.login.LoginActivity;
-import android.decorate.raltetor.com.view.photoview.GalleryLibraryRecyclerAdpter;
+import android.decorate.raltetor.com.view.photoview.GalleryLibraryRecyclerAdapter;
 import android.view.View;
 
 import com.raltetor.base.common.widget.ToastView;
@@ -373,9 +373,9 @@ public class UserLoveModuleUtil {
     }
 
     /**
-     * Same photo toggle for a GalleryLibraryRecyclerAdpter, reading items through getData.
+     * Same photo toggle for a GalleryLibraryRecyclerAdapter, reading items through getData.
      */
-    public static void operatePhotoFav(final Context mContext, final View view, final GalleryLibraryRecyclerAdpter adapter, final int position, final String pageId) {
+    public static void operatePhotoFav(final Context mContext, final View view, final GalleryLibraryRecyclerAdapter adapter, final int position, final String pageId) {
 
         view.setEnabled(false);
         final HashMap<String, String> params = new HashMap<>();

@@ -73,7 +73,7 @@ public class PhotoViewFragment extends AppBaseFragment {
   public final static String PARENTS_PHOTO_ID = "PARENTS_PHOTO_ID";
   private final static int REQUEST_EXTERNAL_STORAGE_CODE = 51;
 
-  private GalleryLibraryRecyclerAdpter adapter;
+  private GalleryLibraryRecyclerAdapter adapter;
   LinearLayout loading;
   private MyNestedScrollView nestedScrollView;
   private PhotoViewAdapter mAdapter;
@@ -222,7 +222,7 @@ public class PhotoViewFragment extends AppBaseFragment {
       }
     });
 
-    adapter = new GalleryLibraryRecyclerAdpter(getContext(), this.galleryPhotoList);
+    adapter = new GalleryLibraryRecyclerAdapter(getContext(), this.galleryPhotoList);
     MyStaggeredGridLayoutManager mLayoutManager = new MyStaggeredGridLayoutManager(2,
       StaggeredGridLayoutManager.VERTICAL);
     mLayoutManager.setAutoMeasureEnabled(true);
@@ -232,7 +232,7 @@ public class PhotoViewFragment extends AppBaseFragment {
     // attached to that view.
     gridview_library_photo.setNestedScrollingEnabled(false);
     gridview_library_photo.setAdapter(adapter);
-    adapter.setOnItemClickListener(new GalleryLibraryRecyclerAdpter.OnItemClickListener() {
+    adapter.setOnItemClickListener(new GalleryLibraryRecyclerAdapter.OnItemClickListener() {
       @Override
       public void onClick(final int position, View view) {
         if (view.getId() == R.id.ll_container) {

@@ -26,7 +26,7 @@ import java.util.Map;
  * Binds ImageModel items to photo cells. Each cell is half of the screen width less 20dp wide, and
  * its height comes from the image's height-to-width ratio.
  */
-public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLibraryRecyclerAdpter.MyViewHolder> {
+public class GalleryLibraryRecyclerAdapter extends RecyclerView.Adapter<GalleryLibraryRecyclerAdapter.MyViewHolder> {
 
     private Context mContext;
 
@@ -47,7 +47,7 @@ public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLi
      * The list is kept by reference, so getData and getItemCount reflect changes the caller makes
      * to it.
      */
-    public GalleryLibraryRecyclerAdpter(Context mContext, List<ImageModel> mDatas) {
+    public GalleryLibraryRecyclerAdapter(Context mContext, List<ImageModel> mDatas) {
         this.mContext = mContext;
         this.mDatas = mDatas;
         inflater = LayoutInflater.from(mContext);
