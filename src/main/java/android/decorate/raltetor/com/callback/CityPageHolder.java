@@ -3,22 +3,22 @@ package android.decorate.raltetor.com.callback;
 import android.decorate.raltetor.com.bean.City;
 
 /**
- * The city is fixed at construction; page stays 0 until setPage is called.
+ * The city is fixed at construction; locateState stays 0 until setLocateState is called.
  */
 public class CityPageHolder {
     private City city;
-    private int page;
+    private int locateState;
 
     public CityPageHolder(City city) {
         this.city = city;
     }
 
-    public int getPage() {
-        return page;
+    public int getLocateState() {
+        return locateState;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setLocateState(int locateState) {
+        this.locateState = locateState;
     }
 
     public City getCity() {

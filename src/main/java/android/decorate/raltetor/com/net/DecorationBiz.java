@@ -442,7 +442,7 @@ public class DecorationBiz extends BaseBiz {
 
 							// The holder always carries the located state.
 							CityPageHolder cityPageHolder = new CityPageHolder(response.getData());
-							cityPageHolder.setPage(LocateState.SUCCESS);
+							cityPageHolder.setLocateState(LocateState.SUCCESS);
 							EventBus.getDefault().post(cityPageHolder);
 						}
 					}

@@ -63,7 +63,7 @@ public class SelectLocationActivity extends AppBaseActivity {
         }
 
         initView();
-        // Registered after initView so onLocaionSuccess always finds mCityAdapter; unregistered in
+        // Registered after initView so onLocationSuccess always finds mCityAdapter; unregistered in
         // onDestroy.
         EventBus.getDefault().register(this);
 
@@ -167,7 +167,7 @@ public class SelectLocationActivity extends AppBaseActivity {
 
             @Override
             public void onLocateClick() {
-                // Restarts location; the result arrives later through onLocaionSuccess.
+                // Restarts location; the result arrives later through onLocationSuccess.
                 JApplication.getInstance().locationService.reStart();
             }
         });
@@ -224,11 +224,11 @@ public class SelectLocationActivity extends AppBaseActivity {
     }
 
     @Subscribe
-    public void onLocaionSuccess(final CityPageHolder onLocateSuccess) {
+    public void onLocationSuccess(final CityPageHolder holder) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCityAdapter.updateLocateState(onLocateSuccess.getPage(), onLocateSuccess.getCity());
+                mCityAdapter.updateLocateState(holder.getLocateState(), holder.getCity());
             }
         });
     }
