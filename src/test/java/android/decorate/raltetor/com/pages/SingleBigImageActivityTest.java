@@ -30,12 +30,17 @@ public class SingleBigImageActivityTest {
         Server.startOnce();
     }
 
-    @Test
-    public void showsTheImageFromTheServerAndBackCloses() throws Exception {
+    /** Opened as another user's collection page opens it. */
+    private static Activity openAvatar() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SingleBigImageActivity.start(caller, RunTimeConstant.HOST + "static/avatar-120x120.png");
-        Activity page = Robolectric.buildActivity(SingleBigImageActivity.class,
+        return Robolectric.buildActivity(SingleBigImageActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void showsTheImageFromTheServerAndBackCloses() throws Exception {
+        Activity page = openAvatar();
 
         ImageView image = page.findViewById(R.id.image_turn_show_gestureImageView);
         idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
@@ -47,10 +52,7 @@ public class SingleBigImageActivityTest {
 
     @Test
     public void aDoubleTapZoomsTheImage() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SingleBigImageActivity.start(caller, RunTimeConstant.HOST + "static/avatar-120x120.png");
-        Activity page = Robolectric.buildActivity(SingleBigImageActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity page = openAvatar();
         ImageView image = page.findViewById(R.id.image_turn_show_gestureImageView);
 
         // a double tap in the middle of the screen, through the window as a finger gives it

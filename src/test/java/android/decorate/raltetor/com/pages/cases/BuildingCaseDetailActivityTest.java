@@ -33,12 +33,17 @@ public class BuildingCaseDetailActivityTest {
         Server.startOnce();
     }
 
-    @Test
-    public void anEstateAndItsCases() throws Exception {
+    /** Estate 1, opened as a case's estate tag opens it. */
+    private static Activity openEstate() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         BuildingCaseDetailActivity.start(caller, "1");
-        Activity page = Robolectric.buildActivity(BuildingCaseDetailActivity.class,
+        return Robolectric.buildActivity(BuildingCaseDetailActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void anEstateAndItsCases() throws Exception {
+        Activity page = openEstate();
         TextView name = page.findViewById(R.id.tv_building_name);
         BaseListAdapter<?> cases = (BaseListAdapter<?>) ((HeaderViewListAdapter)
                 ((ListView) page.findViewById(R.id.list_view)).getAdapter()).getWrappedAdapter();
@@ -56,10 +61,7 @@ public class BuildingCaseDetailActivityTest {
 
     @Test
     public void tappingTheListHeaderOpensNoCase() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BuildingCaseDetailActivity.start(caller, "1");
-        Activity page = Robolectric.buildActivity(BuildingCaseDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity page = openEstate();
         ListView list = page.findViewById(R.id.list_view);
         BaseListAdapter<?> cases = (BaseListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         idleUntil(() -> cases.getDataCount() == 3);
