@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.decorate.raltetor.com.R;
 import android.decorate.raltetor.com.bean.City;
+import android.decorate.raltetor.com.bean.CompanyInfo;
 import android.decorate.raltetor.com.bean.Store;
 import android.decorate.raltetor.com.pages.WebViewActivity;
 import android.decorate.raltetor.com.pages.adapter.BaseListAdapter;
@@ -210,5 +211,16 @@ public class CompanyDetailTest {
         picker.performItemClick(null, 0, 0);
         assertEquals("全部", picked.getText().toString());
         assertEquals(2, markers.size());
+    }
+
+    @Test
+    public void aCompanyWithoutCoordinatesOpensItsMapWithNoMarker() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CompanyInfo company = new CompanyInfo();
+        company.setShort_name("木子装饰");
+        CompanyLocationActivity.start(caller, company);
+        Activity companyMap = Robolectric.buildActivity(CompanyLocationActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((MapView) companyMap.findViewById(R.id.map_shops)).getMap().getMarkers().size());
     }
 }
