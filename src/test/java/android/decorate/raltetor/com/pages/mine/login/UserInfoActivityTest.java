@@ -179,6 +179,16 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void aCameraPermissionRequestCutShortOpensNoCamera() throws Exception {
+        UserInfoActivity page = start(logIn());
+        chooseAvatarSource(page, 0);
+        startedForResult(page, 37);
+        // an interrupted request is answered with empty arrays
+        page.onRequestPermissionsResult(37, new String[0], new int[0]);
+        assertEquals(page.getString(R.string.text_no_camera_permission), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changePasswordThenLogInWithIt() throws Exception {
         String phone = logIn();
         UserInfoActivity page = start(phone);
