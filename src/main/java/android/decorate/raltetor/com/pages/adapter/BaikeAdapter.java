@@ -65,7 +65,6 @@ public class BaikeAdapter extends BaseListAdapter<GuidesItemBean> {
     }
 
     public static class BaikeHolder extends BaseViewHolder {
-        public View itemView10;
         private ImageView coverImage;
         private TextView titleView;
         private TextView summaryView;
@@ -75,7 +74,6 @@ public class BaikeAdapter extends BaseListAdapter<GuidesItemBean> {
 
         public BaikeHolder(View itemView) {
             super(itemView);
-            this.itemView10 = itemView;
             coverImage = (ImageView) itemView.findViewById(R.id.iv_cover);
             titleView = (TextView) itemView.findViewById(R.id.title);
             summaryView = (TextView) itemView.findViewById(R.id.tv_des);

@@ -19,7 +19,6 @@ public class CompanyListAdapter extends BaseListAdapter<CompanyInfo> {
 
     public static class ViewHolder extends BaseViewHolder {
 
-        public View itemView4;
         public SimpleDraweeView logo;
         public TextView name;
         public TextView caseCount;
@@ -30,7 +29,6 @@ public class CompanyListAdapter extends BaseListAdapter<CompanyInfo> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView4 = itemView;
             logo = itemView.findViewById(R.id.iv_company_photo);
             name = itemView.findViewById(R.id.tv_compnay_name);
             caseCount = itemView.findViewById(R.id.tv_compnay_case_count);

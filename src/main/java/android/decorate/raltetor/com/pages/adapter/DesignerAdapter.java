@@ -72,7 +72,6 @@ public class DesignerAdapter extends BaseListAdapter<DesignerDetail> {
     }
 
     public static class DesignerHolder extends BaseViewHolder {
-        public View itemView7;
         public SimpleDraweeView coverImage;
         public TextView nameView;
         public TextView caseCountView;
@@ -81,7 +80,6 @@ public class DesignerAdapter extends BaseListAdapter<DesignerDetail> {
 
         public DesignerHolder(View view) {
             super(view);
-            this.itemView7 = view;
             coverImage = (SimpleDraweeView) view.findViewById(R.id.iv_designer_photo);
             nameView = (TextView) view.findViewById(R.id.tv_designer_name);
             caseCountView = (TextView) view.findViewById(R.id.tv_case_count);

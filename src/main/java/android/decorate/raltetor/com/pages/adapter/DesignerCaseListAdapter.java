@@ -26,7 +26,6 @@ public class DesignerCaseListAdapter extends BaseListAdapter<DecorationCase> {
 
     public static class ViewHolder extends BaseViewHolder {
 
-        public View itemView6;
         private ImageView favIcon;
         private SimpleDraweeView cover;
         private TextView picNum;
@@ -36,7 +35,6 @@ public class DesignerCaseListAdapter extends BaseListAdapter<DecorationCase> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView6 = itemView;
             favIcon = itemView.findViewById(R.id.iv_user_fav);
             cover = itemView.findViewById(R.id.iv_cover);
             picNum = itemView.findViewById(R.id.tv_pic_num);

@@ -71,13 +71,11 @@ public class FilterGroupAdapter extends BaseListAdapter<TypeBean> {
     }
 
     public static class FilterGroupHolder extends BaseViewHolder {
-        public View itemView8;
         public NoScrollGridView subList;
         public TextView titleView;
 
         public FilterGroupHolder(View view) {
             super(view);
-            this.itemView8 = view;
             titleView = (TextView) view.findViewById(R.id.title);
             subList = (NoScrollGridView) view.findViewById(R.id.sub_list);
         }

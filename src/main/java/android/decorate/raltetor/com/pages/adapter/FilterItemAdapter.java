@@ -74,12 +74,10 @@ public class FilterItemAdapter extends BaseListAdapter<TypeList> {
     }
 
     public static class FilterItemHolder extends BaseViewHolder {
-        public View itemView9;
         public TextView nameView;
 
         public FilterItemHolder(View itemView) {
             super(itemView);
-            this.itemView9 = itemView;
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
     }

@@ -83,7 +83,6 @@ public class GuideNewsAdapter extends BaseListAdapter<ColumnIndexNews> {
     }
 
     public static class GuideNewsHolder extends BaseViewHolder {
-        public View itemView11;
         private LinearLayout headerLayout;
         private View headerLine;
         private RelativeLayout guidesLayout;
@@ -96,7 +95,6 @@ public class GuideNewsAdapter extends BaseListAdapter<ColumnIndexNews> {
 
         public GuideNewsHolder(View itemView) {
             super(itemView);
-            this.itemView11 = itemView;
             headerLayout = (LinearLayout)itemView.findViewById(R.id.ll_view_Header);
             headerLine = itemView.findViewById(R.id.line);
             guidesLayout = (RelativeLayout)itemView.findViewById(R.id.rl_guides);

@@ -29,12 +29,10 @@ public class LikeUserGridAdapter extends BaseListAdapter<LikeUserBean> {
 
     public static class ViewHolder extends BaseViewHolder {
 
-        public View itemView2;
         private ImageView cover;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView2 = itemView;
             cover = itemView.findViewById(R.id.iv_cover);
         }
     }

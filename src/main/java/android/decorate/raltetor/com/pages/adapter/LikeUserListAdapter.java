@@ -21,13 +21,11 @@ public class LikeUserListAdapter extends BaseListAdapter<LikeUserBean> {
 
     public static class ViewHolder extends BaseViewHolder {
 
-        public View itemView3;
         private ImageView avatar;
         private TextView nickname;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView3 = itemView;
             avatar = itemView.findViewById(R.id.iv_cover);
             nickname = itemView.findViewById(R.id.tv_title);
         }

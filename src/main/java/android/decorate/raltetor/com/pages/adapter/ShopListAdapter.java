@@ -15,7 +15,6 @@ public class ShopListAdapter extends BaseListAdapter<Store> {
 
     public static class ViewHolder extends BaseViewHolder {
 
-        public View itemView5;
         public TextView name;
         public TextView address;
         public TextView businessHours;
@@ -23,7 +22,6 @@ public class ShopListAdapter extends BaseListAdapter<Store> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView5 = itemView;
             name = itemView.findViewById(R.id.tv_shop_name);
             address = itemView.findViewById(R.id.tv_shop_location);
             businessHours = itemView.findViewById(R.id.tv_shop_opentime);
