@@ -492,9 +492,9 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         for (int i = 0; i < homeIndex.getChannel_list().size(); i++) {
             ChannelListBean channel = homeIndex.getChannel_list().get(i);
             String type = channel.getType();
-            // Company rows are paged three per page, and designer and building rows h - 1 = 2 per
-            // page. Each row is 91 dp tall.
-            int h = 3;
+            // Company rows are paged three per page, and designer and building rows
+            // rowsPerPage - 1 = 2 per page. Each row is 91 dp tall.
+            int rowsPerPage = 3;
 
             switch (type) {
                 case "subject":
@@ -523,29 +523,29 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     }
                     break;
                 case "company":
-                    List<List<CompanyInfo>> synList = new ArrayList<>();
-                    List<CompanyInfo> companyCases = JsonConverter.parseListFromJsonString(
+                    List<List<CompanyInfo>> companyPages = new ArrayList<>();
+                    List<CompanyInfo> companies = JsonConverter.parseListFromJsonString(
                             channel.getList(), CompanyInfo.class
                     );
-                    if (companyCases != null && companyCases.size() > 0) {
-                        // The split uses h = 3 before h is reduced. The pager height is then
-                        // min(size, 3) rows. For example, 5 companies give pages of 3 and 2 in a
+                    if (companies != null && companies.size() > 0) {
+                        // The split uses rowsPerPage = 3 before it is reduced. The pager height is
+                        // then min(size, 3) rows. For example, 5 companies give pages of 3 and 2 in a
                         // 273 dp pager, and 2 companies give one page in a 182 dp pager.
-                        synList = DataUtils.split(companyCases, h);
-                        if (companyCases.size() <= h) {
-                            h = companyCases.size();
+                        companyPages = DataUtils.split(companies, rowsPerPage);
+                        if (companies.size() <= rowsPerPage) {
+                            rowsPerPage = companies.size();
                         }
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) companyPager
                                 .getLayoutParams();
-                        params.height = h * DensityUtil.dp2px(mContext, 91);
+                        params.height = rowsPerPage * DensityUtil.dp2px(mContext, 91);
                         companyPager.setLayoutParams(params);
                         List<Fragment> fragments = new ArrayList<>();
-                        for (int j = 0; j < synList.size(); j++) {
+                        for (int j = 0; j < companyPages.size(); j++) {
                             ItemCompanyFragment fragment = new ItemCompanyFragment();
                             Bundle bundle = new Bundle();
                             // The cast needs DataUtils.split to return ArrayList pages, because
                             // putParcelableArrayList takes only an ArrayList.
-                            bundle.putParcelableArrayList("data", (ArrayList<CompanyInfo>) synList.get(j));
+                            bundle.putParcelableArrayList("data", (ArrayList<CompanyInfo>) companyPages.get(j));
                             fragment.setArguments(bundle);
                             fragments.add(fragment);
                         }
@@ -557,22 +557,22 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     }
                     break;
                 case "designer":
-                    List<List<DesignerDetail>> list = new ArrayList<>();
+                    List<List<DesignerDetail>> designerPages = new ArrayList<>();
                     List<DesignerDetail> designers = JsonConverter
                             .parseListFromJsonString(channel.getList(), DesignerDetail.class);
                     if (designers != null && designers.size() > 0) {
                         // For example, 5 designers give pages of 2, 2 and 1. The height stays at 2
                         // rows (182 dp), so a shorter last page leaves empty space.
-                        list = DataUtils.split(designers, h - 1);
+                        designerPages = DataUtils.split(designers, rowsPerPage - 1);
                         int len = designers.size() > 2 ? 2 : designers.size();
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) designerPager.getLayoutParams();
                         params.height = len * DensityUtil.dp2px(mContext, 91);
                         designerPager.setLayoutParams(params);
                         List<Fragment> fragments = new ArrayList<>();
-                        for (int j = 0; j < list.size(); j++) {
+                        for (int j = 0; j < designerPages.size(); j++) {
                             ItemDesignerFragment fragment = new ItemDesignerFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putParcelableArrayList("data", (ArrayList<DesignerDetail>) list.get(j));
+                            bundle.putParcelableArrayList("data", (ArrayList<DesignerDetail>) designerPages.get(j));
                             fragment.setArguments(bundle);
                             fragments.add(fragment);
                         }
@@ -592,7 +592,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     if (buildingCaseBeanList != null && buildingCaseBeanList.size() > 0) {
                         // This uses the same 2-per-page split and 2-row height cap as the designer
                         // section.
-                        buildingCaseBeen = DataUtils.split(buildingCaseBeanList, h - 1);
+                        buildingCaseBeen = DataUtils.split(buildingCaseBeanList, rowsPerPage - 1);
                         int len = buildingCaseBeanList.size() > 2 ? 2 : buildingCaseBeanList.size();
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) buildingPager.getLayoutParams();
                         params.height = len * DensityUtil.dp2px(mContext, 91);
