@@ -14,7 +14,6 @@ import java.util.Set;
 public class JsBridge {
 
     private Activity activity;
-    private Boolean flag = false;
     public JsBridge(Activity activity) {
         this.activity = activity;
     }

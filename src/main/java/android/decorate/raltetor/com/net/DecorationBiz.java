@@ -214,8 +214,8 @@ public class DecorationBiz extends BaseBiz {
 					List<ImageModel>  list = response.getData().getList();
 					// Each returned id is added one at a time. Whether an id is stored twice
 					// depends on PhotoLoveSPUtil.
-					for (ImageModel ga:list) {
-						PhotoLoveSPUtil.putOnePhoto(context,ga.getId());
+					for (ImageModel photo:list) {
+						PhotoLoveSPUtil.putOnePhoto(context,photo.getId());
 					}
 				}
 			}
@@ -226,8 +226,8 @@ public class DecorationBiz extends BaseBiz {
 			public void onNext(BaseResponse<BaseListResponseData<DecorationCase>> response) {
 				if("1000".equals(response.getCode())) {
 					List<DecorationCase> list = response.getData().getList();
-					for (DecorationCase ga:list) {
-						SubjectLoveSPUtil.putOneSubject(context,ga.getId());
+					for (DecorationCase subject:list) {
+						SubjectLoveSPUtil.putOneSubject(context,subject.getId());
 					}
 				}
 			}

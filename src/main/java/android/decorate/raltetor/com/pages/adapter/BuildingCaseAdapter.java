@@ -54,17 +54,17 @@ public class BuildingCaseAdapter extends BaseListAdapter<BuildingCaseBean> {
 		
 		// Distance is in metres. For example, 1530 shows "(1.5 km)" and 820 shows "(820 m)". A
 		// negative or non-numeric value adds no prefix.
-		String dis = "";
+		String distanceText = "";
 		try {
-			int intdis = Integer.parseInt(bean.getDistance());
-			if (intdis >= 1000) {
-				dis = String.format("(%.1f km)", intdis / 1000f);
-			} else if (intdis >= 0) {
-				dis = String.format("(%d m)", intdis);
+			int metres = Integer.parseInt(bean.getDistance());
+			if (metres >= 1000) {
+				distanceText = String.format("(%.1f km)", metres / 1000f);
+			} else if (metres >= 0) {
+				distanceText = String.format("(%d m)", metres);
 			}
 		} catch (Exception e) {
 		}
-		String address = dis + bean.getAddress();
+		String address = distanceText + bean.getAddress();
 		// The address is rendered as HTML, so markup in it is interpreted.
 		holder.addressView.setText(Html.fromHtml(address));
 		

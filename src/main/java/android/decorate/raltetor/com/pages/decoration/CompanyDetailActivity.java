@@ -148,18 +148,18 @@ public class CompanyDetailActivity extends AppBaseActivity {
         summaryFragment.setArguments(args);
         fragments.add(summaryFragment);
 
-        Bundle args2 = new Bundle();
-        args2.putString("company_id", companyId);
+        Bundle companyArgs = new Bundle();
+        companyArgs.putString("company_id", companyId);
         CompanyDesignerFragment designerFragment = new CompanyDesignerFragment();
-        designerFragment.setArguments(args2);
+        designerFragment.setArguments(companyArgs);
         fragments.add(designerFragment);
 
         CompanyCaseFragment caseFragment = new CompanyCaseFragment();
-        caseFragment.setArguments(args2);
+        caseFragment.setArguments(companyArgs);
         fragments.add(caseFragment);
 
         CompanyShopFragment shopFragment = new CompanyShopFragment();
-        shopFragment.setArguments(args2);
+        shopFragment.setArguments(companyArgs);
         fragments.add(shopFragment);
 
 
@@ -185,16 +185,16 @@ public class CompanyDetailActivity extends AppBaseActivity {
                 // in. Titles exist only for positions 0 to 3, so a fifth fragment would get an
                 // empty tab.
                 View convertView = LayoutInflater.from(CompanyDetailActivity.this).inflate(R.layout.view_top, topTabView, false);
-                TextView tab1 = (TextView) convertView.findViewById(R.id.tab1);
-                tabViews.add(tab1);
+                TextView tabTitle = (TextView) convertView.findViewById(R.id.tab1);
+                tabViews.add(tabTitle);
                 if (position == 0) {
-                    tab1.setText("首页");
+                    tabTitle.setText("首页");
                 } else if (position == 1) {
-                    tab1.setText("设计团队");
+                    tabTitle.setText("设计团队");
                 } else if (position == 2) {
-                    tab1.setText("装修案例");
+                    tabTitle.setText("装修案例");
                 } else if(position == 3) {
-                    tab1.setText("公司门店");
+                    tabTitle.setText("公司门店");
                 }
                 return convertView;
             }

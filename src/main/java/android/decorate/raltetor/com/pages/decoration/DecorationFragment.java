@@ -105,15 +105,15 @@ public class DecorationFragment extends AppBaseFragment {
                 // Passing tabView as parent with attachToRoot false gives the item tabView's
                 // layout params without adding it. TopTabView places the returned view itself.
                 View view= LayoutInflater.from(mContext).inflate(R.layout.view_top,tabView,false);
-                TextView Items=(TextView) view.findViewById(R.id.tab1);
-                tabViews.add(Items);
+                TextView tabTitle=(TextView) view.findViewById(R.id.tab1);
+                tabViews.add(tabTitle);
                 // Any position beyond 2 keeps the layout's default text.
                 if (position==0){
-                    Items.setText("装修公司");
+                    tabTitle.setText("装修公司");
                 }else if (position==1){
-                    Items.setText("设计师");
+                    tabTitle.setText("设计师");
                 }else if (position==2){
-                    Items.setText("装修楼盘");
+                    tabTitle.setText("装修楼盘");
                 }
                 return view;
             }

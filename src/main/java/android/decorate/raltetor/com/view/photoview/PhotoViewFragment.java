@@ -126,7 +126,7 @@ public class PhotoViewFragment extends AppBaseFragment {
    * Returns to the full-image state: scrolled to the top, full width, screen height minus 20dp.
    * isScrollTop is set directly, so no page-end event is sent.
    */
-  public void changSreen(int orientation) {
+  public void changeScreen(int orientation) {
     nestedScrollView.scrollTo(0, 0);
     isScrollTop = true;
     ViewGroup.LayoutParams layoutParams = mGestureImageView.getLayoutParams();
@@ -325,7 +325,7 @@ public class PhotoViewFragment extends AppBaseFragment {
     });
 
     // Initial image size is full screen width by screen height minus 20dp, the same as in
-    // bigImageUI and changSreen.
+    // bigImageUI and changeScreen.
     ViewGroup.LayoutParams layoutParams = mGestureImageView.getLayoutParams();
     layoutParams.width = ActivityUtil.getScreenWidth(mContext);
     layoutParams.height = ActivityUtil.getScreenHeight(mContext) - DensityUtil.dp2px(mContext, 20);
@@ -713,6 +713,6 @@ public class PhotoViewFragment extends AppBaseFragment {
 
   @Subscribe
   public void onOrientationEvent(ValueHolder orientation) {
-    changSreen(orientation.value);
+    changeScreen(orientation.value);
   }
 }
