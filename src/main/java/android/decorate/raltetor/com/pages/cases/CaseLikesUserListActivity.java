@@ -133,6 +133,7 @@ public class CaseLikesUserListActivity extends AppBaseActivity {
      */
     private void loadData(final SwipyRefreshLayoutDirection direction) {
         refreshLayout.setRefreshing(true);
+        final String previousPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
                 int page = Integer.parseInt(params.get("page"));
@@ -167,7 +168,7 @@ public class CaseLikesUserListActivity extends AppBaseActivity {
                 refreshLayout.setRefreshing(false);
                 emptyView.setFetchError();
                 if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                    params.put("page", previousPage);
                 }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), d);
             }
