@@ -478,11 +478,9 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
                     }
                 });
                 int width = ActivityUtil.getScreenWidth(getApplicationContext()) - DensityUtil.dp2px(getApplicationContext(), 30f);
-                int height = stores.size() * DensityUtil.dp2px(getApplicationContext(), 40f);
-                height = Math.min(height, ActivityUtil.getScreenHeight(getApplicationContext())/2);
                 popupWindow = new PopupWindow(listView,
                         width,
-                        height);
+                        storeListHeight());
                 // A background drawable is set so that outside touches can dismiss the popup.
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setOutsideTouchable(true);
@@ -491,11 +489,15 @@ public class CompanyShopLocationActivity extends AppBaseActivity implements View
             if(popupWindow.isShowing()){
                 popupWindow.dismiss();
             }else {
-                int height = stores.size() * DensityUtil.dp2px(getApplicationContext(), 40f);
-                popupWindow.setHeight(Math.min(height, ActivityUtil.getScreenHeight(getApplicationContext())/2));
+                popupWindow.setHeight(storeListHeight());
                 // Drops the list 20px below the search box.
                 popupWindow.showAsDropDown(searchText, 0, 20);
             }
         }
+    }
+
+    private int storeListHeight() {
+        int height = stores.size() * DensityUtil.dp2px(getApplicationContext(), 40f);
+        return Math.min(height, ActivityUtil.getScreenHeight(getApplicationContext())/2);
     }
 }
