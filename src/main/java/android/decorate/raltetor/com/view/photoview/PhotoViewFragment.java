@@ -630,7 +630,9 @@ public class PhotoViewFragment extends AppBaseFragment {
       return;
     }
     // A refresh resets to page 1. Otherwise the stored page is advanced before the request, e.g.
-    // "3" becomes "4". An unparsable value restarts at 1.
+    // "3" becomes "4". An unparsable value restarts at 1. A failure restores the page it started
+    // from.
+    final String previousPage = params.get("page");
     if (loadingType == PULL_DOWN_REFRESH) {
       params.put("page", "1");
     } else {
@@ -656,6 +658,7 @@ public class PhotoViewFragment extends AppBaseFragment {
         @Override
         public void onError(Throwable throwable) {
           swipeToLoadLayout.setRefreshing(false);
+          params.put("page", previousPage);
           ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), throwable);
         }
 
@@ -667,7 +670,7 @@ public class PhotoViewFragment extends AppBaseFragment {
             pagingPhotoList = baseResponse.getData().getList();
 
             if ((loadingType == PULL_UP_LOAD_MORE && baseResponse.getData().getTotal() == galleryPhotoList.size())
-              || pagingPhotoList.size() == 0) {
+              || pagingPhotoList == null || pagingPhotoList.size() == 0) {
               ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
               nestedScrollViewUtil.setDisabled(true);
             }
@@ -698,8 +701,11 @@ public class PhotoViewFragment extends AppBaseFragment {
                 gridview_library_photo.smoothScrollToPosition(0);
               }
             }
-          } else if (galleryPhotoList.size() != 0) {
-            ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
+          } else {
+            params.put("page", previousPage);
+            if (galleryPhotoList.size() != 0) {
+              ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
+            }
           }
 
 
