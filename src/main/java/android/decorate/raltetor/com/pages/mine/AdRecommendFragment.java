@@ -43,7 +43,7 @@ public class AdRecommendFragment extends AppBaseFragment {
     private EmptyView emptyView;
     private AnalyEventMap analyEventMap = new AnalyEventMap();
     /**
-     * "page" always holds, as a decimal string, the page most recently requested.
+     * "page" holds, as a decimal string, the page most recently loaded or being requested.
      */
     private Map<String, String> requestParams;
 
@@ -138,8 +138,10 @@ public class AdRecommendFragment extends AppBaseFragment {
     }
 
     private void loadData(final SwipyRefreshLayoutDirection direction) {
-        // Stays 1 if "page" fails to parse, so a bad value restarts paging at page 1.
+        // Stays 1 if "page" fails to parse, so a bad value restarts paging at page 1. A failure
+        // restores the page it started from.
         int page = 1;
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             swipeContainer.setRefreshing(true);
             requestParams.put("page", "1");
@@ -174,6 +176,7 @@ public class AdRecommendFragment extends AppBaseFragment {
             public void onError(Throwable e) {
                 // getResources throws once the fragment is detached; the catch logs instead of
                 // crashing.
+                requestParams.put("page", previousPage);
                 try {
                     swipeContainer.setRefreshing(false);
                     adapter.loadMoreFail();
@@ -217,6 +220,7 @@ public class AdRecommendFragment extends AppBaseFragment {
                         emptyView.setEmptyViewSubTitleGone();
                     }
                 } else {
+                    requestParams.put("page", previousPage);
                     // Server errors go into the empty view when the list is empty; otherwise they
                     // show as a toast so the loaded items stay visible.
                     if (adapter.getData()
