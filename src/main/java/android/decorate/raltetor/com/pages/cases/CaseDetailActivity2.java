@@ -500,7 +500,9 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
      */
     private void loadSimilarCases(final SwipyRefreshLayoutDirection direction) {
         // A TOP load restarts at page 1. Any other direction asks for the stored page plus one, so
-        // "1" becomes 2. If the stored page cannot be parsed, page 1 is requested.
+        // "1" becomes 2. If the stored page cannot be parsed, page 1 is requested. A failure
+        // restores the page it started from.
+        final String previousPage = listParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             listParams.put("page", "1");
             analyticsMap.put("page_index", listParams.get("page"));
@@ -534,6 +536,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         swipeRefreshLayout.setRefreshing(false);
+                        listParams.put("page", previousPage);
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(),
                                 e);
                     }
@@ -546,8 +549,8 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
                             // field is reached through CaseDetailActivity2.this.
                             List<DecorationCase> caseList = baseResponse.getData()
                                     .getList();
-                            if (direction == SwipyRefreshLayoutDirection.TOP && caseList
-                                    .size() == 0) {
+                            if (direction == SwipyRefreshLayoutDirection.TOP && (caseList == null
+                                    || caseList.size() == 0)) {
                                 emptyView.setVisibility(View.GONE);
                                 swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                             }
@@ -575,6 +578,7 @@ public class CaseDetailActivity2 extends AppBaseActivity implements View.OnClick
                             }
 
                         } else {
+                            listParams.put("page", previousPage);
                             ToastView.showAutoDismiss(CaseDetailActivity2.this, baseResponse
                                     .getDescription());
                         }
